@@ -1,0 +1,73 @@
+package com.brinera.gestoreservizio;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
+
+import com.brinera.models.RapportoMaster;
+import com.brinera.ui.Dialogs;
+
+/**
+ * Activity helper per apertura dialog integrata avviabile con Attivita
+ */
+public class RapportiDialog extends AppCompatActivity {
+
+	/**
+	 * Uses the saved studi and nota of the master, not any values being edited.
+	 */
+	public static void showReportDialog(Activity el, RapportoMaster master) {
+		showShareDialog(el, master, master.studi, master.nota);
+	}
+
+	public static void showShareDialog(final Activity el, RapportoMaster master, int studi, String nota) {
+		final String text = master.saveText(el, studi, nota);
+		// Once the month is marked as sent, no checkbox label is passed and the sent period is not
+		// written again.
+		final boolean reportGiaInviato = master.meseGiaInviato(el);
+		Dialogs.ConfirmCheckbox.showWithOptions(el, el.getString(2131952125), text, reportGiaInviato ? null : el.getString(2131951926), el.getString(2131952123), el.getString(2131951687), el instanceof RapportiDialog, (d, which, isChecked) -> {
+			if (which == DialogInterface.BUTTON_POSITIVE) {
+				Intent sendIntent = new Intent(Intent.ACTION_SEND);
+				sendIntent.setType("text/plain");
+				sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, el.getResources().getString(2131952091));
+				sendIntent.putExtra(Intent.EXTRA_TEXT, text);
+				el.startActivity(Intent.createChooser(sendIntent, el.getResources().getString(2131952134)));
+
+				// Setta il mese come inviato con successo
+				if (reportGiaInviato == false && isChecked) {
+					// Stored as anno-mese without zero padding, so mese 3 gives "-3", not "-03";
+					// anything comparing this value must build it the same way.
+					String currentPeriod = master.anno + "-" + master.mese;
+					PreferenceManager.getDefaultSharedPreferences(el)
+							.edit()
+							.putString(el.getString(2131951865), currentPeriod)
+							.commit();
+				}
+
+			}
+		});
+	}
+
+	@Override
+	public void onCreate(android.os.Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		// Inizializza accesso al DB
+		Data.openDB(this.getApplicationContext());
+
+		// Recupera il rapporto ed apre il dialog
+		RapportoMaster master = Data.getRapportoMaster(this.getIntent().getIntExtra(Params.extraId, -1));
+		RapportiDialog.showReportDialog(this, master);
+	}
+
+	public static abstract class Params {
+		/**
+		 * Same extra key that the other report screens use.
+		 */
+		public static String extraId = "IDrapporto";
+	}
+}

@@ -1,0 +1,350 @@
+package com.brinera.gestoreservizio;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.view.ActionMode;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.brinera.gestoreservizio.databinding.RapportiElencoItemBinding;
+import com.brinera.models.RapportoDetail;
+import com.brinera.models.RapportoMaster;
+import com.brinera.ui.BaseEntityAdapter;
+import com.brinera.ui.BaseEntityFragment;
+import com.brinera.ui.BaseEntityProvider;
+import com.brinera.ui.BaseEntityViewHolder;
+import com.brinera.utils.Utils;
+
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+/* Elenco dei rapporti inseriti */
+public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
+
+	/**
+	 * Returns today's day entry from the current month's report, or null when there is none.
+	 */
+	private RapportoDetail findCurrentDetail() {
+		RapportoDetail currentDetail = null;
+		Calendar today = Calendar.getInstance();
+		for (RapportoMaster master : (Collection<RapportoMaster>) Data.getRapportiMaster().values()) {
+			if (master.isOfMonth(today)) {
+				for (RapportoDetail currentChild : master.getChildren().values()) {
+					if (currentChild.giorno == today.get(Calendar.DAY_OF_MONTH)) {
+						// Several entries on the same day: the one with the highest id wins.
+						if (currentDetail == null || currentChild.id > currentDetail.id) {
+							currentDetail = currentChild;
+						}
+					}
+				}
+				// Considera solo il primo rapporto del mese corrente
+				break;
+			}
+		}
+		return currentDetail;
+	}
+
+	@Override
+	public Intent getCreateIntent(RapportoMaster master) {
+		Intent intent = new Intent(x(), RapportiDettaglio.class);
+		if (master != null) {
+			intent.putExtra("IDrapporto", master.id);
+		} else {
+			// -1 when there is no master; RapportiDettaglio reads this key with the same -1
+			// default.
+			intent.putExtra("IDrapporto", -1);
+		}
+		return intent;
+	}
+
+
+	@Override
+	public int getTitleResId() {
+		return 2131951796;
+	}
+
+	@Override
+	public int getMenuResId() {
+		return 2131623961;
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(2131623943, menu);
+	}
+
+	@Override
+	public boolean Q0(MenuItem item) {
+		if (item.getItemId() == R.id.action_visualizzagrafico) {
+			// Charts need at least one report; otherwise only a toast is shown.
+			if (!Data.getRapportiMaster().isEmpty()) {
+				W1(new Intent(x(), RapportiGrafici.class));
+			} else {
+				Toast.makeText(x(), 2131952037, Toast.LENGTH_LONG).show();
+			}
+			return true;
+		} else if (item.getItemId() == R.id.action_rapportomese) {
+			Calendar workMonth = Calendar.getInstance();
+			// Fino al 25 del mese visualizza il rapporto del mese precedente
+			if (workMonth.get(Calendar.DAY_OF_MONTH) <= 25) {
+				// Calendar.add rolls the year too: on 10 January the December report of the
+				// previous year is chosen, while on the 26th the current month is used.
+				workMonth.add(Calendar.MONTH, -1);
+			}
+			// Only the first matching report is shown; when none matches, the toast is shown and
+			// false is returned.
+			for (RapportoMaster master : (Collection<RapportoMaster>) Data.getRapportiMaster().values()) {
+				if (master.isOfMonth(workMonth)) {
+					RapportiDialog.showReportDialog(x(), master);
+					return true;
+				}
+			}
+			Toast.makeText(x(), 2131952037, Toast.LENGTH_LONG).show();
+			return false;
+		}
+		return super.Q0(item);
+	}
+
+	class RapportoMasterViewHolder extends BaseEntityViewHolder<RapportoMaster> {
+		RapportiElencoItemBinding binding;
+
+		public RapportoMasterViewHolder(RapportiElencoItemBinding binding) {
+			super(binding);
+			this.binding = binding;
+		}
+
+		@Override
+		public void bind(RapportoMaster item, String query, boolean selected, boolean activated) {
+			super.bind(item, query, selected, activated);
+			binding.firstText.setText(item.getMonthAndYear());
+			String statText = item.getTotalsString(RapportiElenco.this.x());
+			binding.secondText.setText(statText);
+			binding.secondText.setVisibility(statText.isEmpty() ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	@Override
+	public int getDeleteMessageResId() {
+		return 2131951736;
+	}
+
+	@Override
+	public void onDeleteCompleted() {
+		super.onDeleteCompleted();
+		// Notifica il cambiamento della FAB
+		x().getApplicationContext().sendBroadcast(new Intent("refresh_fab_br"));
+	}
+
+	@Override
+	public void styleFab(Context context, FloatingActionButton fab) {
+
+		super.styleFab(context, fab);
+
+		// Genera o modifica rapporto del giorno
+		fab.setImageResource(findCurrentDetail() == null ? 2131230879 : 2131230910);
+		fab.setContentDescription(e0(findCurrentDetail() == null ? 2131952033 : 2131952129));
+		// Indica se manca ancora il rapporto del giorno
+		fab.setTag(findCurrentDetail() == null);
+
+	}
+
+	@Override
+	public BaseEntityFragment.ModeCallback createModeCallback() {
+		return new RapportoMasterModeCallback();
+	}
+
+	@Override
+	public BaseEntityAdapter createAdapter(TextView emptyView) {
+		return new BaseEntityAdapter(new BaseEntityProvider<RapportoMaster>() {
+			@Override
+			public HashMap getItems() {
+				return Data.getRapportiMaster();
+			}
+
+			@Override
+			public BaseEntityViewHolder createViewHolder(ViewGroup parent, LayoutInflater inflater) {
+				return new RapportoMasterViewHolder(RapportiElencoItemBinding.inflate(inflater, parent, false));
+			}
+
+			@Override
+			public boolean matchesQuery(RapportoMaster entity, String query) {
+				return true;
+			}
+		}, emptyView);
+	}
+
+	@Override
+	public boolean onExtraMenuItemClicked(int menuItemId, List selectedItems) {
+		if (menuItemId == R.id.action_media) {
+			// action_media is visible only with more than one selection (see onPrepareActionMode),
+			// so the divisor below is at least 2.
+			List<RapportoMaster> rapporti = (List<RapportoMaster>) selectedItems;
+
+			// Calcola le medie
+			double minutiDM = 0.0f;
+			double minutiDMLdc = 0.0f;
+			double visite = 0.0f;
+			double riviste = 0.0f;
+			double opuscoli = 0.0f;
+			double volantini = 0.0f;
+			double libri = 0.0f;
+			double pubblicazioni = 0.0f;
+			double videos = 0.0f;
+			for (RapportoMaster currentRapporto : rapporti) {
+				// Totals are summed across the selected months and then divided per month: 600 and
+				// 900 minutes over 2 months average 750.
+				minutiDM += currentRapporto.getTotaleMinuti();
+				minutiDMLdc += currentRapporto.getTotaleMinutiLDC();
+				riviste += currentRapporto.getTotaleRiviste();
+				visite += currentRapporto.getTotaleVisite();
+				opuscoli += currentRapporto.getTotaleOpuscoli();
+				volantini += currentRapporto.getTotaleVolantini();
+				libri += currentRapporto.getTotaleLibri();
+				pubblicazioni += currentRapporto.getTotalePubblicazioni();
+				videos += currentRapporto.getTotaleVideo();
+			}
+			minutiDM /= rapporti.size();
+			minutiDMLdc /= rapporti.size();
+			riviste /= rapporti.size();
+			visite /= rapporti.size();
+			opuscoli /= rapporti.size();
+			volantini /= rapporti.size();
+			libri /= rapporti.size();
+			pubblicazioni /= rapporti.size();
+			videos /= rapporti.size();
+
+			String message = "";
+
+			// Minutes are always listed; every other line appears only when its rounded average is
+			// at least 1, so 0.4 rounds to 0 and is left out.
+			message += Utils.formatMinutesSpoken(x(), (int) Math.round(minutiDM)) + "\n";
+			if ((int) Math.round(minutiDMLdc) > 0) {
+				message += Utils.formatMinutesSpoken(x(),  (int) Math.round(minutiDMLdc)) + " " + RapportoDetail.getTheocraticProjectsFieldName(x()) + "\n";
+			}
+			if ((int) Math.round(pubblicazioni) > 0) {
+				message += Speech.formatCount(x(), (int) Math.round(pubblicazioni), 19) + "\n";
+			}
+			if ((int) Math.round(videos) > 0) {
+				message += Speech.formatCount(x(), (int) Math.round(videos), 20) + "\n";
+			}
+			if ((int) Math.round(visite) > 0) {
+				message += Speech.formatCount(x(), (int) Math.round(visite), 0) + "\n";
+			}
+			if ((int) Math.round(riviste) > 0) {
+				message += Speech.formatCount(x(), (int) Math.round(riviste), 7) + "\n";
+			}
+			if ((int) Math.round(opuscoli) > 0) {
+				message += Speech.formatCount(x(), (int) Math.round(opuscoli), 8) + "\n";
+			}
+			if ((int) Math.round(volantini) > 0) {
+				message += Speech.formatCount(x(), (int) Math.round(volantini), 13) + "\n";
+			}
+			if ((int) Math.round(libri) > 0) {
+				message += Speech.formatCount(x(), (int) Math.round(libri), 9);
+			}
+
+			// Opens the dialog
+			AlertDialog.Builder dialog = new AlertDialog.Builder(x());
+			dialog.setTitle(x().getResources().getString(2131951658));
+			dialog.setMessage(message);
+			dialog.setCancelable(true);
+			dialog.setPositiveButton(android.R.string.ok, null);
+			dialog.create().show();
+
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public Intent getEditIntent(RapportoMaster entity) {
+		// The passed entity is ignored: this edits today's entry, or opens an empty editor when
+		// there is none.
+		RapportoDetail detail = findCurrentDetail();
+		Intent intent = new Intent(x(), RapportiGiornoEdita.class);
+		if (detail != null) {
+			intent.putExtra("IDrapporto", detail.getMasterEntity().id);
+			intent.putExtra("IDrapportoDetail", detail.id);
+		}
+		return intent;
+	}
+
+
+	@Override
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu, List selectedItems) {
+		MenuItem item = menu.findItem(R.id.action_media);
+		// An average makes sense only for two or more selected months.
+		item.setVisible(selectedItems.size() > 1);
+
+		int count = 0;
+		for (RapportoMaster currentMaster : (List<RapportoMaster>) selectedItems) {
+			count += currentMaster.getTotaleMinuti();
+		}
+		// With zero total minutes, null is passed instead of a formatted total.
+		if (count > 0) {
+			String totali = String.format(Y().getString(2131952122), Utils.formatMinutes(x(), count));
+			mode.o(totali);
+		} else {
+			mode.o(null);
+		}
+		return true;
+	}
+
+	class RapportoMasterModeCallback extends BaseEntityFragment<RapportoMaster>.ModeCallback {
+
+		@Override
+		public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+
+			if (!RapportiElenco.this.adapter.getSelectedItems().isEmpty()) {
+				if (mode != null) {
+					// Prende il primo rapporto
+					if (item.getItemId() == R.id.menuAction1) {
+						// menuAction1 opens the report dialog only for a single selection;
+						// otherwise the base handling runs.
+						if (RapportiElenco.this.adapter.getSelectedItems().size() == 1) {
+							RapportoMaster master = ((RapportoMaster) RapportiElenco.this.adapter.getSelectedItems().get(0));
+							RapportiDialog.showReportDialog(RapportiElenco.this.x(), master);
+							return true;
+						}
+					}
+				}
+			}
+			return super.onActionItemClicked(mode, item);
+		}
+	}
+
+	@Override
+	public void onLauncherResult(int resultCode, Intent data) {
+
+		super.onLauncherResult(resultCode, data);
+		// After a successful edit the FAB is refreshed, and if the result carries IDrapporto, that
+		// report's detail is opened through the same launcher, so its result also comes back here.
+		if (resultCode == Activity.RESULT_OK) {
+			// Notifica il cambiamento della FAB
+			x().getApplicationContext().sendBroadcast(new Intent("refresh_fab_br"));
+
+			// Se serve, apre il dettaglio del rapporto
+			if (data != null && data.hasExtra("IDrapporto")) {
+				Intent intent = new Intent(x(), RapportiDettaglio.class);
+				intent.putExtra("IDrapporto", data.getIntExtra("IDrapporto", -1));
+				launcher.launch(intent);
+			}
+		}
+	}
+
+
+
+
+}

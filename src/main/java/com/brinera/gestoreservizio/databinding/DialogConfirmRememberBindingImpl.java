@@ -1,0 +1,67 @@
+package com.brinera.gestoreservizio.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.brinera.gestoreservizio.R;
+
+public class DialogConfirmRememberBindingImpl extends DialogConfirmRememberBinding  {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds;
+    private long mDirtyFlags;
+    private final LinearLayout mboundView0;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        // Index 1 must match the cast of bindings[1] in the constructor.
+        sparseIntArray.put(R.id.rememberCheckBox, 1);
+    }
+
+    public DialogConfirmRememberBindingImpl(DataBindingComponent bindingComponent, View root) {
+        // 2 slots: the root layout at index 0, the checkbox at index 1.
+        this(bindingComponent, root, t(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    }
+
+    private DialogConfirmRememberBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (CheckBox) bindings[1]);
+        // All bits set, so o() reports pending work until g() clears it.
+        this.mDirtyFlags = -1L;
+        this.mboundView0 = (LinearLayout) bindings[0];
+        this.mboundView0.setTag((Object) null);
+        y(root);
+        q();
+    }
+
+    // Reports whether any bindings are still pending
+    @Override
+    public boolean o() {
+        // Same lock as q() and g(), so this read sees their latest write.
+        synchronized (this) {
+            return this.mDirtyFlags != 0;
+        }
+    }
+
+    // Marks everything dirty and schedules a rebind
+    @Override
+    public void q() {
+        synchronized (this) {
+            this.mDirtyFlags = 1L;
+        }
+        w();
+    }
+
+    // Executes the pending bindings
+    @Override
+    protected void g() {
+        // Clearing the flags is all that g() does here.
+        synchronized (this) {
+            this.mDirtyFlags = 0L;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.brinera.gestoreservizio.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.brinera.gestoreservizio.R;
+
+import lecho.lib.hellocharts.view.PieChartView;
+
+/**
+ * Base holder for the rapporti_grafico_obiettivi views. Both RapportiGraficoObiettiviBindingImpl
+ * and its H500dp subclass fill every field, so a new field needs a new constructor argument in
+ * both.
+ */
+public abstract class RapportiGraficoObiettiviBinding extends ViewDataBinding {
+  @NonNull
+  public final Spinner firstSpinner;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final Spinner secondSpinner;
+
+  @NonNull
+  public final Spinner thirdSpinner;
+
+  @NonNull
+  public final PieChartView pieChart;
+
+  @NonNull
+  public final LinearLayout contentLayout;
+
+  protected RapportiGraficoObiettiviBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      Spinner firstSpinner, TextView titleText, Spinner secondSpinner, Spinner thirdSpinner,
+      PieChartView pieChart, LinearLayout contentLayout) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.firstSpinner = firstSpinner;
+    this.titleText = titleText;
+    this.secondSpinner = secondSpinner;
+    this.thirdSpinner = thirdSpinner;
+    this.pieChart = pieChart;
+    this.contentLayout = contentLayout;
+  }
+
+  @NonNull
+  public static RapportiGraficoObiettiviBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    DataBindingUtil.getDefaultComponent();
+    // Delegates with no binding component.
+    return inflate(inflater, parent, attachToParent, null);
+  }
+
+  @NonNull
+  public static RapportiGraficoObiettiviBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent,
+      @Nullable Object component) {
+    // The cast holds only while every binding class made for this layout extends this type, as
+    // both Impl classes here do.
+    return (RapportiGraficoObiettiviBinding) ViewDataBinding.inflateInternal(inflater, R.layout.rapporti_grafico_obiettivi, parent, attachToParent, component);
+  }
+}

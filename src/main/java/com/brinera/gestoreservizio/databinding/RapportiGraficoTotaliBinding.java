@@ -1,0 +1,82 @@
+package com.brinera.gestoreservizio.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.brinera.gestoreservizio.R;
+
+import lecho.lib.hellocharts.view.LineChartView;
+
+/**
+ * Base holder for rapporti_grafico_totali: one spinner, four labels, a line chart and two progress
+ * bars. Each Impl passes all nine views, so a new field means a new argument in both subclasses.
+ */
+public abstract class RapportiGraficoTotaliBinding extends ViewDataBinding {
+  @NonNull
+  public final Spinner spinner;
+
+  @NonNull
+  public final TextView firstLabel;
+
+  @NonNull
+  public final TextView secondLabel;
+
+  @NonNull
+  public final TextView thirdLabel;
+
+  @NonNull
+  public final TextView fourthLabel;
+
+  @NonNull
+  public final LineChartView lineChart;
+
+  @NonNull
+  public final ProgressBar firstProgressBar;
+
+  @NonNull
+  public final ProgressBar secondProgressBar;
+
+  @NonNull
+  public final LinearLayout contentLayout;
+
+  protected RapportiGraficoTotaliBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      Spinner spinner, TextView firstLabel, TextView secondLabel, TextView thirdLabel,
+      TextView fourthLabel, LineChartView lineChart, ProgressBar firstProgressBar,
+      ProgressBar secondProgressBar, LinearLayout contentLayout) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.spinner = spinner;
+    this.firstLabel = firstLabel;
+    this.secondLabel = secondLabel;
+    this.thirdLabel = thirdLabel;
+    this.fourthLabel = fourthLabel;
+    this.lineChart = lineChart;
+    this.firstProgressBar = firstProgressBar;
+    this.secondProgressBar = secondProgressBar;
+    this.contentLayout = contentLayout;
+  }
+
+  @NonNull
+  public static RapportiGraficoTotaliBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    DataBindingUtil.getDefaultComponent();
+    // Delegates with no binding component.
+    return inflate(inflater, parent, attachToParent, null);
+  }
+
+  @NonNull
+  public static RapportiGraficoTotaliBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
+    // Valid only while both Impl classes for this layout extend this type.
+    return (RapportiGraficoTotaliBinding) ViewDataBinding.inflateInternal(inflater, R.layout.rapporti_grafico_totali, parent, attachToParent, component);
+  }
+}

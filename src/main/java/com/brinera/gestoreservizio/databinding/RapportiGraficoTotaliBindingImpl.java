@@ -1,0 +1,92 @@
+package com.brinera.gestoreservizio.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Default-layout binding for the totals chart. Its table and casts must match
+ * RapportiGraficoTotaliBindingH500dpImpl because both fill the same base fields.
+ */
+public class RapportiGraficoTotaliBindingImpl extends RapportiGraficoTotaliBinding  {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        // View id to array slot, with the root at slot 0. Nine ids make 10 slots.
+        sViewsWithIds.put(2131296582, 1);
+        sViewsWithIds.put(2131296818, 2);
+        sViewsWithIds.put(2131296501, 3);
+        sViewsWithIds.put(2131296500, 4);
+        sViewsWithIds.put(2131296420, 5);
+        sViewsWithIds.put(2131296503, 6);
+        sViewsWithIds.put(2131296808, 7);
+        sViewsWithIds.put(2131296502, 8);
+        sViewsWithIds.put(2131296807, 9);
+    }
+    // views
+    @NonNull
+    private final RelativeLayout mboundView0;
+    // 0 once no bindings are pending
+    private long mDirtyFlags = -1L;
+
+    public RapportiGraficoTotaliBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+    }
+    private RapportiGraficoTotaliBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Slots map to fields out of order. For example, thirdLabel is slot 8 and
+        // secondProgressBar is slot 7.
+        super(bindingComponent, root, 0
+            , (android.widget.Spinner) bindings[5]
+            , (android.widget.TextView) bindings[4]
+            , (android.widget.TextView) bindings[3]
+            , (android.widget.TextView) bindings[8]
+            , (android.widget.TextView) bindings[6]
+            , (lecho.lib.hellocharts.view.LineChartView) bindings[1]
+            , (android.widget.ProgressBar) bindings[9]
+            , (android.widget.ProgressBar) bindings[7]
+            , (android.widget.LinearLayout) bindings[2]
+            );
+        this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
+        // Removes the root's layout tag; setRootTag then attaches this binding.
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        // Starts with all bindings pending.
+        q();
+    }
+
+    @Override
+    protected void g() {
+        synchronized(this) {
+                // No expressions exist, so executing only clears the flag.
+                mDirtyFlags = 0;
+        }
+    }
+    @Override
+    public boolean o() {
+        synchronized(this) {
+            // Pending while nonzero, including the starting -1.
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+    @Override
+    public void q() {
+        synchronized(this) {
+            // Set before w() so that o() is already true during it.
+            mDirtyFlags = 1;
+        }
+        w();
+    }
+}

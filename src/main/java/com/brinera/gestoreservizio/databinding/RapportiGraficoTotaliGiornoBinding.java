@@ -1,0 +1,63 @@
+package com.brinera.gestoreservizio.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.brinera.gestoreservizio.R;
+
+import lecho.lib.hellocharts.view.ColumnChartView;
+
+/**
+ * Base holder for rapporti_grafico_totali_giorno: a column chart, three spinners and the content
+ * layout. Both Impl subclasses must pass all five views.
+ */
+public abstract class RapportiGraficoTotaliGiornoBinding extends ViewDataBinding {
+  @NonNull
+  public final ColumnChartView columnChart;
+
+  @NonNull
+  public final Spinner firstSpinner;
+
+  @NonNull
+  public final Spinner secondSpinner;
+
+  @NonNull
+  public final Spinner thirdSpinner;
+
+  @NonNull
+  public final LinearLayout contentLayout;
+
+  protected RapportiGraficoTotaliGiornoBinding(Object _bindingComponent, View _root,
+      int _localFieldCount, ColumnChartView columnChart, Spinner firstSpinner, Spinner secondSpinner,
+      Spinner thirdSpinner, LinearLayout contentLayout) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.columnChart = columnChart;
+    this.firstSpinner = firstSpinner;
+    this.secondSpinner = secondSpinner;
+    this.thirdSpinner = thirdSpinner;
+    this.contentLayout = contentLayout;
+  }
+
+  @NonNull
+  public static RapportiGraficoTotaliGiornoBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    DataBindingUtil.getDefaultComponent();
+    // Delegates with no binding component.
+    return inflate(inflater, parent, attachToParent, null);
+  }
+
+  @NonNull
+  public static RapportiGraficoTotaliGiornoBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
+    // Valid while every binding for this layout extends this type.
+    return (RapportiGraficoTotaliGiornoBinding) ViewDataBinding.inflateInternal(inflater, R.layout.rapporti_grafico_totali_giorno, parent, attachToParent, component);
+  }
+}

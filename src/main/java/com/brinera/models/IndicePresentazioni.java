@@ -1,0 +1,45 @@
+package com.brinera.models;
+
+import annotations.DbColumn;
+
+import android.content.Context;
+
+import com.brinera.utils.Utils;
+
+import java.util.Locale;
+
+public class IndicePresentazioni {
+
+    @DbColumn
+    String id;
+
+    @DbColumn
+    String language;
+
+    @DbColumn()
+    String languageJW;
+
+    /**
+     * language is taken as a language code. The name comes out in the default locale, e.g. "it"
+     * gives "Italian" on an English device.
+     */
+    public String getDisplayLanguage() {
+        return new Locale(language).getDisplayLanguage();
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    /**
+     * language must be non-null.
+     */
+    public boolean isAppLanguage(Context c) {
+        return getLanguage().contentEquals(Utils.getLanguage2(c));
+    }
+
+}

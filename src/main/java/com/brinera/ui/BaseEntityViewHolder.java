@@ -1,0 +1,31 @@
+package com.brinera.ui;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinera.R;
+import com.brinera.models.DBentity;
+
+/**
+ * Row holder for one entity; bind() puts the entity in the view tag so shared click handlers can
+ * read it.
+ */
+public abstract class BaseEntityViewHolder<T extends DBentity> extends RecyclerView.ViewHolder {
+    public BaseEntityViewHolder(ViewDataBinding db) {
+        super(db.getRoot());
+    }
+
+    void setClickListeners(View.OnClickListener clickListener, View.OnLongClickListener longClickListener) {
+        this.itemView.setOnClickListener(clickListener);
+        this.itemView.setOnLongClickListener(longClickListener);
+    }
+
+    public void bind(DBentity matchingEntity, String filterText, boolean includeArchived, boolean highlightFilteredEntities) {
+        this.itemView.setTag(matchingEntity);
+        // Rows get the theme's colorPrimary only when both includeArchived and
+        // highlightFilteredEntities are true; otherwise the background is 0 (transparent).
+        this.itemView.setBackgroundColor((!includeArchived || !highlightFilteredEntities) ? 0 : this.itemView.getContext().obtainStyledAttributes(new int[]{R.attr.colorPrimary}).getColor(0, 0));
+    }
+}
