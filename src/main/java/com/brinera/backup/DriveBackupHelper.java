@@ -1,9 +1,5 @@
 package com.brinera.backup;
 
-import E1.e_2;
-
-import X0.j_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,12 +13,17 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.Tasks;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.FileContent;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 import com.google.gson.Gson;
-import com.google.gson.q_2;
+import com.google.gson.JsonSyntaxException;
 import com.brinera.gestoreservizio.Data;
 import com.brinera.gestoreservizio.Main;
 import com.brinera.gestoreservizio.R;
@@ -93,7 +94,7 @@ public class DriveBackupHelper
 		{
 			properties = new Gson().fromJson(propertiesString, DriveBackupProperties.class);
 		}
-		catch (q_2 x)
+		catch (JsonSyntaxException x)
 		{
 			// Property structure is different
 			return null;
@@ -107,7 +108,7 @@ public class DriveBackupHelper
 	 */
 	private List queryBackupFiles() throws InterruptedException, ExecutionException
 	{
-		FileList result = j_2.a(j_2.b(executor, () -> driveService.files().list()
+		FileList result = Tasks.await(Tasks.call(executor, () -> driveService.files().list()
 				.setSpaces("appDataFolder")
 				.setQ(String.format("appProperties has { key='%s' and value='%s' } or name = '%s'", "FileType", "com.brinera.gestoreservizio:database-backup:1", "BackupGestoreServizio.db"))
 				.setFields("files(id,name,appProperties,modifiedTime)")
@@ -124,7 +125,7 @@ public class DriveBackupHelper
 		List files = queryBackupFiles();
 		if (files.isEmpty())
 		{
-			Log.d("DriveBackupHelper", "Non c'\u00c3\u00a8 nessun backup");
+			Log.d("DriveBackupHelper", "Non c'\u00e8 nessun backup");
 			return null;
 		}
 
@@ -170,11 +171,11 @@ public class DriveBackupHelper
 			{
 				// The service is initialised before the broadcast, so receivers of
 				// DRIVE_CONNECTION_OK find getInstance non-null.
-				GoogleSignIn.getSignedInAccountFromIntent(data).f((account) -> {
+				GoogleSignIn.getSignedInAccountFromIntent(data).addOnSuccessListener((account) -> {
 
 					initDriveService(context);
 					context.sendBroadcast(buildStatusIntent(BackupBroadcastInfo.DRIVE_CONNECTION_OK));
-				}).d((Exception exception) -> {
+				}).addOnFailureListener((Exception exception) -> {
 					Log.e("DriveBackupHelper", "Unable to sign in.", exception);
 					context.sendBroadcast(buildStatusIntent(BackupBroadcastInfo.DRIVE_CONNECTION_FAILED));
 				});
@@ -202,13 +203,15 @@ public class DriveBackupHelper
 	}
 
 	/**
-	 * The only check is that SQLite can open the file read-write.
+	 * The only check is that SQLite can open the file read-write. The error handler does nothing:
+	 * the default one would delete a file that is not a database and open an empty one in its
+	 * place, which would pass.
 	 */
 	private static boolean isValidDatabase(java.io.File file)
 	{
 		try
 		{
-			SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+			SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE, db -> {}).close();
 		}
 		catch (SQLiteException e)
 		{
@@ -227,21 +230,21 @@ public class DriveBackupHelper
 		Log.d("DriveBackupHelper", "Requesting sign-in");
 
 		// signOut builds the same options, so a scope change must be made in both places.
-		GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.q)
-				.b()
-				.e(new Scope(DriveScopes.DRIVE_APPDATA))
-				.a();
+		GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+				.requestEmail()
+				.requestScopes(new Scope(DriveScopes.DRIVE_APPDATA))
+				.build();
 
-		activity.startActivityForResult(GoogleSignIn.getClient(activity, signInOptions).s(), 6006);
+		activity.startActivityForResult(GoogleSignIn.getClient(activity, signInOptions).getSignInIntent(), 6006);
 	}
 
 	public static void signOut(Context context)
 	{
 		Log.d("DriveBackupHelper", "Requesting sign-out");
 
-		GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.q).b().e(new Scope(DriveScopes.DRIVE_APPDATA)).a();
+		GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestScopes(new Scope(DriveScopes.DRIVE_APPDATA)).build();
 
-		GoogleSignIn.getClient(context, signInOptions).u().f((result) -> {
+		GoogleSignIn.getClient(context, signInOptions).signOut().addOnSuccessListener((result) -> {
 
 			context.sendBroadcast(buildStatusIntent(BackupBroadcastInfo.DRIVE_CONNECTION_REQUESTED_SIGNOUT));
 		});
@@ -265,12 +268,15 @@ public class DriveBackupHelper
 			Log.d("DriveBackupHelper", "Not signed in");
 			return;
 		}
-		Log.d("DriveBackupHelper", "Signed in as " + signInAccount.p());
+		Log.d("DriveBackupHelper", "Signed in as " + signInAccount.getEmail());
 
-		y1.a_2 credential = y1.a_2.d(context, Collections.singleton(DriveScopes.DRIVE_APPDATA));
-		credential.c(signInAccount.n());
+		GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(context, Collections.singleton(DriveScopes.DRIVE_APPDATA));
+		credential.setSelectedAccount(signInAccount.getAccount());
 
-		Drive service = new Drive.Builder(new e_2(), new H1.a_2(), credential).setApplicationName(context.getString(R.string.app_name)).build();
+		// The server address is a setting; without it the client's own default is used.
+		String rootUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("DriveRootUrl", Drive.DEFAULT_ROOT_URL);
+
+		Drive service = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential).setRootUrl(rootUrl).setApplicationName(context.getString(R.string.app_name)).build();
 		instance = new DriveBackupHelper(service);
 	}
 
@@ -283,7 +289,7 @@ public class DriveBackupHelper
 		List files = queryBackupFiles();
 		for (File file : (List<File>) files)
 		{
-			j_2.a(j_2.b(executor, () -> driveService.files().delete(file.getId()).execute()));
+			Tasks.await(Tasks.call(executor, () -> driveService.files().delete(file.getId()).execute()));
 		}
 	}
 
@@ -397,7 +403,7 @@ public class DriveBackupHelper
 	public static String getSignedInEmail(Context context)
 	{
 		GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
-		if (account != null) return account.p();
+		if (account != null) return account.getEmail();
 		else return "";
 	}
 
@@ -448,18 +454,18 @@ public class DriveBackupHelper
 			java.io.File backupFile = copyDatabaseToFile(context, false);
 			// A failed copy is turned into an exception so it is reported as BACKUP_FAILED.
 			if (backupFile == null) throw new IOException();
-			D1.e_2 mediaContent = new D1.e_2("application/octet-stream", backupFile);
+			FileContent mediaContent = new FileContent("application/octet-stream", backupFile);
 
 			File file;
 
 			if (backupFileID == null)
 			{
-				file = j_2.a(j_2.b(executor, () -> driveService.files().create(fileMetadata, mediaContent).setFields("id,name,appProperties").execute()));
+				file = Tasks.await(Tasks.call(executor, () -> driveService.files().create(fileMetadata, mediaContent).setFields("id,name,appProperties").execute()));
 				Log.d("DriveBackupHelper", "Created file ID: " + file.getId());
 			}
 			else
 			{
-				file = j_2.a(j_2.b(executor, () -> driveService.files().update(backupFileID, fileMetadata, mediaContent).setFields("id,name,appProperties").execute()));
+				file = Tasks.await(Tasks.call(executor, () -> driveService.files().update(backupFileID, fileMetadata, mediaContent).setFields("id,name,appProperties").execute()));
 				Log.d("DriveBackupHelper", "Updated file ID: " + file.getId());
 			}
 

@@ -53,7 +53,7 @@ public abstract class ColorPicker {
 
             }
         });
-        colorCalendar.p2(activity.getSupportFragmentManager(), "col");
+        colorCalendar.show(activity.getSupportFragmentManager(), "col");
     }
 
     /**
@@ -100,7 +100,7 @@ public abstract class ColorPicker {
             public void onCancel() {
             }
         });
-        colorCalendar.p2(activity.getSupportFragmentManager(), "cal");
+        colorCalendar.show(activity.getSupportFragmentManager(), "cal");
     }
 
     public interface OnSelectColorListener {

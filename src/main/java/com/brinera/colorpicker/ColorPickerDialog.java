@@ -111,8 +111,8 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment impl
     public void onColorClicked(int color) {
         if (listener != null)
             listener.onColorClicked(color);
-        if (g0() instanceof ColorPickerPalette.OnColorSelectedListener) {
-            ColorPickerPalette.OnColorSelectedListener listener = (ColorPickerPalette.OnColorSelectedListener) g0();
+        if (getTargetFragment() instanceof ColorPickerPalette.OnColorSelectedListener) {
+            ColorPickerPalette.OnColorSelectedListener listener = (ColorPickerPalette.OnColorSelectedListener) getTargetFragment();
             listener.onColorClicked(color);
         }
         // Single-select checks every swatch whose color equals the clicked one and clears all
@@ -121,7 +121,7 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment impl
             for (int c = 0; c < colors.length; c++)
                 selectedColors[c] = colors[c] == color;
             binding.colorPickerPalette.populate(colors, selectedColors);
-            d2();
+            dismiss();
         } else {
             // Multi-select toggles only the first swatch with this color. Duplicate colors later
             // in the array are never toggled.
@@ -136,9 +136,9 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment impl
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final FragmentActivity activity = x();
+        final FragmentActivity activity = requireActivity();
 
-        binding = CalendarColorPickerDialogBinding.inflate(LayoutInflater.from(x()));
+        binding = CalendarColorPickerDialogBinding.inflate(LayoutInflater.from(activity));
         // This must run before populate, which reads the columns and swatch size set here.
         binding.colorPickerPalette.init(swatchSize, columns, this);
         
@@ -153,7 +153,7 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment impl
                     .setTitle(titleId)
                     .setView(binding.getRoot())
                     .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
-                        d2();
+                        dismiss();
                         onCancel();
                     })
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> {

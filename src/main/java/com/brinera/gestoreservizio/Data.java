@@ -15,11 +15,11 @@ public abstract class Data
 {
 	public static DBManager dbManager = null;
 	
-	private static HashMap visits = null;
-	private static HashMap masterReports = null;
-	private static HashMap territories = null;
+	private static HashMap<Integer, Visita> visits = null;
+	private static HashMap<Integer, RapportoMaster> masterReports = null;
+	private static HashMap<Integer, Territorio> territories = null;
 	
-	private static HashMap presentations = null;
+	private static HashMap<Integer, Presentazione> presentations = null;
 	
 	public static void closeDB()
 	{
@@ -52,7 +52,7 @@ public abstract class Data
 		return (Presentazione) getPresentazioni().get(id);
 	}
 	
-	public static HashMap getPresentazioni()
+	public static HashMap<Integer, Presentazione> getPresentazioni()
 	{
 		if (presentations == null)
 		{
@@ -62,7 +62,7 @@ public abstract class Data
 		return presentations;
 	}
 	
-	public static HashMap getRapportiMaster()
+	public static HashMap<Integer, RapportoMaster> getRapportiMaster()
 	{
 		if (masterReports == null)
 		{
@@ -77,7 +77,7 @@ public abstract class Data
 		return (RapportoMaster) getRapportiMaster().get(id);
 	}
 	
-	public static HashMap getTerritori()
+	public static HashMap<Integer, Territorio> getTerritori()
 	{
 		if (territories == null)
 		{
@@ -97,7 +97,7 @@ public abstract class Data
 		return (Visita) getVisite(context).get(id);
 	}
 	
-	public static HashMap getVisite(Context context)
+	public static HashMap<Integer, Visita> getVisite(Context context)
 	{
 		if (visits == null)
 		{

@@ -198,6 +198,10 @@ public class Importa extends AppCompatActivity
 	{
 		Intent intent = getIntent();
 		
+		// A SEND intent carries the file in EXTRA_STREAM, not in its data
+		if(intent.getData() == null && intent.getParcelableExtra(Intent.EXTRA_STREAM) != null)
+			intent.setData(intent.getParcelableExtra(Intent.EXTRA_STREAM));
+		
 		String mimetype = getMimeType(intent);
 		String extension = getFileExtension(intent);
 		
@@ -230,8 +234,8 @@ public class Importa extends AppCompatActivity
 	
 	private void showStatus(String message, boolean isIncognito)
 	{
-		binding.status.setText(message);
-		binding.status.setVisibility(message == null ? View.GONE : View.VISIBLE);
+		binding.message.setText(message);
+		binding.message.setVisibility(message == null ? View.GONE : View.VISIBLE);
 		binding.progress.setVisibility(isIncognito ? View.VISIBLE : View.GONE);
 	}
 	
@@ -319,9 +323,9 @@ public class Importa extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		binding = DataBindingUtil.setContentView(this, R.layout.importa);
 
-		AppBarLayout appbar = (AppBarLayout)binding.appbar.getRoot();
-		setSupportActionBar(binding.appbar.toolbar);
-		getSupportActionBar().r(true);
+		AppBarLayout appbar = (AppBarLayout)binding.appBar.getRoot();
+		setSupportActionBar(binding.appBar.toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		if(importTask != null)
 			importTask.showProgressDialog();
@@ -353,7 +357,7 @@ public class Importa extends AppCompatActivity
 		WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 		ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content), (v, windowInsets) -> {
 
-			Insets insets = windowInsets.f(WindowInsetsCompat.Type.d());
+			Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
 
 			if(appbar != null)
 				appbar.setPadding(insets.left, insets.top, insets.right, 0);
@@ -552,18 +556,18 @@ public class Importa extends AppCompatActivity
 			if(convertView == null)
 			{
 				LayoutInflater infalInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = infalInflater.inflate(R.layout.importa_row, parent, false);
+				convertView = infalInflater.inflate(R.layout.importa_item_child, parent, false);
 			}
 			
-			TextView nome = convertView.findViewById(R.id.nome);
+			TextView nome = convertView.findViewById(R.id.title);
 			int textColor = getActivity().obtainStyledAttributes(new int[] { R.attr.textColorPrimary }).getColor(0, 0);
 			nome.setTextColor(textColor);
 			
-			TextView dettagli = convertView.findViewById(R.id.dettagli);
+			TextView dettagli = convertView.findViewById(R.id.subtitle);
 			int textColorSecondary = getActivity().obtainStyledAttributes(new int[] { R.attr.textColorSecondary }).getColor(0, 0);
 			dettagli.setTextColor(textColorSecondary);
 			
-			CheckBox selected = convertView.findViewById(R.id.checkbox);
+			CheckBox selected = convertView.findViewById(R.id.checkBox);
 			
 			if(groupTypes.get(groupPosition) == TYPE_VISITE)
 			{
@@ -632,10 +636,10 @@ public class Importa extends AppCompatActivity
 			if(convertView == null)
 			{
 				LayoutInflater infalInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = infalInflater.inflate(R.layout.importa_group, parent, false);
+				convertView = infalInflater.inflate(R.layout.importa_item_header, parent, false);
 			}
 			
-			TextView titolo = convertView.findViewById(R.id.titolo);
+			TextView titolo = convertView.findViewById(R.id.title);
 			int textColor = getActivity().obtainStyledAttributes(new int[] { R.attr.textColorPrimary }).getColor(0, 0);
 			titolo.setTextColor(textColor);
 			
@@ -976,7 +980,7 @@ public class Importa extends AppCompatActivity
 				adapter.setItems(result);
 				
 				getApplicationContext().sendBroadcast(new Intent(broadcastAction));
-				gseReader = null;
+				kmlzReader = null;
 			}
 			else
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_outOfMemory), Toast.LENGTH_LONG).show();
@@ -1198,8 +1202,8 @@ public class Importa extends AppCompatActivity
 			return false;
 		});
 		
-		getSupportActionBar().u(R.string.set_excelImporta);
-		getSupportActionBar().t(isDatabaseImport ? R.string.ripristinaTitle : R.string.importaInfo);
+		getSupportActionBar().setTitle(R.string.set_excelImporta);
+		getSupportActionBar().setSubtitle(isDatabaseImport ? R.string.ripristinaTitle : R.string.importaInfo);
 	}
 	
 	@Override
@@ -1218,10 +1222,10 @@ public class Importa extends AppCompatActivity
 	{
 		super.onSaveInstanceState(outState);
 		
-		if(binding.status.getVisibility() == View.VISIBLE)
+		if(binding.message.getVisibility() == View.VISIBLE)
 		{
 			outState.putBoolean(progressExtraKey, binding.progress.getVisibility() == View.VISIBLE);
-			outState.putString(messageExtraKey, binding.status.getText().toString());
+			outState.putString(messageExtraKey, binding.message.getText().toString());
 		}
 	}
 	

@@ -13,10 +13,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.view.b_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Marker;
 import com.brinera.gestoreservizio.databinding.MapWithfabBinding;
 import com.brinera.models.Casa;
 import com.brinera.models.GruppoCase;
@@ -40,17 +44,17 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
 
     MapWithfabBinding binding;
 
-    b_2 actionMode;
-    U0.d_2 selectedMarker;
+    ActionMode actionMode;
+    Marker selectedMarker;
     Localizzabile selectedItem = null;
     Visita selectedVisit = null;
     ArrayList<Territorio> territories = new ArrayList<>();
     double maxDistance;
 
-    private androidx.activity.result.d_2 detailLauncher;
-    private androidx.activity.result.d_2 visitEditLauncher;
-    private androidx.activity.result.d_2 houseEditLauncher;
-    private androidx.activity.result.d_2 territoryEditLauncher;
+    private ActivityResultLauncher<Intent> detailLauncher;
+    private ActivityResultLauncher<Intent> visitEditLauncher;
+    private ActivityResultLauncher<Intent> houseEditLauncher;
+    private ActivityResultLauncher<Intent> territoryEditLauncher;
 
     private void startLocationUpdates() {
         // Get the location manager
@@ -80,28 +84,28 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         if(selectedVisit != null){
             // The icon is reset only while the visit still has a marker. Once its marker is
             // removed, findSelectedMarker returns null.
-            if(markerEntities.containsValue(selectedVisit)) findSelectedMarker().g(selectedVisit.getIcon(this,markerSettings,false));
+            if(markerEntities.containsValue(selectedVisit)) findSelectedMarker().setIcon(selectedVisit.getIcon(this,markerSettings,false));
             selectedVisit = null;
         }
     }
 
     private void resetSelection(){
         clearSelectedVisit();
-        if(binding.v.getVisibility() == View.VISIBLE){
-            Utils.hideFabAnimated(binding.v);
+        if(binding.fab.getVisibility() == View.VISIBLE){
+            Utils.hideFabAnimated(binding.fab);
         }
     }
 
     private void selectNearestVisit(double latitude, double longitude){
-        Map.Entry<U0.d_2, Localizzabile> closest = findNearestVisit(latitude,longitude);
+        Map.Entry<Marker, Localizzabile> closest = findNearestVisit(latitude,longitude);
 
         if(closest != null) {
             // The FAB is animated in only when the nearest visit changes, so repeated fixes near
             // the same visit don't replay it. This check must run before selectVisit overwrites
             // selectedVisit.
-            if(closest.getValue() != selectedVisit) Utils.showFabAnimated(binding.v);
+            if(closest.getValue() != selectedVisit) Utils.showFabAnimated(binding.fab);
 
-            binding.v.setBackgroundTintList(ColorStateList.valueOf(((Visita) closest.getValue()).getColor(getApplicationContext())));
+            binding.fab.setBackgroundTintList(ColorStateList.valueOf(((Visita) closest.getValue()).getColor(getApplicationContext())));
             selectVisit((Visita) closest.getValue());
         }else{
             resetSelection();
@@ -112,9 +116,9 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
      * This matches by identity, so only the very Visita instance held in markerEntities is found.
      * Returns null when selectedVisit has no marker.
      */
-    private U0.d_2 findSelectedMarker(){
+    private Marker findSelectedMarker(){
         if(markerEntities.containsValue(selectedVisit)){
-            for (Map.Entry<U0.d_2, Localizzabile> entry : markerEntities.entrySet()) {
+            for (Map.Entry<Marker, Localizzabile> entry : markerEntities.entrySet()) {
                 if(selectedVisit == entry.getValue()) return entry.getKey();
             }
         }
@@ -122,13 +126,13 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         return null;
     }
 
-    private Map.Entry<U0.d_2, Localizzabile> findNearestVisit(double latitude, double longitude){
+    private Map.Entry<Marker, Localizzabile> findNearestVisit(double latitude, double longitude){
         // Starting at Double.MAX_VALUE lets the first qualifying visit win the comparison.
         double smallestDistance = Double.MAX_VALUE;
         double calculatedDistance;
 
-        Map.Entry<U0.d_2, Localizzabile> closest = null;
-        for (Map.Entry<U0.d_2, Localizzabile> entry : markerEntities.entrySet()) {
+        Map.Entry<Marker, Localizzabile> closest = null;
+        for (Map.Entry<Marker, Localizzabile> entry : markerEntities.entrySet()) {
             // Only Visita entries with a location set are candidates. House markers never become
             // the nearest visit.
             if(entry.getValue().isLocationSet() && entry.getValue() instanceof Visita){
@@ -158,7 +162,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         clearSelectedVisit();
 
         selectedVisit = visit;
-        findSelectedMarker().g(selectedVisit.getIcon(this,markerSettings,true));
+        findSelectedMarker().setIcon(selectedVisit.getIcon(this,markerSettings,true));
     }
 
     private boolean isVisitSelected(Visita visit){
@@ -205,7 +209,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
      */
     public void clearActionMode(){
         actionMode = null;
-        if(selectedMarker != null) selectedMarker.d();
+        if(selectedMarker != null) selectedMarker.hideInfoWindow();
         selectedMarker = null;
         selectedItem = null;
     }
@@ -220,13 +224,13 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
 
         if(territories.isEmpty()){
             // Visits only
-            for (U0.d_2 key : markerEntities.keySet()) {
-                if(markerEntities.get(key).isVisita()) drawn.add(key.a());
+            for (Marker key : markerEntities.keySet()) {
+                if(markerEntities.get(key).isVisita()) drawn.add(key.getPosition());
             }
         }else{
             // Houses only
-            for (U0.d_2 key : markerEntities.keySet()) {
-                if(markerEntities.get(key).isCasa()) drawn.add(key.a());
+            for (Marker key : markerEntities.keySet()) {
+                if(markerEntities.get(key).isCasa()) drawn.add(key.getPosition());
             }
 
             // Insert polygons' points
@@ -252,7 +256,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
     }
 
     @Override
-    public void onMapReady(S0.c_2 map, Bundle savedInstanceState) {
+    public void onMapReady(GoogleMap map, Bundle savedInstanceState) {
 
         // In dark theme, polygons are still drawn, but no house or visit markers are added and no
         // map-tap handler is registered below.
@@ -260,13 +264,13 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
             if(!Main.isDarkThemeEnabled(getApplicationContext())){
                 for (GruppoCase groupHouses : territory.getChildren().values()) {
                     for (Casa house : groupHouses.getChildren().values()) {
-                        U0.d_2 marker = addEntityMarker(house);
+                        Marker marker = addEntityMarker(house);
 
                         if (getIntent().getIntExtra("gotoIDcasa", -1) == house.id && marker != null) {
                             // Move the camera to the requested house only once
                             if (!getIntent().getBooleanExtra("gotoDone", false)) {
                                 getIntent().putExtra("gotoDone", true);
-                                moveCamera(new CameraPosition(marker.a(), 16f, 0, 0));
+                                moveCamera(new CameraPosition(marker.getPosition(), 16f, 0, 0));
                                 selectMarker(marker);
                             }
                         }
@@ -278,12 +282,12 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
 
         if(!Main.isDarkThemeEnabled(getApplicationContext())){
             for (Visita visit : Data.getVisite(getApplicationContext()).values()) {
-                U0.d_2 marker = addEntityMarker(visit);
+                Marker marker = addEntityMarker(visit);
                 if (getIntent().getIntExtra("gotoIDvisita", -1) == visit.id && marker != null){
                     // Move the camera to the requested visit only once
                     if(!getIntent().getBooleanExtra("gotoDone",false)){
                         getIntent().putExtra("gotoDone", true);
-                        moveCamera(new CameraPosition(marker.a(),16f,0,0));
+                        moveCamera(new CameraPosition(marker.getPosition(),16f,0,0));
                         selectMarker(marker);
                     }
                 }
@@ -292,7 +296,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
 
         MappaVisiteTerritori territori = this;
 
-        map.m(marker -> {
+        map.setOnInfoWindowClickListener(marker -> {
             Localizzabile entity = markerEntities.get(marker);
             if (entity.isCasa()) {
                 // Tapping the house this map was opened for closes the map instead of opening
@@ -310,7 +314,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                 intent.putExtra("IDcasa",entity.id);
 
                 intent.putExtra("fromMap", true);
-                detailLauncher.a(intent);
+                detailLauncher.launch(intent);
             } else if (entity.isVisita()) {
                 // The map closes only when it was opened from this visit's detail screen.
                 // Otherwise the visit's detail is opened.
@@ -320,48 +324,48 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                     Intent intent = new Intent(territori, VisiteDettaglio.class);
                     intent.putExtra("IDvisita", markerEntities.get(marker).id);
                     intent.putExtra("fromMap", true);
-                    detailLauncher.a(intent);
+                    detailLauncher.launch(intent);
                 }
             }
         });
 
-        map.q(marker -> {
-            if (actionMode != null) actionMode.c(); // only one marker at a time gets selected
+        map.setOnMarkerClickListener(marker -> {
+            if (actionMode != null) actionMode.finish(); // only one marker at a time gets selected
             selectMarker(marker);
             return false;
         });
 
-        map.n(position -> {
-            if (actionMode != null) actionMode.c();
+        map.setOnMapClickListener(position -> {
+            if (actionMode != null) actionMode.finish();
         });
 
-        map.r(new S0.c_2.g_2() {
+        map.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
             @Override
-            public void b(U0.d_2 marker) {
+            public void onMarkerDrag(Marker marker) {
                 // Nothing
             }
 
             @Override
-            public void c(U0.d_2 marker) {
+            public void onMarkerDragEnd(Marker marker) {
                 // Only this of the three callbacks changes the entity: the new position goes
                 // through setLatLng and is then persisted with syncDB.
-                markerEntities.get(marker).setLatLng(marker.a());
+                markerEntities.get(marker).setLatLng(marker.getPosition());
                 markerEntities.get(marker).syncDB();
             }
 
             @Override
-            public void a(U0.d_2 marker) {
+            public void onMarkerDragStart(Marker marker) {
                 // Nothing
             }
         });
         if(!Main.isDarkThemeEnabled(getApplicationContext())){
-            map.p(point -> {
+            map.setOnMapLongClickListener(point -> {
                 // Start the appropriate launcher given the used map mode
                 if(territories.isEmpty()){
                     Intent intent = new Intent(territori,VisiteEdita.class);
-                    intent.putExtra(VisiteEdita.Params.latExtra, point.f);
-                    intent.putExtra(VisiteEdita.Params.lngExtra, point.g);
-                    visitEditLauncher.a(intent);
+                    intent.putExtra(VisiteEdita.Params.latExtra, point.latitude);
+                    intent.putExtra(VisiteEdita.Params.lngExtra, point.longitude);
+                    visitEditLauncher.launch(intent);
                 } else {
                     Territorio territory = getCurrentTerritory();
                     // Without a territory or any house group, the tap is ignored, since a new
@@ -373,9 +377,9 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                     // The group index is read from the preference keyed CURRENT_HOUSEGROUP plus
                     // the territory id, or 0 when none is stored.
                     intent.putExtra("IDgruppoCase",territory.getChildAt(Utils.getIntPreference(getApplicationContext(), TerritoriDettaglio.CURRENT_HOUSEGROUP + territory.id,0)).id);
-                    intent.putExtra("latitude", point.f);
-                    intent.putExtra("longitude", point.g);
-                    houseEditLauncher.a(intent);
+                    intent.putExtra("latitude", point.latitude);
+                    intent.putExtra("longitude", point.longitude);
+                    houseEditLauncher.launch(intent);
                 }
             });
         }
@@ -399,14 +403,14 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = bindContentView(this,R.layout.map_withfab);
+        binding = inflateBinding(this,R.layout.map_withfab);
 
         setupMap(savedInstanceState);
 
-        Toolbar toolbar = binding.w.v.v;
+        Toolbar toolbar = binding.mapBase.appBarLayout.toolbar;
         if (toolbar != null) {
-            j0(toolbar);
-            Z().r(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Territories to show, if any
@@ -420,28 +424,28 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         updateTitle();
 
         MappaVisiteTerritori territori = this;
-        binding.v.setOnClickListener(view -> {
+        binding.fab.setOnClickListener(view -> {
             if(selectedVisit != null){
                 Intent intent = new Intent(territori, VisiteDettaglio.class);
                 intent.putExtra("IDvisita", selectedVisit.id);
                 intent.putExtra("fromMap", true);
-                detailLauncher.a(intent);
+                detailLauncher.launch(intent);
             }
         });
 
         // Double.valueOf throws NumberFormatException if the resource string is not numeric.
         maxDistance = Double.valueOf(getResources().getString(2131951952));
-        detailLauncher = q(new e.g_2(), result -> {
+        detailLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             // The selected entity's marker is rebuilt so changes made in the detail screen show,
             // then selected again when the new marker exists. Visits listed in "visite_create" get
             // markers only inside this branch.
             if(selectedMarker != null){
                 territori.removeMarker(selectedMarker);
-                U0.d_2 marker = territori.addEntityMarker(selectedItem);
+                Marker marker = territori.addEntityMarker(selectedItem);
                 if(marker != null) territori.selectMarker(marker);
 
-                if(result.a() != null){
-                    ArrayList<Integer> createdVisits = result.a().getIntegerArrayListExtra("visite_create");
+                if(result.getData() != null){
+                    ArrayList<Integer> createdVisits = result.getData().getIntegerArrayListExtra("visite_create");
                     if(createdVisits != null){
                         for (Integer IDvisita : createdVisits) {
                             territori.addEntityMarker(Data.getVisita(getApplicationContext(),IDvisita));
@@ -451,29 +455,29 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
             }
         });
 
-        visitEditLauncher = q(new e.g_2(), result -> {
-            int resultCode = result.n();
-            if(resultCode == Activity.RESULT_OK && result.a() != null){
+        visitEditLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            int resultCode = result.getResultCode();
+            if(resultCode == Activity.RESULT_OK && result.getData() != null){
                 // If a new visit was created, we add a new marker even to this map
-                Visita visit = Data.getVisita(getApplicationContext(),result.a().getIntExtra("IDvisitaCreata",-1));
+                Visita visit = Data.getVisita(getApplicationContext(),result.getData().getIntExtra("IDvisitaCreata",-1));
                 // A marker is added only when getVisita returns a visit. The id defaults to -1
                 // when the extra is missing.
                 if(visit != null) territori.addEntityMarker(visit);
             }
         });
 
-        houseEditLauncher = q(new e.g_2(), result -> {
-            int resultCode = result.n();
-            if(resultCode == Activity.RESULT_OK && result.a() != null){
+        houseEditLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            int resultCode = result.getResultCode();
+            if(resultCode == Activity.RESULT_OK && result.getData() != null){
                 Territorio territory = territori.getCurrentTerritory();
                 // The preference is read again so the new house is looked up in the same group the
                 // editor was opened with. "IDcasaCreata" defaults to 0.
-                territori.addEntityMarker(territory.getChildAt(Utils.getIntPreference(territori.getApplicationContext(), TerritoriDettaglio.CURRENT_HOUSEGROUP + territory.id,0)).getChildById(result.a().getIntExtra("IDcasaCreata",0)));
+                territori.addEntityMarker(territory.getChildAt(Utils.getIntPreference(territori.getApplicationContext(), TerritoriDettaglio.CURRENT_HOUSEGROUP + territory.id,0)).getChildById(result.getData().getIntExtra("IDcasaCreata",0)));
             }
 
             // Created visits get markers whatever the result code.
-            if(result.a() != null){
-                ArrayList<Integer> createdVisits = result.a().getIntegerArrayListExtra("visite_create");
+            if(result.getData() != null){
+                ArrayList<Integer> createdVisits = result.getData().getIntegerArrayListExtra("visite_create");
                 if(createdVisits != null){
                     for (Integer IDvisita : createdVisits) {
                         territori.addEntityMarker(Data.getVisita(getApplicationContext(),IDvisita));
@@ -482,14 +486,14 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
             }
         });
 
-        territoryEditLauncher = q(new e.g_2(), result -> {
-            if(result.n() == Activity.RESULT_OK){
+        territoryEditLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if(result.getResultCode() == Activity.RESULT_OK){
                 // A territory left without boundaries closes the map. Otherwise its polygon is
                 // drawn again and the title refreshed.
                 if(!territori.getCurrentTerritory().hasConfini()){
                     territori.finish();
                 }else{
-                    territori.getMap().d();
+                    territori.getMap().clear();
                     territori.getCurrentTerritory().drawPolygon(territori.getApplicationContext(),territori.getMap());
                     territori.updateTitle();
                 }
@@ -510,7 +514,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         return true;
     }
 
-    public void selectMarker(U0.d_2 marker){
+    public void selectMarker(Marker marker){
         // The previous selectedMarker is passed through clearActionMode before it is replaced.
         clearActionMode();
         selectedMarker = marker;
@@ -519,12 +523,12 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         // selectedItem and no action mode.
         if(markerEntities.get(marker).isCasa()){
             selectedItem = markerEntities.get(marker);
-            actionMode = k0(new ModeCallbackCasa());
+            actionMode = startSupportActionMode(new ModeCallbackCasa());
         }else if(markerEntities.get(marker).isVisita()){
             selectedItem = markerEntities.get(marker);
-            actionMode = k0(new ModeCallbackVisita());
+            actionMode = startSupportActionMode(new ModeCallbackVisita());
         }
-        if (!marker.e()) marker.h();
+        if (!marker.isInfoWindowShown()) marker.showInfoWindow();
     }
 
     @Override
@@ -539,7 +543,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
             case 2131296631:
                 Intent intent = new Intent(this, TerritoriEdita.class);
                 intent.putExtra("IDterritorio", getCurrentTerritory().id);
-                territoryEditLauncher.a(intent);
+                territoryEditLauncher.launch(intent);
                 return true;
             case android.R.id.home:
                 finish();
@@ -549,16 +553,16 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         return super.onOptionsItemSelected(item);
     }
 
-    private final class ModeCallbackCasa implements b_2.a_2 {
+    private final class ModeCallbackCasa implements ActionMode.Callback {
         @Override
-        public boolean a(b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Deleting is hidden when the map was opened for a specific house.
             menu.findItem(2131296629).setVisible(selectedItem != null && !getIntent().hasExtra("gotoIDcasa"));
             return true;
         }
 
         @Override
-        public void b(b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Clear only when the ending mode is the current one. A mode replaced by selectMarker
             // may end after the new one is set, and clearing then would wipe the new selection.
             if (mode == actionMode) {
@@ -567,7 +571,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         }
 
         @Override
-        public boolean c(b_2 mode, android.view.MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, android.view.MenuItem item) {
             if (selectedItem == null) return true;
 
             switch (item.getItemId()) {
@@ -580,7 +584,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                             selectedItem.delete(MappaVisiteTerritori.this);
                             Toast.makeText(getApplicationContext(), Speech.buildQuantityMessage(getApplicationContext(), 1, 15), Toast.LENGTH_LONG).show();
                             removeMarker(selectedMarker);
-                            actionMode.c();
+                            actionMode.finish();
                         }, 2131951732);
                     }
                     break;
@@ -593,24 +597,24 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         }
 
         @Override
-        public boolean d(b_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             MappaVisiteTerritori.this.getMenuInflater().inflate(2131623957, menu);
             return true;
         }
     }
 
-    private final class ModeCallbackVisita implements b_2.a_2 {
+    private final class ModeCallbackVisita implements ActionMode.Callback {
         Calendar selectedDate = null;
 
         @Override
-        public boolean a(b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Deleting is hidden when the map was opened for a specific visit.
             menu.findItem(2131296630).setVisible(selectedItem != null && !getIntent().hasExtra("gotoIDvisita"));
             return true;
         }
 
         @Override
-        public void b(b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Same guard as for houses: an older mode ending must not clear the newer selection.
             if (mode == actionMode) {
                 clearActionMode();
@@ -618,7 +622,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         }
 
         @Override
-        public boolean c(b_2 mode, android.view.MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, android.view.MenuItem item) {
             Visita visit = (Visita) selectedItem;
             if (selectedItem == null) return true;
 
@@ -635,7 +639,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
 
                         Toast.makeText(getApplicationContext(), Speech.buildQuantityMessage(getApplicationContext(), 1, 0), Toast.LENGTH_LONG).show();
                         removeMarker(selectedMarker);
-                        actionMode.c();
+                        actionMode.finish();
 
                         getApplicationContext().sendBroadcast(new Intent(BaseEntityFragment.buildRefreshAction(VisiteElenco.class)));
                     }, 2131951738);
@@ -650,8 +654,8 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                     visit.setToDo(new Date());
                     // The icon is rebuilt after the date change, keeping the selected look if this
                     // is the FAB's visit.
-                    selectedMarker.g(visit.getIcon(getApplicationContext(), markerSettings,isVisitSelected(visit)));
-                    actionMode.c();
+                    selectedMarker.setIcon(visit.getIcon(getApplicationContext(), markerSettings,isVisitSelected(visit)));
+                    actionMode.finish();
                     break;
                 case 2131296652:
                     Calendar tomorrow = Calendar.getInstance();
@@ -659,25 +663,25 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                     // tomorrow.
                     tomorrow.add(Calendar.DATE, 1);
                     visit.setToDo(tomorrow.getTime());
-                    selectedMarker.g(visit.getIcon(getApplicationContext(),markerSettings,isVisitSelected(visit)));
-                    actionMode.c();
+                    selectedMarker.setIcon(visit.getIcon(getApplicationContext(),markerSettings,isVisitSelected(visit)));
+                    actionMode.finish();
                     break;
                 case 2131296649:
                     selectedDate = Calendar.getInstance();
                     // The picker starts from today, and the chosen calendar replaces selectedDate
                     // before it is saved.
-                    Dialogs.DatePicker.showForCalendar(MappaVisiteTerritori.this.R(), selectedDate, chosenDate -> {
+                    Dialogs.DatePicker.showForCalendar(MappaVisiteTerritori.this.getSupportFragmentManager(), selectedDate, chosenDate -> {
                         selectedDate = chosenDate;
                         visit.setToDo(selectedDate.getTime());
-                        selectedMarker.g(visit.getIcon(getApplicationContext(), markerSettings,isVisitSelected(visit)));
-                        actionMode.c();
+                        selectedMarker.setIcon(visit.getIcon(getApplicationContext(), markerSettings,isVisitSelected(visit)));
+                        actionMode.finish();
                     });
                     break;
                 case 2131296650:
                     // A null date clears the visit's to-do date.
                     visit.setToDo(null);
-                    selectedMarker.g(visit.getIcon(getApplicationContext(),markerSettings,isVisitSelected(visit)));
-                    actionMode.c();
+                    selectedMarker.setIcon(visit.getIcon(getApplicationContext(),markerSettings,isVisitSelected(visit)));
+                    actionMode.finish();
                     break;
             }
 
@@ -685,7 +689,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         }
 
         @Override
-        public boolean d(b_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             MappaVisiteTerritori.this.getMenuInflater().inflate(2131623958, menu);
             return true;
         }

@@ -199,16 +199,16 @@ public class PickContact extends BaseActivity<ElencoContattiBinding>
         
         super.onCreate( b );
         binding = inflateBinding( this, R.layout.elenco_contatti );
-        if ( binding.appBarLayout.toolbar != null )
+        if ( binding.appBar.toolbar != null )
         {
-            setSupportActionBar( binding.appBarLayout.toolbar );
+            setSupportActionBar( binding.appBar.toolbar );
             getSupportActionBar().setDisplayHomeAsUpEnabled( true );
             setTitle( R.string.select_contact );
         }
         // Parameters
         suggestedName = getIntent().getStringExtra( Params.suggestedNameKey );
         // Setup list
-        binding.listView.setOnItemClickListener( ( adapterView, view, i, l1 ) -> {
+        binding.list.setOnItemClickListener( ( adapterView, view, i, l1 ) -> {
             // Position i indexes filteredContacts, the list the adapter shows, not allContacts.
             Intent intent = new Intent();
             
@@ -254,7 +254,7 @@ public class PickContact extends BaseActivity<ElencoContattiBinding>
                           } );
         // Created after allContacts is filled, because the constructor runs the first filter.
         adapter = new ContactsAdapter();
-        binding.listView.setAdapter( adapter );
+        binding.list.setAdapter( adapter );
     }
     
     @Override

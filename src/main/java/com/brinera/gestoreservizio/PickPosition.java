@@ -98,10 +98,10 @@ public class PickPosition extends BaseMap<MapBaseBinding>
         
         mOpt = new MarkerOptions();
         mOpt.position( position );
-        mOpt.n( true );
+        mOpt.draggable( true );
         mOpt.icon(
                 getMarkerIcon( getResources(), markerSettings.targetIcon ) );
-        mOpt.E( getResources().getString( R.string.marker_label_target ) );
+        mOpt.title( getResources().getString( R.string.marker_label_target ) );
         // Only the reference is replaced here. The long-press handler removes the old marker
         // before calling this.
         marker = addMarker( mOpt );

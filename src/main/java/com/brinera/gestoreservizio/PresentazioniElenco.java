@@ -146,7 +146,7 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 		}
 
 		void dismissProgressDialog() {
-			if (progressDialog == null || !o0()) {
+			if (progressDialog == null || !isAdded()) {
 				return;
 			}
 
@@ -182,14 +182,14 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 
 		@Override
 		public void onPostExecute(String result) {
-			if (!o0()) {
+			if (!isAdded()) {
 				return;
 			}
 
 			dismissProgressDialog();
 
 			if (result == null) {
-				Toast.makeText(x(),
+				Toast.makeText(requireActivity(),
 						R.string.data_code_failure,
 						Toast.LENGTH_LONG)
 						.show();
@@ -202,7 +202,7 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 
 				callback.onResult(resultObject);
 			} catch (JsonSyntaxException e) {
-				Toast.makeText(x(),
+				Toast.makeText(requireActivity(),
 						e.getLocalizedMessage(),
 						Toast.LENGTH_LONG)
 						.show();
@@ -214,7 +214,7 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 		DownloadIndex(FragmentActivity forFragment, String fileUrl) {
 			super(forFragment, fileUrl,
 					new TypeToken<ArrayList<IndicePresentazioni>>() {},
-					result -> showIndexDialog(result, x()));
+					result -> showIndexDialog(result, requireActivity()));
 		}
 	}
 
@@ -223,7 +223,7 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 			super(forFragment, fileUrl,
 					new TypeToken<ArrayList<Presentazione>>() {},
 					result -> {
-						Intent importIntent = new Intent(x(), Importa.class);
+						Intent importIntent = new Intent(requireActivity(), Importa.class);
 						importIntent.putExtra("import_data",
 								DBentity.getGson().toJson(result));
 
@@ -235,15 +235,15 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 	@Override
 	public ViewDataBinding inflateListBinding(ViewGroup container) {
 		return binding = PresentazioniElencoBinding.inflate(
-				LayoutInflater.from(x()),
+				LayoutInflater.from(requireActivity()),
 				container,
 				false);
 	}
 
 	@Override
-	public boolean Q0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_import_drive) {
-			SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(x());
+			SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(requireActivity());
 
 			// If the user chose to remember a language, the index step is skipped and that file is
 			// downloaded directly. The empty default is never used because contains is checked
@@ -252,15 +252,15 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 					&& p.contains(getString(R.string.drive_last_presentation_key))) {
 
 				String url = p.getString(getString(R.string.drive_last_presentation_key), "");
-				new DownloadPresentations(x(), url).execute();
+				new DownloadPresentations(requireActivity(), url).execute();
 			} else {
-				new DownloadIndex(x(), getString(R.string.drive_data_folder_file)).execute();
+				new DownloadIndex(requireActivity(), getString(R.string.drive_data_folder_file)).execute();
 			}
 
 			return true;
 		}
 
-		return super.Q0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -268,7 +268,7 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 		super.onViewCreated(view, savedInstanceState);
 
 		// Keep the soft keyboard hidden when the list opens
-		x().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		refreshTags();
 
@@ -284,15 +284,15 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 				});
 
 		permissionLauncher = Utils.registerNotificationPermissionLauncher(this,
-				x(),
+				requireActivity(),
 				() -> {
 					// The builder is only set by showNotification, so this reposts the
 					// notification that was blocked by the missing permission.
 					if (notificationBuilder != null) {
-						NotificationManagerCompat.from(x()).notify(notificationId, notificationBuilder.b());
+						NotificationManagerCompat.from(requireActivity()).notify(notificationId, notificationBuilder.build());
 
-						Toast.makeText(x(),
-								Y().getString(R.string.notification_sent),
+						Toast.makeText(requireActivity(),
+								getResources().getString(R.string.notification_sent),
 								Toast.LENGTH_SHORT).show();
 					}
 				},
@@ -332,7 +332,7 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 		AppCompatMultiAutoCompleteTextView searchView = setupSearchView(searchBarItem,0);
 
 		// Built from the current list; later rebuilds reach it through updateTags.
-		tagAdapter = new TagAdapter(x(), tags);
+		tagAdapter = new TagAdapter(requireActivity(), tags);
 		searchView.setAdapter(tagAdapter);
 		// The comma tokenizer lets several tags be completed in one query.
 		searchView.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
@@ -351,7 +351,7 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 
 	@Override
 	public Intent buildEditorIntent(@Nullable Presentazione data) {
-		Intent intent = new Intent(x(), PresentazioniEdita.class);
+		Intent intent = new Intent(requireActivity(), PresentazioniEdita.class);
 
 		if (data != null) {
 			intent.putExtra(PresentazioniEdita.Params.idExtra, data.id);
@@ -396,7 +396,7 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 							.append(System.lineSeparator());
 				}
 
-				builder.append(item.saveText(x()));
+				builder.append(item.saveText(requireActivity()));
 			}
 
 			// A single item and several items get different titles.
@@ -420,34 +420,34 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 			CharSequence name = getString(R.string.channel_name_introductions);
 
 			NotificationChannel channel = new NotificationChannel(channelId, name, importance);
-			NotificationManager notificationManager = D().getSystemService(NotificationManager.class);
+			NotificationManager notificationManager = requireContext().getSystemService(NotificationManager.class);
 			if (notificationManager != null) {
 				notificationManager.createNotificationChannel(channel);
 			}
 		}
 
-		Intent intent = new Intent(x(), PresentazioniDialog.class);
+		Intent intent = new Intent(requireActivity(), PresentazioniDialog.class);
 		intent.putExtra(PresentazioniDialog.EXTRA_PRESENTATION_TEXT, message);
 		intent.putExtra(PresentazioniDialog.EXTRA_DIALOG_TITLE, title);
 		// FLAG_CANCEL_CURRENT drops the earlier intent with request code 0, so the new title and
 		// text extras take effect.
-		PendingIntent pendingIntent = PendingIntentCompat.b(x(), 0, intent,
+		PendingIntent pendingIntent = PendingIntentCompat.getActivity(requireActivity(), 0, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT,false);
 
 		// Create the notification
-		notificationBuilder = new NotificationCompat.Builder(x(), channelId)
-				.n(R.drawable.ic_notification)
-				.setLargeIcon(BitmapFactory.decodeResource(x().getResources(), R.mipmap.ic_launcher))
-				.i(title)
-				.h(message)
-				.setStyle(new NotificationCompat.BigTextStyle().h(message))
-				.m(NotificationCompat.PRIORITY_DEFAULT)
-				.e(false)
-				.g(pendingIntent);
+		notificationBuilder = new NotificationCompat.Builder(requireActivity(), channelId)
+				.setSmallIcon(R.drawable.ic_notification)
+				.setLargeIcon(BitmapFactory.decodeResource(requireActivity().getResources(), R.mipmap.ic_launcher))
+				.setContentTitle(title)
+				.setContentText(message)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+				.setPriority(NotificationCompat.PRIORITY_DEFAULT)
+				.setAutoCancel(false)
+				.setContentIntent(pendingIntent);
 
 		// Without permission the builder stays in the field, so the permission callback can post
 		// it after a grant.
-		if (!Utils.hasNotificationPermission(x())) {
+		if (!Utils.hasNotificationPermission(requireActivity())) {
 			permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
 
 			return;
@@ -455,21 +455,21 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 
 		// A disabled channel sends the user to its settings, but the notification is still posted
 		// below.
-		if (!Utils.isNotificationChannelEnabled(x(), channelId) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+		if (!Utils.isNotificationChannelEnabled(requireActivity(), channelId) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			Intent settingsIntent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
-			settingsIntent.putExtra(Settings.EXTRA_APP_PACKAGE, x().getPackageName());
+			settingsIntent.putExtra(Settings.EXTRA_APP_PACKAGE, requireActivity().getPackageName());
 			settingsIntent.putExtra(Settings.EXTRA_CHANNEL_ID, channelId);
 			startActivity(settingsIntent);
 		}
 
 		// Send the notification
-		NotificationManagerCompat.from(x()).notify(notificationId, notificationBuilder.b());
+		NotificationManagerCompat.from(requireActivity()).notify(notificationId, notificationBuilder.build());
 
-		Toast.makeText(x(), Y().getString(R.string.notification_sent), Toast.LENGTH_SHORT).show();
+		Toast.makeText(requireActivity(), getResources().getString(R.string.notification_sent), Toast.LENGTH_SHORT).show();
 	}
 
 	private void showIndexDialog(final ArrayList<IndicePresentazioni> list, final Context context) {
-		if (!o0()) {
+		if (!isAdded()) {
 			return;
 		}
 
@@ -482,7 +482,7 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 		ListView listView = dialog.findViewById(R.id.list);
 		final CheckBox checkBox = dialog.findViewById(R.id.save_location_key);
 
-		listView.setAdapter(new IndicePresentazioniAdapter(x(), list));
+		listView.setAdapter(new IndicePresentazioniAdapter(requireActivity(), list));
 		listView.setOnItemClickListener((parent, itemView, position, id) -> {
 			if (checkBox.isChecked()) {
 				SharedPreferences.Editor editor = Utils.getPreferencesEditor(context);
@@ -492,7 +492,7 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 				editor.apply();
 			}
 
-			new DownloadPresentations(x(), list.get(position).getId()).execute();
+			new DownloadPresentations(requireActivity(), list.get(position).getId()).execute();
 
 			dialog.dismiss();
 		});
@@ -651,7 +651,7 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 			// bound after recycling.
 			binding.toggleButton.setTag(data);
 			binding.toggleButton.setOnClickListener(v -> {
-				Utils.vibrate2(x());
+				Utils.vibrate2(requireActivity());
 				Presentazione element = (Presentazione) v.getTag();
 
 				// 0 becomes 1; any other value becomes 0.

@@ -31,7 +31,7 @@ public class PrivacyModeActivity extends BaseActivity<PrivacyModeBinding> {
 		binding = inflateBinding(this, R.layout.privacy_mode);
 
 		setSupportActionBar(findViewById(R.id.toolbar));
-		getSupportActionBar().r(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
 		final PrivacyModeActivity activity = this;
 

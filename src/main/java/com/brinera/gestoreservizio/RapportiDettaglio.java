@@ -91,7 +91,7 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 		boolean neverAsk = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(2131951876), false);
 		// The channel id must match the one passed to the permission launcher and to the channel
 		// settings screen below.
-		Boolean disattivate = !Utils.isChannelEnabled(getApplicationContext(), "rapporto_channel");
+		Boolean disattivate = !Utils.isNotificationChannelEnabled(getApplicationContext(), "rapporto_channel");
 		// A disabled channel overrides the stored choice and saves it as off, so the prompt below
 		// is offered again.
 		if (disattivate) {
@@ -179,7 +179,7 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 		Bundle bundle = new Bundle();
 		// getMaster reads the master id back from this same key.
 		bundle.putInt("IDrapporto", entity.id);
-		fragment.M1(bundle);
+		fragment.setArguments(bundle);
 
 		return fragment;
 	}
@@ -187,8 +187,8 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 	public static class RapportiDetailElenco extends BaseEntityFragment<RapportoDetail> {
 
 		@Override
-		public Intent getEditIntent(RapportoDetail detail) {
-			Intent intent = new Intent(x(), RapportiGiornoEdita.class);
+		public Intent buildEditorIntent(RapportoDetail detail) {
+			Intent intent = new Intent(requireActivity(), RapportiGiornoEdita.class);
 			// A null detail means a new day entry, so no ids are passed.
 			if (detail != null) {
 				// Passa l'id del giorno da modificare
@@ -215,7 +215,7 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 		 * Looked up again on every call, so totals and children are always the current ones.
 		 */
 		RapportoMaster getMaster() {
-			int id = B().getInt("IDrapporto");
+			int id = requireArguments().getInt("IDrapporto");
 			return Data.getRapportoMaster(id);
 		}
 
@@ -247,7 +247,7 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 		public BaseEntityAdapter createAdapter(TextView emptyView) {
 			return new BaseEntityAdapter(new BaseEntityProvider<RapportoDetail>() {
 				@Override
-				public HashMap getItems() {
+				public HashMap getFilters() {
 					return RapportiDetailElenco.this.getMaster().getChildren();
 				}
 
@@ -257,7 +257,7 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 				}
 
 				@Override
-				public boolean matchesQuery(RapportoDetail entity, String query) {
+				public boolean matches(RapportoDetail entity, String query) {
 					// No filtering: every entry matches any query.
 					return true;
 				}
@@ -276,10 +276,10 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 			public void bind(RapportoDetail item, String query, boolean selected, boolean activated) {
 				super.bind(item, query, selected, activated);
 				binding.firstText.setText(item.giorno + "\n" + item.getDayOfWeekShort());
-				binding.thirdText.setText(item.getHours(RapportiDetailElenco.this.x()));
+				binding.thirdText.setText(item.getHours(RapportiDetailElenco.this.requireActivity()));
 				// The hours line is hidden for a day with zero minutes.
 				binding.thirdText.setVisibility(item.minuti == 0 ? View.GONE : View.VISIBLE);
-				String totText = item.getTotalsString(RapportiDetailElenco.this.x());
+				String totText = item.getTotalsString(RapportiDetailElenco.this.requireActivity());
 				binding.fourthText.setText(totText);
 				binding.fourthText.setVisibility(totText.isEmpty() ? View.GONE : View.VISIBLE);
 				binding.secondText.setText(item.nota);

@@ -57,8 +57,8 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 	}
 
 	@Override
-	public Intent getCreateIntent(RapportoMaster master) {
-		Intent intent = new Intent(x(), RapportiDettaglio.class);
+	public Intent createEditIntent(RapportoMaster master) {
+		Intent intent = new Intent(requireActivity(), RapportiDettaglio.class);
 		if (master != null) {
 			intent.putExtra("IDrapporto", master.id);
 		} else {
@@ -86,13 +86,13 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 	}
 
 	@Override
-	public boolean Q0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_visualizzagrafico) {
 			// Charts need at least one report; otherwise only a toast is shown.
 			if (!Data.getRapportiMaster().isEmpty()) {
-				W1(new Intent(x(), RapportiGrafici.class));
+				startActivity(new Intent(requireActivity(), RapportiGrafici.class));
 			} else {
-				Toast.makeText(x(), 2131952037, Toast.LENGTH_LONG).show();
+				Toast.makeText(requireActivity(), 2131952037, Toast.LENGTH_LONG).show();
 			}
 			return true;
 		} else if (item.getItemId() == R.id.action_rapportomese) {
@@ -107,14 +107,14 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 			// false is returned.
 			for (RapportoMaster master : (Collection<RapportoMaster>) Data.getRapportiMaster().values()) {
 				if (master.isOfMonth(workMonth)) {
-					RapportiDialog.showReportDialog(x(), master);
+					RapportiDialog.showReportDialog(requireActivity(), master);
 					return true;
 				}
 			}
-			Toast.makeText(x(), 2131952037, Toast.LENGTH_LONG).show();
+			Toast.makeText(requireActivity(), 2131952037, Toast.LENGTH_LONG).show();
 			return false;
 		}
-		return super.Q0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	class RapportoMasterViewHolder extends BaseEntityViewHolder<RapportoMaster> {
@@ -129,7 +129,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 		public void bind(RapportoMaster item, String query, boolean selected, boolean activated) {
 			super.bind(item, query, selected, activated);
 			binding.firstText.setText(item.getMonthAndYear());
-			String statText = item.getTotalsString(RapportiElenco.this.x());
+			String statText = item.getTotalsString(RapportiElenco.this.requireActivity());
 			binding.secondText.setText(statText);
 			binding.secondText.setVisibility(statText.isEmpty() ? View.GONE : View.VISIBLE);
 		}
@@ -144,7 +144,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 	public void onDeleteCompleted() {
 		super.onDeleteCompleted();
 		// Notifica il cambiamento della FAB
-		x().getApplicationContext().sendBroadcast(new Intent("refresh_fab_br"));
+		requireActivity().getApplicationContext().sendBroadcast(new Intent("refresh_fab_br"));
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 
 		// Genera o modifica rapporto del giorno
 		fab.setImageResource(findCurrentDetail() == null ? 2131230879 : 2131230910);
-		fab.setContentDescription(e0(findCurrentDetail() == null ? 2131952033 : 2131952129));
+		fab.setContentDescription(getString(findCurrentDetail() == null ? 2131952033 : 2131952129));
 		// Indica se manca ancora il rapporto del giorno
 		fab.setTag(findCurrentDetail() == null);
 
@@ -169,7 +169,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 	public BaseEntityAdapter createAdapter(TextView emptyView) {
 		return new BaseEntityAdapter(new BaseEntityProvider<RapportoMaster>() {
 			@Override
-			public HashMap getItems() {
+			public HashMap getFilters() {
 				return Data.getRapportiMaster();
 			}
 
@@ -179,7 +179,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 			}
 
 			@Override
-			public boolean matchesQuery(RapportoMaster entity, String query) {
+			public boolean matches(RapportoMaster entity, String query) {
 				return true;
 			}
 		}, emptyView);
@@ -229,35 +229,35 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 
 			// Minutes are always listed; every other line appears only when its rounded average is
 			// at least 1, so 0.4 rounds to 0 and is left out.
-			message += Utils.formatMinutesSpoken(x(), (int) Math.round(minutiDM)) + "\n";
+			message += Utils.formatMinutesSpoken(requireActivity(), (int) Math.round(minutiDM)) + "\n";
 			if ((int) Math.round(minutiDMLdc) > 0) {
-				message += Utils.formatMinutesSpoken(x(),  (int) Math.round(minutiDMLdc)) + " " + RapportoDetail.getTheocraticProjectsFieldName(x()) + "\n";
+				message += Utils.formatMinutesSpoken(requireActivity(),  (int) Math.round(minutiDMLdc)) + " " + RapportoDetail.getTheocraticProjectsFieldName(requireActivity()) + "\n";
 			}
 			if ((int) Math.round(pubblicazioni) > 0) {
-				message += Speech.formatCount(x(), (int) Math.round(pubblicazioni), 19) + "\n";
+				message += Speech.formatCount(requireActivity(), (int) Math.round(pubblicazioni), 19) + "\n";
 			}
 			if ((int) Math.round(videos) > 0) {
-				message += Speech.formatCount(x(), (int) Math.round(videos), 20) + "\n";
+				message += Speech.formatCount(requireActivity(), (int) Math.round(videos), 20) + "\n";
 			}
 			if ((int) Math.round(visite) > 0) {
-				message += Speech.formatCount(x(), (int) Math.round(visite), 0) + "\n";
+				message += Speech.formatCount(requireActivity(), (int) Math.round(visite), 0) + "\n";
 			}
 			if ((int) Math.round(riviste) > 0) {
-				message += Speech.formatCount(x(), (int) Math.round(riviste), 7) + "\n";
+				message += Speech.formatCount(requireActivity(), (int) Math.round(riviste), 7) + "\n";
 			}
 			if ((int) Math.round(opuscoli) > 0) {
-				message += Speech.formatCount(x(), (int) Math.round(opuscoli), 8) + "\n";
+				message += Speech.formatCount(requireActivity(), (int) Math.round(opuscoli), 8) + "\n";
 			}
 			if ((int) Math.round(volantini) > 0) {
-				message += Speech.formatCount(x(), (int) Math.round(volantini), 13) + "\n";
+				message += Speech.formatCount(requireActivity(), (int) Math.round(volantini), 13) + "\n";
 			}
 			if ((int) Math.round(libri) > 0) {
-				message += Speech.formatCount(x(), (int) Math.round(libri), 9);
+				message += Speech.formatCount(requireActivity(), (int) Math.round(libri), 9);
 			}
 
 			// Opens the dialog
-			AlertDialog.Builder dialog = new AlertDialog.Builder(x());
-			dialog.setTitle(x().getResources().getString(2131951658));
+			AlertDialog.Builder dialog = new AlertDialog.Builder(requireActivity());
+			dialog.setTitle(requireActivity().getResources().getString(2131951658));
 			dialog.setMessage(message);
 			dialog.setCancelable(true);
 			dialog.setPositiveButton(android.R.string.ok, null);
@@ -269,11 +269,11 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 	}
 
 	@Override
-	public Intent getEditIntent(RapportoMaster entity) {
+	public Intent buildEditorIntent(RapportoMaster entity) {
 		// The passed entity is ignored: this edits today's entry, or opens an empty editor when
 		// there is none.
 		RapportoDetail detail = findCurrentDetail();
-		Intent intent = new Intent(x(), RapportiGiornoEdita.class);
+		Intent intent = new Intent(requireActivity(), RapportiGiornoEdita.class);
 		if (detail != null) {
 			intent.putExtra("IDrapporto", detail.getMasterEntity().id);
 			intent.putExtra("IDrapportoDetail", detail.id);
@@ -294,10 +294,10 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 		}
 		// With zero total minutes, null is passed instead of a formatted total.
 		if (count > 0) {
-			String totali = String.format(Y().getString(2131952122), Utils.formatMinutes(x(), count));
-			mode.o(totali);
+			String totali = String.format(getResources().getString(2131952122), Utils.formatMinutes(requireActivity(), count));
+			mode.setSubtitle(totali);
 		} else {
-			mode.o(null);
+			mode.setSubtitle(null);
 		}
 		return true;
 	}
@@ -315,7 +315,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 						// otherwise the base handling runs.
 						if (RapportiElenco.this.adapter.getSelectedItems().size() == 1) {
 							RapportoMaster master = ((RapportoMaster) RapportiElenco.this.adapter.getSelectedItems().get(0));
-							RapportiDialog.showReportDialog(RapportiElenco.this.x(), master);
+							RapportiDialog.showReportDialog(RapportiElenco.this.requireActivity(), master);
 							return true;
 						}
 					}
@@ -333,13 +333,13 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 		// report's detail is opened through the same launcher, so its result also comes back here.
 		if (resultCode == Activity.RESULT_OK) {
 			// Notifica il cambiamento della FAB
-			x().getApplicationContext().sendBroadcast(new Intent("refresh_fab_br"));
+			requireActivity().getApplicationContext().sendBroadcast(new Intent("refresh_fab_br"));
 
 			// Se serve, apre il dettaglio del rapporto
 			if (data != null && data.hasExtra("IDrapporto")) {
-				Intent intent = new Intent(x(), RapportiDettaglio.class);
+				Intent intent = new Intent(requireActivity(), RapportiDettaglio.class);
 				intent.putExtra("IDrapporto", data.getIntExtra("IDrapporto", -1));
-				launcher.launch(intent);
+				editItemLauncher.launch(intent);
 			}
 		}
 	}

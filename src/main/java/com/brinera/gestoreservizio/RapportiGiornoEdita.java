@@ -308,11 +308,11 @@ public class RapportiGiornoEdita extends BaseEntityActivity<RapportoDetail, Rapp
             binding.formContainer.setAlpha(binding.enabledBox.isChecked() ? 1 : 0);
 
             ViewCompat.animate(binding.formContainer)
-                    .b(binding.enabledBox.isChecked() ? 0 : 1)
-                    .h(getResources().getInteger(android.R.integer.config_mediumAnimTime))
+                    .alpha(binding.enabledBox.isChecked() ? 0 : 1)
+                    .setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime))
                     .setInterpolator(new LinearInterpolator())
-                    .p(() -> binding.formContainer.setVisibility(binding.enabledBox.isChecked() ? View.GONE : View.VISIBLE))
-                    .n();
+                    .withEndAction(() -> binding.formContainer.setVisibility(binding.enabledBox.isChecked() ? View.GONE : View.VISIBLE))
+                    .start();
 
         });
 

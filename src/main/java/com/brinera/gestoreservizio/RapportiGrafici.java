@@ -26,9 +26,9 @@ public class RapportiGrafici extends BaseActivity<RapportiGraficiBinding> {
     public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
 
-        binding = setContentViewBinding(this, R.layout.rapporti_grafici);
+        binding = inflateBinding(this, R.layout.rapporti_grafici);
         setSupportActionBar(binding.toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.statistiche);
 
         // With one report or none, the twelve-month tab is left out.
@@ -41,10 +41,10 @@ public class RapportiGrafici extends BaseActivity<RapportiGraficiBinding> {
         binding.pager.setAdapter(adapter);
         binding.pager.setUserInputEnabled(false);
         binding.pager.setCurrentItem(getSavedTabIndex());
-        binding.pager.g(new ViewPager2.OnPageChangeCallback() {
+        binding.pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 SharedPreferences.Editor prefEditor = Utils.getPreferencesEditor(getApplicationContext());
                 // The page shown is stored under the key getSavedTabIndex reads.
                 prefEditor.putInt("RapportiGraficiTab", position);
@@ -52,7 +52,7 @@ public class RapportiGrafici extends BaseActivity<RapportiGraficiBinding> {
             }
         });
 
-        new TabLayoutMediator(binding.tabs, binding.pager, true, (tab, position) -> tab.o(adapter.getPageTitle(position))).a();
+        new TabLayoutMediator(binding.tabs, binding.pager, true, (tab, position) -> tab.setText(adapter.getPageTitle(position))).attach();
     }
 
     @Override

@@ -1,14 +1,5 @@
 package com.brinera.gestoreservizio;
 
-import A3.h_2;
-
-import B3.b_2;
-import B3.c_2;
-import B3.i_2;
-import B3.j_2;
-import B3.l_2;
-import B3.q_2;
-
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,7 +16,14 @@ import com.brinera.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import z3.f_2;
+import lecho.lib.hellocharts.gesture.ZoomType;
+import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.Viewport;
 
 /**
  * Line chart of one value per month across mesi, zoomable only horizontally. Scrolling or zooming
@@ -35,7 +33,7 @@ public class RapportiGraficoTotali extends RapportiGraficoBase
 {
 
     RapportiGraficoTotaliBinding binding;
-    j_2 lineChartData;
+    LineChartData lineChartData;
     /**
      * Headroom above the highest point. For example, a maximum of 600 gives a vertical viewport
      * top of 630.
@@ -104,73 +102,73 @@ public class RapportiGraficoTotali extends RapportiGraficoBase
         // lineChartData stays null. refreshChart relies on its own mesi.size() > 1 check to avoid
         // touching it.
         if (mesi.size() == 1)
-            return new View(x());
+            return new View(requireActivity());
 
-        binding.lineChart.setZoomType(f_2.HORIZONTAL);
+        binding.lineChart.setZoomType(ZoomType.HORIZONTAL);
 
-        b_2 axisX = new b_2();
-        List<c_2> axisValues = new ArrayList<>();
+        Axis axisX = new Axis();
+        List<AxisValue> axisValues = new ArrayList<>();
         int i = 0;
         for (Mese mese : mesi)
         {
-            axisValues.add(new c_2(i).c(mese.getLabel()));
+            axisValues.add(new AxisValue(i).setLabel(mese.getLabel()));
             i++;
         }
-        axisX.t(axisValues);
-        axisX.q(8);
-        axisX.o(false);
-        axisX.p(true);
+        axisX.setValues(axisValues);
+        axisX.setMaxLabelChars(8);
+        axisX.setHasLines(false);
+        axisX.setHasTiltedLabels(true);
 
-        TypedArray a = x().obtainStyledAttributes(new int[]{R.attr.colorBase});
-        axisX.r(a.getColor(0, 0));
+        TypedArray a = requireActivity().obtainStyledAttributes(new int[]{R.attr.colorBase});
+        axisX.setTextColor(a.getColor(0, 0));
 
-        List<l_2> lineValues = new ArrayList<>();
+        List<PointValue> lineValues = new ArrayList<>();
         // Placeholder points at height 0, one per month in mesi order. refreshChart overwrites
         // point m with month m, so both lists must keep the same length and order.
         for (i = 0; i < mesi.size(); i++)
-            lineValues.add(new l_2(i, 0));
+            lineValues.add(new PointValue(i, 0));
 
-        i_2 line = new i_2(lineValues).t(Y().getColor(R.color.colorPrimaryDark)).u(true);
-        List<i_2> lines = new ArrayList<i_2>();
-        line.s(100);
-        line.v(true);
+        Line line = new Line(lineValues).setColor(getResources().getColor(R.color.colorPrimaryDark)).setCubic(true);
+        List<Line> lines = new ArrayList<Line>();
+        line.setAreaTransparency(100);
+        line.setFilled(true);
         lines.add(line);
 
-        b_2 axisY = new b_2();
-        axisY.o(true);
-        axisY.q(5);
+        Axis axisY = new Axis();
+        axisY.setHasLines(true);
+        axisY.setMaxLabelChars(5);
 
-        a = x().obtainStyledAttributes(new int[]{R.attr.colorBase});
-        axisY.r(a.getColor(0, 0));
+        a = requireActivity().obtainStyledAttributes(new int[]{R.attr.colorBase});
+        axisY.setTextColor(a.getColor(0, 0));
 
-        lineChartData = new j_2();
-        lineChartData.m(axisX);
-        lineChartData.n(axisY);
-        lineChartData.r(lines);
+        lineChartData = new LineChartData();
+        lineChartData.setAxisXBottom(axisX);
+        lineChartData.setAxisYLeft(axisY);
+        lineChartData.setLines(lines);
 
         binding.lineChart.setLineChartData(lineChartData);
 
         // The viewport is set explicitly in refreshChart through setMaximumViewport and
         // setCurrentViewport, and from the saved range below.
         binding.lineChart.setViewportCalculationEnabled(false);
-        binding.lineChart.setOnValueTouchListener(new h_2()
+        binding.lineChart.setOnValueTouchListener(new LineChartOnValueSelectListener()
         {
             @Override
-            public void b()
+            public void onValueDeselected()
             {
             }
 
             @Override
-            public void d(int i, int i1, l_2 value)
+            public void onValueSelected(int i, int i1, PointValue value)
             {
                 // Points were created one per month in order, so the point index i1 is also the
                 // index into mesi.
                 String s = String.format("%s: ", mesi.get(i1).getLabel());
                 if (profilo.isBasicType())
-                    s += Utils.formatMinutesWithUnits(x(), (int) value.d(), true);
+                    s += Utils.formatMinutesWithUnits(requireActivity(), (int) value.getY(), true);
                 else
-                    s += String.valueOf((int) value.d());
-                Toast.makeText(x(), s, Toast.LENGTH_LONG).show();
+                    s += String.valueOf((int) value.getY());
+                Toast.makeText(requireActivity(), s, Toast.LENGTH_LONG).show();
 
             }
         });
@@ -178,15 +176,15 @@ public class RapportiGraficoTotali extends RapportiGraficoBase
         setupDatoSpinner();
 
         final Handler handler = new Handler();
-        binding.lineChart.setViewportChangeListener((q_2 v) ->
+        binding.lineChart.setViewportChangeListener((Viewport v) ->
         {
-            // v.f is rounded up and v.h truncated, so both indices land on whole months inside the
-            // visible span. For example, 2.3 to 7.8 selects months 3 to 7.
-            profilo.startMese = mesi.get((int) Math.ceil(v.f));
-            profilo.endMese = mesi.get((int) v.h);
+            // v.left is rounded up and v.right truncated, so both indices land on whole months
+            // inside the visible span. For example, 2.3 to 7.8 selects months 3 to 7.
+            profilo.startMese = mesi.get((int) Math.ceil(v.left));
+            profilo.endMese = mesi.get((int) v.right);
 
-            binding.secondLabel.setText(profilo.startMese.getLabel());
-            binding.firstLabel.setText(profilo.endMese.getLabel());
+            binding.firstLabel.setText(profilo.startMese.getLabel());
+            binding.secondLabel.setText(profilo.endMese.getLabel());
 
             // Totals are recomputed only once the viewport stops changing for a short delay
             if (pendingUpdate != null)
@@ -203,7 +201,7 @@ public class RapportiGraficoTotali extends RapportiGraficoBase
 
             handler.postDelayed(pendingUpdate = () ->
             {
-                if (!o0())
+                if (!isAdded())
                     return;
 
                 saveProfilo();
@@ -211,7 +209,7 @@ public class RapportiGraficoTotali extends RapportiGraficoBase
                 // Inclusive month count using the same rounding as the indices above. For months 3
                 // to 7 this gives 5. The average is integer division, so 130 over 4 months shows
                 // 32.
-                int count = (int) v.h - (int) Math.ceil(v.f) + 1;
+                int count = (int) v.right - (int) Math.ceil(v.left) + 1;
                 if (count != 0)
                     media = totale / count;
                 else
@@ -219,8 +217,8 @@ public class RapportiGraficoTotali extends RapportiGraficoBase
 
                 if (isBasicMode())
                 {
-                    binding.fourthLabel.setText(Utils.formatMinutesWithUnits(x(), totale, true));
-                    binding.thirdLabel.setText(Utils.formatMinutesWithUnits(x(), media, true));
+                    binding.fourthLabel.setText(Utils.formatMinutesWithUnits(requireActivity(), totale, true));
+                    binding.thirdLabel.setText(Utils.formatMinutesWithUnits(requireActivity(), media, true));
                 }
                 else
                 {
@@ -238,9 +236,9 @@ public class RapportiGraficoTotali extends RapportiGraficoBase
         // Restores the saved range. indexOfMonth returns -1 for a month no longer present in mesi.
         if (profilo.startMese != null && profilo.endMese != null)
         {
-            q_2 v = binding.lineChart.getCurrentViewport();
-            v.f = indexOfMonth(profilo.startMese);
-            v.h = indexOfMonth(profilo.endMese);
+            Viewport v = binding.lineChart.getCurrentViewport();
+            v.left = indexOfMonth(profilo.startMese);
+            v.right = indexOfMonth(profilo.endMese);
             binding.lineChart.setCurrentViewport(v);
         }
 
@@ -257,7 +255,7 @@ public class RapportiGraficoTotali extends RapportiGraficoBase
 
             // Copy of the current viewport, so the horizontal range the user chose is kept while
             // only the vertical bounds are replaced.
-            q_2 v = new q_2(binding.lineChart.getCurrentViewport());
+            Viewport v = new Viewport(binding.lineChart.getCurrentViewport());
 
             int i = 0;
             for (int m = 0; m < mesi.size(); m++)
@@ -266,43 +264,43 @@ public class RapportiGraficoTotali extends RapportiGraficoBase
                 if (valore > maxHours)
                     maxHours = valore;
                 // i always equals m here, so each point's x stays its month index.
-                lineChartData.q().get(0).k().get(m).e((float) i, (float) valore);
+                lineChartData.getLines().get(0).getValues().get(m).set((float) i, (float) valore);
                 i++;
             }
 
             if (profilo.isBasicType())
             {
-                List<c_2> axisValues = new ArrayList<>();
+                List<AxisValue> axisValues = new ArrayList<>();
                 // One label every 60 minutes up to the scaled maximum. For a maximum of 250, the
                 // limit is 262.5 and the labels are 0, 60, 120, 180 and 240.
                 for (float h = 0; h < maxHours * viewportScale; h += 60)
                 {
-                    String minString = Utils.formatMinutesWithUnits(x(), (int) h, true);
-                    axisValues.add(new c_2(h).c(minString));
+                    String minString = Utils.formatMinutesWithUnits(requireActivity(), (int) h, true);
+                    axisValues.add(new AxisValue(h).setLabel(minString));
                 }
-                lineChartData.g().t(axisValues);
-                lineChartData.g().n(false);
+                lineChartData.getAxisYLeft().setValues(axisValues);
+                lineChartData.getAxisYLeft().setAutoGenerated(false);
             }
             else
             {
-                lineChartData.g().h().clear();
-                lineChartData.g().n(true);
+                lineChartData.getAxisYLeft().getValues().clear();
+                lineChartData.getAxisYLeft().setAutoGenerated(true);
             }
 
-            q_2 mv = new q_2();
+            Viewport mv = new Viewport();
             // The maximum viewport spans all months horizontally and runs from 0 to 5% above the
             // largest value vertically.
-            mv.g = maxHours * viewportScale;
-            mv.i = 0;
-            mv.f = 0;
-            mv.h = mesi.size() - 1;
+            mv.top = maxHours * viewportScale;
+            mv.bottom = 0;
+            mv.left = 0;
+            mv.right = mesi.size() - 1;
 
             binding.lineChart.setMaximumViewport(mv);
-            v.g = mv.g;
-            v.i = mv.i;
+            v.top = mv.top;
+            v.bottom = mv.bottom;
             binding.lineChart.setCurrentViewport(v);
 
-            binding.lineChart.f();
+            binding.lineChart.startDataAnimation();
 
         }
     }

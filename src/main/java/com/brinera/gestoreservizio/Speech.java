@@ -22,15 +22,15 @@ public abstract class Speech
     }
 
     /**
-     * Only exactly 1 takes the singular wording. 0 and negative values use the plural. isFeminine
+     * Only exactly 1 takes the singular wording. 0 and negative values use the plural. isMasculine
      * chooses between the two resource pairs.
      */
     public static String buildQuantityMessage(Context context, int quantita, int tipo)
     {
         if (quantita==1)
-            return formatCount(context,quantita,tipo) + " " + context.getResources().getString(isFeminine(tipo) ? R.string.a_cola : R.string.al_numero);
+            return formatCount(context,quantita,tipo) + " " + context.getResources().getString(isMasculine(tipo) ? R.string.eliminato : R.string.eliminata);
         else
-            return formatCount(context,quantita,tipo) + " " + context.getResources().getString(isFeminine(tipo) ? R.string.a_code : R.string.ai_numeri);
+            return formatCount(context,quantita,tipo) + " " + context.getResources().getString(isMasculine(tipo) ? R.string.eliminati : R.string.eliminate);
     }
 
     public static String formatCount(Context context, int quantita, int tipo)
@@ -50,116 +50,116 @@ public abstract class Speech
         if(quantita == 1) {
             switch (tipo) {
                 case 0:
-                    unitName = context.getResources().getString(R.string.predicatore);
+                    unitName = context.getResources().getString(R.string.unit_visita);
                     break;
                 case 1:
-                    unitName = context.getResources().getString(R.string.trascinatore);
+                    unitName = context.getResources().getString(R.string.unit_nota);
                     break;
                 case 3:
-                    unitName = context.getResources().getString(R.string.pref_visita_des);
+                    unitName = context.getResources().getString(R.string.unit_rapporto);
                     break;
                 case 4:
-                    unitName = context.getResources().getString(R.string.pref_ripresa_des);
+                    unitName = context.getResources().getString(R.string.unit_giorno);
                     break;
                 case 5:
-                    unitName = context.getResources().getString(R.string.pref_corsi);
+                    unitName = context.getResources().getString(R.string.unit_ora);
                     break;
                 case 7:
-                    unitName = context.getResources().getString(R.string.pref_dvd);
+                    unitName = context.getResources().getString(R.string.unit_rivista);
                     break;
                 case 8:
-                    unitName = context.getResources().getString(R.string.pref_discorso);
+                    unitName = context.getResources().getString(R.string.unit_opuscolo);
                     break;
                 case 9:
-                    unitName = context.getResources().getString(R.string.pref_dimostrazione);
+                    unitName = context.getResources().getString(R.string.unit_libro);
                     break;
                 case 10:
-                    unitName = context.getResources().getString(R.string.pref_topic);
+                    unitName = context.getResources().getString(R.string.unit_studio);
                     break;
                 case 11:
-                    unitName = context.getResources().getString(R.string.pref_swm);
+                    unitName = context.getResources().getString(R.string.unit_territorio);
                     break;
                 case 12:
-                    unitName = context.getResources().getString(R.string.pref_slide);
+                    unitName = context.getResources().getString(R.string.unit_minuto);
                     break;
                 case 13:
-                    unitName = context.getResources().getString(R.string.pref_rianimazione);
+                    unitName = context.getResources().getString(R.string.unit_volantino);
                     break;
                 case 15:
-                    unitName = context.getResources().getString(R.string.pref_form10);
+                    unitName = context.getResources().getString(R.string.unit_casa);
                     break;
                 case 16:
-                    unitName = context.getResources().getString(R.string.pref_cantico);
+                    unitName = context.getResources().getString(R.string.unit_presentazione);
                     break;
                 case 17:
-                    unitName = context.getResources().getString(R.string.pref_sala);
+                    unitName = context.getResources().getString(R.string.unit_colonna);
                     break;
                 case 18:
-                    unitName = context.getResources().getString(R.string.pref_preghiera);
+                    unitName = context.getResources().getString(R.string.unit_riga);
                     break;
                 case 19:
-                    unitName = context.getResources().getString(R.string.pref_ricordo_des);
+                    unitName = context.getResources().getString(R.string.unit_pubblicazione);
                     break;
                 case 20:
-                    unitName = context.getResources().getString(R.string.pref_visitaspec);
+                    unitName = context.getResources().getString(R.string.unit_video);
                     break;
             }
         } else
         {
             switch (tipo) {
                 case 0:
-                    unitName = context.getResources().getString(R.string.predicatori);
+                    unitName = context.getResources().getString(R.string.unit_visite);
                     break;
                 case 1:
-                    unitName = context.getResources().getString(R.string.trascinatori);
+                    unitName = context.getResources().getString(R.string.unit_note);
                     break;
                 case 3:
-                    unitName = context.getResources().getString(R.string.pref_visite_des);
+                    unitName = context.getResources().getString(R.string.unit_rapporti);
                     break;
                 case 4:
-                    unitName = context.getResources().getString(R.string.pref_riprese_des);
+                    unitName = context.getResources().getString(R.string.unit_giorni);
                     break;
                 case 5:
-                    unitName = context.getResources().getString(R.string.pref_corsistudio);
+                    unitName = context.getResources().getString(R.string.unit_ore);
                     break;
                 case 7:
-                    unitName = context.getResources().getString(R.string.pref_dvds);
+                    unitName = context.getResources().getString(R.string.unit_riviste);
                     break;
                 case 8:
-                    unitName = context.getResources().getString(R.string.pref_discorsi);
+                    unitName = context.getResources().getString(R.string.unit_opuscoli);
                     break;
                 case 9:
-                    unitName = context.getResources().getString(R.string.pref_dimostrazioni);
+                    unitName = context.getResources().getString(R.string.unit_libri);
                     break;
                 case 10:
-                    unitName = context.getResources().getString(R.string.pref_topics);
+                    unitName = context.getResources().getString(R.string.unit_studi);
                     break;
                 case 11:
-                    unitName = context.getResources().getString(R.string.pref_swms);
+                    unitName = context.getResources().getString(R.string.unit_territori);
                     break;
                 case 12:
-                    unitName = context.getResources().getString(R.string.pref_slides);
+                    unitName = context.getResources().getString(R.string.unit_minuti);
                     break;
                 case 13:
-                    unitName = context.getResources().getString(R.string.pref_rianimazioni);
+                    unitName = context.getResources().getString(R.string.unit_volantini);
                     break;
                 case 15:
-                    unitName = context.getResources().getString(R.string.pref_form10s);
+                    unitName = context.getResources().getString(R.string.unit_case);
                     break;
                 case 16:
-                    unitName = context.getResources().getString(R.string.pref_cantici);
+                    unitName = context.getResources().getString(R.string.unit_presentazioni);
                     break;
                 case 17:
-                    unitName = context.getResources().getString(R.string.pref_sale);
+                    unitName = context.getResources().getString(R.string.unit_colonne);
                     break;
                 case 18:
-                    unitName = context.getResources().getString(R.string.pref_preghiere);
+                    unitName = context.getResources().getString(R.string.unit_righe);
                     break;
                 case 19:
-                    unitName = context.getResources().getString(R.string.pref_ricordi);
+                    unitName = context.getResources().getString(R.string.unit_pubblicazioni);
                     break;
                 case 20:
-                    unitName = context.getResources().getString(R.string.pref_visitespec);
+                    unitName = context.getResources().getString(R.string.unit_video_plurale);
                     break;
             }
         }
@@ -167,10 +167,10 @@ public abstract class Speech
     }
 
     /**
-     * tipo values whose wording takes the feminine resources in buildQuantityMessage and
+     * tipo values whose wording takes the masculine resources in buildQuantityMessage and
      * buildCountMessage.
      */
-    public static boolean isFeminine(int tipo)
+    public static boolean isMasculine(int tipo)
     {
         return tipo == 3 || tipo == 8 || tipo == 9 || tipo == 10 || tipo == 11 || tipo == 13 || tipo == 4 || tipo == 21;
     }
@@ -182,8 +182,8 @@ public abstract class Speech
     public static String buildCountMessage(Context context, int quantita, int tipo)
     {
         if (quantita==1)
-            return "1 " + context.getResources().getString(isFeminine(tipo)?R.string.ultima:R.string.ultimo);
+            return "1 " + context.getResources().getString(isMasculine(tipo)?R.string.selezionato:R.string.selezionata);
         else
-            return quantita + " " + context.getResources().getString(isFeminine(tipo)?R.string.ultime:R.string.ultimi);
+            return quantita + " " + context.getResources().getString(isMasculine(tipo)?R.string.selezionati:R.string.selezionate);
     }
 }

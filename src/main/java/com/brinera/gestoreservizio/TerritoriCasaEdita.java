@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -35,8 +36,6 @@ import com.brinera.utils.SearchLocation;
 import com.brinera.utils.Utils;
 
 import java.util.ArrayList;
-
-import contracts.StartForResultContract;
 
 /**
  * Editor for one Casa inside a GruppoCase of a territory. It covers the house number and note, the
@@ -60,13 +59,21 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
     }
 
     /**
+     * Rebuilds the options menu, whose items depend on the position and on the cell notes (see
+     * onPrepareOptionsMenu).
+     */
+    private void refreshMenu() {
+        invalidateOptionsMenu();
+    }
+
+    /**
      * The visit note starts with the cell coordinate and the cell note. The form note is appended
      * only when it is not blank.
      */
     private void startVisitFromCell(int r, int c) {
         String note = entity.cg.getCoordinate(getApplicationContext(), r, c) + System.lineSeparator() + entity.cg.getCella(r, c).nota;
-        if (!binding.nota.getText().toString().trim().isEmpty())
-            note += System.lineSeparator() + binding.nota.getText().toString();
+        if (!binding.firstInput.getText().toString().trim().isEmpty())
+            note += System.lineSeparator() + binding.firstInput.getText().toString();
         openVisitEditor(note);
     }
 
@@ -77,7 +84,7 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
     private void openVisitEditor(String note) {
         Intent i = new Intent(this, VisiteEdita.class);
         i.putExtra(VisiteEdita.Params.locationExtra, entity.getMasterEntity().getMasterEntity().descrizione);
-        i.putExtra(VisiteEdita.Params.addressExtra, entity.getMasterEntity().descrizione + " " + binding.numero.getText().toString());
+        i.putExtra(VisiteEdita.Params.addressExtra, entity.getMasterEntity().descrizione + " " + binding.secondInput.getText().toString());
         i.putExtra(VisiteEdita.Params.noteExtra, note);
         if (entity.lat != null) {
             i.putExtra(VisiteEdita.Params.latExtra, entity.lat);
@@ -88,8 +95,8 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
 
     @Override
     public boolean isDataValid() {
-        entity.numero = binding.numero.getText().toString().trim();
-        entity.nota = binding.nota.getText().toString().trim();
+        entity.numero = binding.secondInput.getText().toString().trim();
+        entity.nota = binding.firstInput.getText().toString().trim();
         // A house with neither number nor note is saved under the label "#".
         if (entity.numero.isEmpty() && entity.nota.isEmpty()) {
             entity.numero = "#";
@@ -119,7 +126,7 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
     @Override
     public boolean isSaveMode() {
         // A condominium can always be saved. Any other house needs a non-blank number or note.
-        return entity.isCondominio() || !binding.numero.getText().toString().trim().isEmpty() || !binding.nota.getText().toString().trim().isEmpty();
+        return entity.isCondominio() || !binding.secondInput.getText().toString().trim().isEmpty() || !binding.firstInput.getText().toString().trim().isEmpty();
     }
 
     @Override
@@ -151,21 +158,21 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
         // setRawInputType only changes the keyboard shown, so non-digit house numbers can still be
         // typed.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("numeric_ime_house_number", true)) {
-            binding.numero.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+            binding.secondInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         }
-        if (isNewCasa()) binding.numero.requestFocus();
-        binding.numero.setText(entity.numero);
-        binding.nota.setText(entity.nota);
+        if (isNewCasa()) binding.secondInput.requestFocus();
+        binding.secondInput.setText(entity.numero);
+        binding.firstInput.setText(entity.nota);
         // The grid is built 100 ms after onCreate, so entity.cg can be null until then. Every
         // other use of cg has to allow for that. A grid saved in the instance state wins over the
         // stored json_data, so unsaved cell edits survive recreation.
-        binding.grid.postDelayed(() -> {
+        binding.gridView.postDelayed(() -> {
             if (entity.cg == null) {
                 entity.cg = new CasaGrid(savedInstanceState != null ? savedInstanceState.getString(gridKey) : entity.json_data);
             }
-            binding.grid.setGrid(entity.cg);
-            binding.grid.refresh();
-            binding.grid.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_in));
+            binding.gridView.setGrid(entity.cg);
+            binding.gridView.refresh();
+            binding.gridView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_in));
         }, 100);
         refreshReceiver = new BroadcastReceiver() {
             @Override
@@ -189,14 +196,14 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
         ContextCompat.registerReceiver(getApplicationContext(), transformReceiver, new IntentFilter("transform_to_visit"), 2);
         // Activity result launchers must be registered before the activity is started, which is
         // why this happens in onCreate.
-        pickPositionLauncher = registerForActivityResult(new StartForResultContract(), result -> {
+        pickPositionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                 entity.setLatLng(result.getData().getDoubleExtra("lat", 0), result.getData().getDoubleExtra("lng", 0));
                 refreshMenu();
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_position_set), Toast.LENGTH_LONG).show();
             }
         });
-        visitEditLauncher = registerForActivityResult(new StartForResultContract(), result -> {
+        visitEditLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                 getApplicationContext().sendBroadcast(new Intent(BaseEntityFragment.buildRefreshAction(VisiteElenco.class)));
                 Toast.makeText(getApplicationContext(), R.string.toast_visit_created, Toast.LENGTH_LONG).show();
@@ -233,7 +240,7 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
         if (item.getGroupId() == 722) {
             // Cell items carry (row + 1) as id and (col + 1) as order; (0, 0) is the whole house
             if (item.getItemId() == 0 && item.getOrder() == 0)
-                openVisitEditor(binding.nota.getText().toString());
+                openVisitEditor(binding.firstInput.getText().toString());
             else
                 startVisitFromCell(item.getItemId() - 1, item.getOrder() - 1);
         } else {
@@ -276,11 +283,11 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
                     ad.setMessage(getResources().getString(R.string.msg_address_wizard));
                     final EditText input = new EditText(this);
                     // The address is prefilled as street, number and territory.
-                    input.setText(entity.getMasterEntity().descrizione + " " + binding.numero.getText().toString() + " " + entity.getMasterEntity().getMasterEntity().descrizione);
+                    input.setText(entity.getMasterEntity().descrizione + " " + binding.secondInput.getText().toString() + " " + entity.getMasterEntity().getMasterEntity().descrizione);
                     input.setHint(getResources().getString(R.string.hint_address));
                     ad.setView(input);
                     ad.setPositiveButton(getResources().getString(R.string.action_get_position_from_address), (dialog, which) -> {
-                        new SearchLocation(this, entity, input.getText().toString()).search();
+                        new SearchLocation(this, entity, input.getText().toString()).execute();
                         dialog.dismiss();
                     });
                     ad.setNegativeButton(getResources().getString(R.string.action_cancel), (dialog, which) -> dialog.dismiss());
@@ -293,7 +300,7 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_position_removed), Toast.LENGTH_LONG).show();
                     return true;
                 case R.id.action_create_new_visit_from_scratch:
-                    openVisitEditor(binding.nota.getText().toString());
+                    openVisitEditor(binding.firstInput.getText().toString());
                     return true;
                 case R.id.action_resize_grid:
                     View dialogView = getLayoutInflater().inflate(R.layout.dialog_grid_size, null);
@@ -347,13 +354,13 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
                                 ad2.setPositiveButton(R.string.action_continue, ((dialog2, which2) -> {
                                     entity.cg.setRowsNumber(r);
                                     entity.cg.setColsNumber(c);
-                                    binding.grid.refresh();
+                                    binding.gridView.refresh();
                                 }));
                                 ad2.create().show();
                             } else {
                                 entity.cg.setRowsNumber(r);
                                 entity.cg.setColsNumber(c);
-                                binding.grid.refresh();
+                                binding.gridView.refresh();
                             }
                         }
                     }).setNegativeButton(android.R.string.cancel, (dialog, which) -> {

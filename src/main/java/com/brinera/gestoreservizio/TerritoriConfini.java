@@ -1,9 +1,5 @@
 package com.brinera.gestoreservizio;
 
-import B2.b_2;
-
-import U0.g_2;
-
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -15,7 +11,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polygon;
 import com.google.android.material.tabs.TabLayout;
 import com.brinera.gestoreservizio.databinding.TerritoriConfiniBinding;
 import com.brinera.models.Territorio;
@@ -28,12 +26,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
+import geometry.Poly;
+import geometry.Simplify;
+
 public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
-    public static class PolygonAreaComparator implements Comparator<B2.d_2>  {
-        public int compare(B2.d_2 p1, B2.d_2 p2) {
-            // Arguments are compared as (p2, p1), so sorting is in descending order of m() and the
-            // element with the largest m() ends up at index 0.
-            return Double.compare(p2.m(), p1.m());
+    public static class PolygonAreaComparator implements Comparator<Poly>  {
+        public int compare(Poly p1, Poly p2) {
+            // Arguments are compared as (p2, p1), so sorting is in descending order of area and the
+            // largest polygon ends up at index 0.
+            return Double.compare(p2.getArea(), p1.getArea());
         }
     }
 
@@ -45,11 +46,13 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
     ArrayList redoStack = new ArrayList();
     Menu optionsMenu;
     Menu toolbarMenu;
-    g_2 polygonOverlay;
-    g_2 strokeOverlay;
+    Polygon polygonOverlay;
+    Polygon strokeOverlay;
     TerritoriConfiniBinding binding;
-    private static int tabModeAdd = 1;
-    private static int tabModeErase = 0;
+    // Tab positions, in the order onCreate adds the tabs: add, erase, pan.
+    private static int tabModeAdd = 0;
+    private static int tabModeErase = 1;
+    private static int tabModePan = 2;
     int eraseColor;
     int addColor;
     /**
@@ -59,20 +62,20 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
     private int maxUndoSteps = 64;
     ArrayList points;
 
-    private ArrayList largestPolygonPoints(B2.d_2 multiPolygon) {
-        // Returns null when l() is 0. On an erase, the caller then sets points to null and the
-        // filled overlay is removed.
-        if (multiPolygon.l() == 0) {
+    private ArrayList largestPolygonPoints(Poly multiPolygon) {
+        // Returns null when there is no inner polygon. On an erase, the caller then sets points to
+        // null and the filled overlay is removed.
+        if (multiPolygon.getNumInnerPoly() == 0) {
             return null;
-        } else if (multiPolygon.l() == 1) {
+        } else if (multiPolygon.getNumInnerPoly() == 1) {
             // A single part is converted directly, with no sort.
             return toLatLngList(multiPolygon);
         } else {
             ArrayList polygons = new ArrayList();
-            for (int i = 0; i < multiPolygon.l(); i++)
-                polygons.add(multiPolygon.f(i));
+            for (int i = 0; i < multiPolygon.getNumInnerPoly(); i++)
+                polygons.add(multiPolygon.getInnerPoly(i));
             Collections.sort(polygons, new PolygonAreaComparator());
-            return toLatLngList((B2.d_2)polygons.get(0));
+            return toLatLngList((Poly)polygons.get(0));
         }
     }
 
@@ -87,7 +90,7 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
     }
 
     @Override
-    public void onMapReady(S0.c_2 map, Bundle savedInstanceState) {
+    public void onMapReady(GoogleMap map, Bundle savedInstanceState) {
         eraseColor = getResources().getInteger(R.integer.erase_color);
         addColor = Utils.getIntPreferenceByResId(getApplicationContext(),
                 R.string.pref_borderStrokeColor,
@@ -115,9 +118,9 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
     }
 
     public ArrayList erasePoints(ArrayList points, ArrayList pointsToErase) {
-        // Both lists become B2.d_2 values combined with g(). Only the part with the largest m() is
-        // kept, or null if nothing remains.
-        return largestPolygonPoints(toPolygon(points).g(toPolygon(pointsToErase)));
+        // Both lists become polygons and the second is cut out of the first. Only the largest part
+        // is kept, or null if nothing remains.
+        return largestPolygonPoints(toPolygon(points).difference(toPolygon(pointsToErase)));
     }
 
     public void redrawPolygon() {
@@ -125,14 +128,14 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
         // and then only updated.
         if ((points == null) || points.isEmpty()) {
             if (polygonOverlay != null) {
-                polygonOverlay.a();
+                polygonOverlay.remove();
                 polygonOverlay = null;
             }
         } else {
             if (polygonOverlay == null) {
                 polygonOverlay = Territorio.drawPolygon(getApplicationContext(), getMap(), points);
             } else {
-                polygonOverlay.b(points);
+                polygonOverlay.setPoints(points);
             }
 
         }
@@ -142,31 +145,31 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
         return binding.tabLayout.getSelectedTabPosition();
     }
 
-    public B2.d_2 toPolygon(ArrayList points) {
-        B2.d_2 polygon = new B2.e_2();
+    public Poly toPolygon(ArrayList points) {
+        Poly polygon = new Poly();
         for (Object object : points) {
             LatLng l = (LatLng) object;
-            polygon.e(l.f, l.g);
+            polygon.add(l.latitude, l.longitude);
         }
         return polygon;
     }
 
-    public ArrayList toLatLngList(B2.d_2 polygon) {
+    public ArrayList toLatLngList(Poly polygon) {
         // Collect the polygon's vertices as LatLng points
         ArrayList points = new ArrayList();
-        // The l() > 0 guard makes an l() of 0 give an empty list rather than null. Otherwise
-        // indices 0 to a()-1 are read, with d(i) as latitude and h(i) as longitude.
-        if (polygon.l() > 0) for (int i = 0; i < polygon.a(); i++)
-            points.add(new LatLng(polygon.d(i), polygon.h(i)));
+        // The guard makes a polygon with no inner polygon give an empty list rather than null.
+        // Otherwise its points are read, with x as latitude and y as longitude.
+        if (polygon.getNumInnerPoly() > 0) for (int i = 0; i < polygon.getNumPoints(); i++)
+            points.add(new LatLng(polygon.getX(i), polygon.getY(i)));
         return points;
     }
 
     public void setupTouchDrawing() {
         final TerritoriConfini me = this;
         binding.linearLayout.setOnTouchListener((v, event) -> {
-            // Touches on tab position tabModeErase (0), or with more than one pointer, are not
-            // consumed, so the map handles them itself.
-            if ((me.getSelectedTabPosition() == tabModeErase) || (event.getPointerCount() != 1)) {
+            // Touches on the pan tab (tabModePan), or with more than one pointer, are not consumed,
+            // so the map handles them itself.
+            if ((me.getSelectedTabPosition() == tabModePan) || (event.getPointerCount() != 1)) {
                 return false;
             }
 
@@ -177,17 +180,17 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Touch coordinates are truncated to int pixels before conversion to LatLng.
-                    LatLng point = me.getMap().g().a(new Point((int)event.getX(), (int)event.getY()));
+                    LatLng point = me.getMap().getProjection().fromScreenLocation(new Point((int)event.getX(), (int)event.getY()));
                     strokePoints.add(point);
 
                     // The first move creates the stroke overlay and later moves only update its
-                    // points. Position tabModeAdd gets addColor and every other drawing position
-                    // gets eraseColor.
+                    // points. The add tab (tabModeAdd) gets addColor and the erase tab gets
+                    // eraseColor.
                     if (strokeOverlay == null) {
                         strokeOverlay = Territorio.drawPolygon(me.getMap(), strokePoints,
                                 (me.getSelectedTabPosition() == tabModeAdd) ? addColor : eraseColor);
                     } else {
-                        strokeOverlay.b(strokePoints);
+                        strokeOverlay.setPoints(strokePoints);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
@@ -200,8 +203,8 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
                     }
                     // Any new stroke invalidates the redo history.
                     redoStack.clear();
-                    // Position tabModeAdd (1) merges the stroke into points, and any other drawing
-                    // position erases it.
+                    // The add tab (tabModeAdd) merges the stroke into points, and the erase tab
+                    // (tabModeErase) cuts it out.
                     if (me.getSelectedTabPosition() == tabModeAdd) {
                         if (points == null) {
                             // With no shape yet, the first stroke becomes the shape directly.
@@ -218,11 +221,11 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
                     if (points != null) {
                         // Simplification runs after every stroke, using the tolerance chosen in
                         // onMapReady.
-                        points = b_2.c(points, me.simplifyTolerance);
+                        points = Simplify.simplify(points, me.simplifyTolerance);
                         me.redrawPolygon();
                     } else {
                         if (me.polygonOverlay != null) {
-                            me.polygonOverlay.a();
+                            me.polygonOverlay.remove();
                             me.polygonOverlay = null;
                         }
                     }
@@ -230,7 +233,7 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
                     // The temporary stroke overlay is always removed when a gesture ends or is
                     // cancelled.
                     if (strokeOverlay != null) {
-                        strokeOverlay.a();
+                        strokeOverlay.remove();
                         strokeOverlay = null;
                     }
                     me.updateMenuVisibility();
@@ -241,8 +244,8 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
     }
 
     public ArrayList unionPoints(ArrayList points, ArrayList otherPoints) {
-        // Same as erasePoints but combines with k(). Any smaller parts of the result are dropped.
-        return largestPolygonPoints(toPolygon(points).k(toPolygon(otherPoints)));
+        // Same as erasePoints but unites the two. Any smaller parts of the result are dropped.
+        return largestPolygonPoints(toPolygon(points).union(toPolygon(otherPoints)));
     }
 
     public void updateMenuVisibility() {
@@ -312,21 +315,21 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
             getSupportActionBar().setTitle(R.string.aggiungiConfine);
         }
 
-        binding.tabLayout.i(binding.tabLayout.D().n(R.string.aggiungi));
-        binding.tabLayout.i(binding.tabLayout.D().n(R.string.cancella));
-        binding.tabLayout.i(binding.tabLayout.D().n(R.string.cerca));
+        binding.tabLayout.addTab(binding.tabLayout.newTab().setText(R.string.aggiungi));
+        binding.tabLayout.addTab(binding.tabLayout.newTab().setText(R.string.cancella));
+        binding.tabLayout.addTab(binding.tabLayout.newTab().setText(R.string.cerca));
 
-        binding.tabLayout.h(new TabLayout.c_2() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.e_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void a(TabLayout.e_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.e_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -345,7 +348,7 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
                         Dialogs.Confirm
                                 .confirmWithResId(TerritoriConfini.this, () -> {
                                             if (me.polygonOverlay != null) {
-                                                me.polygonOverlay.a();
+                                                me.polygonOverlay.remove();
                                                 me.polygonOverlay = null;
                                             }
                                             // Both stacks are cleared as well, so a deleted border

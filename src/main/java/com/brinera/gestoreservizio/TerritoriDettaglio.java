@@ -90,7 +90,7 @@ public class TerritoriDettaglio extends BaseActivity<TerritoriDettaglioBinding> 
             gc.syncDBsmart();
             if (isNew) {
                 // The new group is expected to be the last child, just before the "+" page; the
-                // flag makes the next reselection of the "+" tab be consumed once instead of
+                // flag makes the next selection of the "+" tab be consumed once instead of
                 // opening another add dialog.
                 adapter.notifyItemInserted(territorio.getChildren().size() - 1);
                 pendingScroll = true;
@@ -270,11 +270,20 @@ public class TerritoriDettaglio extends BaseActivity<TerritoriDettaglioBinding> 
         binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                if (tab.getPosition() < adapter.getItemCount() - 1) {
-                    GruppoCase gc = territorio.getChildAt(tab.getPosition());
-                    showGroupDialog(gc);
-                } else
-                    addHousegroup();
+                // Selecting a group tab remembers it as the page to reopen for this territory
+                // and ends any action mode in the group fragments.
+                if (tab.getPosition() < territorio.getChildren().size()) {
+                    SharedPreferences.Editor editor = Utils.getPreferencesEditor(getApplicationContext());
+                    editor.putInt(CURRENT_HOUSEGROUP + territorio.id, tab.getPosition());
+                    editor.apply();
+                    getApplicationContext().sendBroadcast(new Intent("endActionMode"));
+                    binding.floatingActionButton.show();
+                } else {
+                    if (pendingScroll)
+                        pendingScroll = false;
+                    else
+                        addHousegroup();
+                }
             }
 
             @Override
@@ -284,20 +293,12 @@ public class TerritoriDettaglio extends BaseActivity<TerritoriDettaglioBinding> 
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                // Reselecting a group tab remembers it as the page to reopen for this territory
-                // and ends any action mode in the group fragments.
-                if (tab.getPosition() < territorio.getChildren().size()) {
-                    SharedPreferences.Editor editor = Utils.getPreferencesEditor(getApplicationContext());
-                    editor.putInt(CURRENT_HOUSEGROUP + territorio.id, tab.getPosition());
-                    editor.apply();
-                    getApplicationContext().sendBroadcast(new Intent("endActionMode"));
-                    binding.floatingActionButton.hide();
-                } else {
-                    if (pendingScroll)
-                        pendingScroll = false;
-                    else
-                        addHousegroup();
-                }
+                // Tapping the tab already shown renames its group, or adds one on the "+" tab.
+                if (tab.getPosition() < adapter.getItemCount() - 1) {
+                    GruppoCase gc = territorio.getChildAt(tab.getPosition());
+                    showGroupDialog(gc);
+                } else
+                    addHousegroup();
             }
         });
         // Both launchers are registered during onCreate, as the Activity Result API requires; the

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -30,7 +31,7 @@ import com.brinera.utils.FileIO;
 import com.brinera.utils.MyFileProvider;
 import com.brinera.utils.Utils;
 
-import h2.a_2;
+import popup.TimedPopup;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class TerritoriElenco extends BaseEntityFragment<Territorio>
     public void styleFab(Context context, FloatingActionButton fab)
     {
         super.styleFab(context, fab);
-        fab.setContentDescription(e0(R.string.action_new_territorio_contentDescription));
+        fab.setContentDescription(getString(R.string.action_new_territorio_contentDescription));
     }
 
     @Override
@@ -102,7 +103,7 @@ public class TerritoriElenco extends BaseEntityFragment<Territorio>
     public SwipeListener getSwipeListener()
     {
         // Swipe function is disabled for dark theme
-        if (!Main.isDarkThemeEnabled(x()))
+        if (!Main.isDarkThemeEnabled(getActivity()))
             return new SwipeListener<Territorio>()
             {
                 // Both swipe directions use the same label, icon and action. Each left method
@@ -110,7 +111,7 @@ public class TerritoriElenco extends BaseEntityFragment<Territorio>
                 @Override
                 public String getLeftLabel(Territorio entity)
                 {
-                    return entity.hasConfini() ? TerritoriElenco.this.e0(R.string.menu_territorio_vedi) : TerritoriElenco.this.e0(R.string.menu_territorio_modifica);
+                    return entity.hasConfini() ? TerritoriElenco.this.getString(R.string.menu_territorio_vedi) : TerritoriElenco.this.getString(R.string.menu_territorio_modifica);
                 }
 
                 @Override
@@ -135,29 +136,29 @@ public class TerritoriElenco extends BaseEntityFragment<Territorio>
                 }
 
                 @Override
-                public void onSwipeLeft(RecyclerView.F_2 holder, Territorio entity)
+                public void onSwipeLeft(RecyclerView.ViewHolder holder, Territorio entity)
                 {
                     onSwipeRight(holder, entity);
                 }
 
                 @Override
-                public void onSwipeRight(RecyclerView.F_2 holder, Territorio entity)
+                public void onSwipeRight(RecyclerView.ViewHolder holder, Territorio entity)
                 {
                     if (entity.hasConfini())
                     {
                         // Collect the single element into a list
-                        Intent intent = new Intent(TerritoriElenco.this.x(), MappaVisiteTerritori.class);
+                        Intent intent = new Intent(TerritoriElenco.this.getActivity(), MappaVisiteTerritori.class);
                         // Arrays.asList gives a fixed-size list, and putIntegerArrayListExtra
                         // needs an ArrayList, so the id is copied into one.
                         List<Integer> list = Arrays.asList(entity.id);
                         intent.putIntegerArrayListExtra("IDterritori", new ArrayList<Integer>(list));
-                        TerritoriElenco.this.W1(intent);
+                        TerritoriElenco.this.startActivity(intent);
                     }
                     else
                     {
-                        Intent intent = new Intent(TerritoriElenco.this.x(), TerritoriEdita.class);
+                        Intent intent = new Intent(TerritoriElenco.this.getActivity(), TerritoriEdita.class);
                         intent.putExtra("IDterritorio", entity.id);
-                        TerritoriElenco.this.W1(intent);
+                        TerritoriElenco.this.startActivity(intent);
                     }
                 }
             };
@@ -166,34 +167,34 @@ public class TerritoriElenco extends BaseEntityFragment<Territorio>
     }
 
     @Override
-    public Intent getNewItemIntent(Territorio unused)
+    public Intent buildEditorIntent(Territorio unused)
     {
-        return new Intent(x(), TerritoriEdita.class);
+        return new Intent(getActivity(), TerritoriEdita.class);
     }
 
     @Override
-    public Intent getItemIntent(Territorio entity)
+    public Intent createEditIntent(Territorio entity)
     {
         // Dark theme routes taps the way swipes do in light theme. Light theme always opens
         // TerritoriDettaglio.
-        if (Main.isDarkThemeEnabled(x()))
+        if (Main.isDarkThemeEnabled(getActivity()))
         {
             Intent intent;
             // Dark theme, go directly to the map or to the edit screen if there is no map yet
             if (entity.hasConfini())
             {
-                intent = new Intent(x(), MappaVisiteTerritori.class);
+                intent = new Intent(getActivity(), MappaVisiteTerritori.class);
                 List<Integer> list = Arrays.asList(entity.id);
                 intent.putIntegerArrayListExtra("IDterritori", new ArrayList<Integer>(list));
             } else
             {
-                intent = new Intent(x(), TerritoriEdita.class);
+                intent = new Intent(getActivity(), TerritoriEdita.class);
                 intent.putExtra("IDterritorio", entity.id);
             }
             return intent;
         } else
         {
-            Intent intent = new Intent(x(), TerritoriDettaglio.class);
+            Intent intent = new Intent(getActivity(), TerritoriDettaglio.class);
             intent.putExtra("IDterritorio", entity.id);
             return intent;
         }
@@ -217,7 +218,7 @@ public class TerritoriElenco extends BaseEntityFragment<Territorio>
 
             // This name is both the KML document name and the file name. Sharing again with the
             // same name overwrites the earlier file.
-            String name = Speech.getUnitName(x(), selectedItems.size(), 11);
+            String name = Speech.getUnitName(getActivity(), selectedItems.size(), 11);
             Element rootElement = doc.createElement("kml");
             rootElement.setAttribute("xmlns", "http://www.opengis.net/kml/2.2");
             rootElement.setAttribute("xmlns:gx", "http://www.google.com/kml/ext/2.2");
@@ -231,7 +232,7 @@ public class TerritoriElenco extends BaseEntityFragment<Territorio>
             rootElement.appendChild(eRoot);
 
             // Style
-            int colorPreference = Utils.getIntPreferenceByResId(x(), R.string.pref_key_colore, Y().getInteger(R.integer.defaultColor));
+            int colorPreference = Utils.getIntPreferenceByResId(getActivity(), R.string.pref_key_colore, getResources().getInteger(R.integer.defaultColor));
 
             Element eStyle = doc.createElement("Style");
             eStyle.setAttribute("id", "polygon_style");
@@ -270,18 +271,18 @@ public class TerritoriElenco extends BaseEntityFragment<Territorio>
                 transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
                 DOMSource source = new DOMSource(rootElement);
 
-                File file = new File(FileIO.getExternalFilesFolder(x()), name + ".kml");
+                File file = new File(FileIO.getExternalFilesFolder(getActivity()), name + ".kml");
                 StreamResult result = new StreamResult(file);
                 transformer.transform(source, result);
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("application/vnd.google-earth.kml+xml");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, MyFileProvider.getSafeUri(x(), file));
-                W1(Intent.createChooser(shareIntent, Y().getString(R.string.menu_territori_condividi)));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, MyFileProvider.getSafeUri(getActivity(), file));
+                startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.menu_territori_condividi)));
             } catch (TransformerException e)
             {
                 // A failed write is reported with the exception message, and nothing is shared.
-                Toast.makeText(x(), e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
             // The item counts as handled even when the export failed, so it never reaches other
@@ -298,47 +299,47 @@ public class TerritoriElenco extends BaseEntityFragment<Territorio>
         // context.
         super.onLauncherResult(resultCode, data);
         if (resultCode == Activity.RESULT_OK)
-            x().getApplicationContext().sendBroadcast(new Intent("refresh_fab_br"));
+            getActivity().getApplicationContext().sendBroadcast(new Intent("refresh_fab_br"));
     }
 
     @Override
-    public void F0(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         inflater.inflate(R.menu.activityentity_list, menu);
     }
 
     @Override
-    public boolean Q0(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         if (item.getItemId() == R.id.action_disable_all)
         {
-            // Without x() there is nothing to show a dialog on. Returning true still consumes the
-            // item.
-            if (x() == null)
+            // Without an activity there is nothing to show a dialog on. Returning true still
+            // consumes the item.
+            if (getActivity() == null)
                 return true;
 
             Runnable runnable = () ->
             {
-                a_2 popup = new a_2(x());
-                popup.k(a_2.j);
-                popup.l(false);
-                popup.j(false);
-                popup.i(false);
-                popup.m(e0(R.string.msg_disable_all_done));
-                popup.n(30000L);
-                popup.f();
+                TimedPopup popup = new TimedPopup(getActivity());
+                popup.setGravity(TimedPopup.CENTER);
+                popup.setTouchable(false);
+                popup.setFocusable(false);
+                popup.setOutsideTouchable(false);
+                popup.setText(getString(R.string.msg_disable_all_done));
+                popup.setDuration(30000L);
+                popup.show();
             };
 
             // The confirmation is skipped once the user has ticked "do not show again". Otherwise
             // the runnable runs only after the positive button.
-            if (!androidx.preference.k_2.b(x()).getBoolean(e0(R.string.pref_key_disable_all_msg), false))
-                Dialogs.ConfirmCheckbox.show(x(), e0(R.string.menu_disable_all), e0(R.string.msg_disable_all), e0(R.string.stop), e0(android.R.string.ok), e0(R.string.do_not_show_again),
+            if (!PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(getString(R.string.pref_key_disable_all_msg), false))
+                Dialogs.ConfirmCheckbox.show(getActivity(), getString(R.string.menu_disable_all), getString(R.string.msg_disable_all), getString(R.string.stop), getString(android.R.string.ok), getString(R.string.do_not_show_again),
                         (dialog, subitem, checked) ->
                         {
                             if (subitem == DialogInterface.BUTTON_POSITIVE)
                             {
                                 if (checked)
-                                    androidx.preference.k_2.b(x()).edit().putBoolean(e0(R.string.pref_key_disable_all_msg), true).commit();
+                                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean(getString(R.string.pref_key_disable_all_msg), true).commit();
                                 runnable.run();
                             }
                         });
@@ -347,7 +348,7 @@ public class TerritoriElenco extends BaseEntityFragment<Territorio>
 
             return true;
         }
-        return super.Q0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     class TerritoriViewHolder extends BaseEntityViewHolder<Territorio>
@@ -368,15 +369,15 @@ public class TerritoriElenco extends BaseEntityFragment<Territorio>
             binding.secondText.setText(territorio.descrizione);
             // The timestamp is in seconds. Multiplying by the long 1000L avoids int overflow:
             // 1,700,000,000 × 1000 does not fit in an int.
-            binding.firstText.setText(TerritoriElenco.this.Y().getString(R.string.assegnato_il_x, Utils.formatDateShort(territorio.timestampAssegnazione * 1000L)));
+            binding.firstText.setText(TerritoriElenco.this.getResources().getString(R.string.assegnato_il_x, Utils.formatDateShort(territorio.timestampAssegnazione * 1000L)));
 
             // Any failure while checking or decoding the thumbnail leaves bmp null, and the icon
             // is then hidden.
             Bitmap bmp = null;
             try
             {
-                if (territorio.hasPictureThumbnailFile(TerritoriElenco.this.x()))
-                    bmp = BitmapFactory.decodeFile(territorio.getPictureThumbnailFile(TerritoriElenco.this.x()) + "");
+                if (territorio.hasPictureThumbnailFile(TerritoriElenco.this.getActivity()))
+                    bmp = BitmapFactory.decodeFile(territorio.getPictureThumbnailFile(TerritoriElenco.this.getActivity()) + "");
             } catch (Exception ignored) {}
             binding.icon.setVisibility(bmp == null ? View.GONE : View.VISIBLE);
             // The id is stored on the view, and the territory is looked up again at click time. A
@@ -388,7 +389,7 @@ public class TerritoriElenco extends BaseEntityFragment<Territorio>
                 binding.icon.setOnClickListener(v ->
                 {
                     Territorio t = Data.getTerritorio((Integer)v.getTag());
-                    Utils.openImage(TerritoriElenco.this.x(), t.getPictureFile(TerritoriElenco.this.x()));
+                    Utils.openImage(TerritoriElenco.this.getActivity(), t.getPictureFile(TerritoriElenco.this.getActivity()));
                 });
             }
         }

@@ -16,10 +16,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.view.b_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.g_2;
 
 import com.brinera.gestoreservizio.databinding.TerritoriCasaItemBinding;
 import com.brinera.models.Casa;
@@ -41,7 +44,7 @@ import java.util.List;
  */
 public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 {
-	private g_2 touchHelper;
+	private ItemTouchHelper touchHelper;
 	Casa pressedCasa;
 	StaggeredGridLayoutManager layoutManager;
 
@@ -58,7 +61,7 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 	{
 		// The group is looked up from the arguments on every call rather than cached, so it
 		// reflects the current data.
-		return Data.getTerritorio(B().getInt("IDterritorio")).getChildById(B().getInt("IDgruppoCase"));
+		return Data.getTerritorio(getArguments().getInt("IDterritorio")).getChildById(getArguments().getInt("IDgruppoCase"));
 	}
 
 	@Override
@@ -71,9 +74,9 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 	public int getDeleteMessageResId() { return R.string.msg_delete_casa; }
 
 	@Override
-	public Intent getNewItemIntent(Casa selected)
+	public Intent buildEditorIntent(Casa selected)
 	{
-		Intent intent = new Intent(x(), TerritoriCasaEdita.class);
+		Intent intent = new Intent(getActivity(), TerritoriCasaEdita.class);
 		intent.putExtra("IDterritorio", getCurrentGruppo().getMasterEntity().id);
 		intent.putExtra("IDgruppoCase", getCurrentGruppo().id);
 		if (selected != null)
@@ -88,9 +91,9 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 	}
 
 	@Override
-	public void X0()
+	public void onResume()
 	{
-		super.X0();
+		super.onResume();
 
 		// Any "endActionMode" broadcast closes this fragment's action mode.
 		refreshReceiver2 = new BroadcastReceiver()
@@ -101,7 +104,7 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 				finishActionMode();
 			}
 		};
-		androidx.core.content.a_2.k(x().getApplicationContext(), refreshReceiver2, new IntentFilter("endActionMode"), 2);
+		ContextCompat.registerReceiver(getActivity().getApplicationContext(), refreshReceiver2, new IntentFilter("endActionMode"), 2);
 	}
 	BroadcastReceiver refreshReceiver2;
 
@@ -144,11 +147,11 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 		public void bind(Casa entity, String filter, boolean selected, boolean selectionMode)
 		{
 			// The long-press handler in CaseAdapter reads the Casa back from this tag.
-			a.setTag(entity);
+			itemView.setTag(entity);
 
 			// Color the rows if there is a selection
 			if (selected && selectionMode)
-				binding.container.setBackgroundColor(a.getContext().obtainStyledAttributes(new int[]{R.attr.item_selection}).getColor(0, 0));
+				binding.container.setBackgroundColor(itemView.getContext().obtainStyledAttributes(new int[]{R.attr.item_selection}).getColor(0, 0));
 			else
 				binding.container.setBackgroundColor(Color.TRANSPARENT);
 
@@ -156,7 +159,7 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 			binding.subtitleText.setVisibility(entity.numero.isEmpty() ? View.GONE : View.VISIBLE);
 			// A house number of up to 7 characters uses the large size, and longer ones use the
 			// medium size. "12" is large; "123/4bis" (8 characters) is medium.
-			binding.subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, entity.numero.length() <= 7 ? TerritoriGruppoCase.this.Y().getDimension(R.dimen.text_size_large) : TerritoriGruppoCase.this.Y().getDimension(R.dimen.text_size_medium));
+			binding.subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, entity.numero.length() <= 7 ? TerritoriGruppoCase.this.getResources().getDimension(R.dimen.text_size_large) : TerritoriGruppoCase.this.getResources().getDimension(R.dimen.text_size_medium));
 			binding.titleText.setText(entity.nota);
 			binding.titleText.setVisibility(entity.nota.isEmpty() ? View.GONE : View.VISIBLE);
 			binding.image.setVisibility(entity.isCondominio() ? View.VISIBLE : View.GONE);
@@ -183,7 +186,7 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 		{
 			super.setSelectionMode(value);
 			if (!hasDeleted)
-				p();
+				notifyDataSetChanged();
 		}
 
 		public int getDragStartPosition()
@@ -213,7 +216,7 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 		public void onItemDismiss(int position)
 		{
 			items.remove(position);
-			u(position);
+			notifyItemRemoved(position);
 		}
 
 		@Override
@@ -226,29 +229,29 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 
 			if (fromPosition >= 0 && toPosition >= 0 && fromPosition != toPosition)
 			{
-				Casa prev = items.remove(fromPosition);
+				Casa prev = (Casa) items.remove(fromPosition);
 				items.add(toPosition, prev);
-				t(fromPosition, toPosition);
+				notifyItemMoved(fromPosition, toPosition);
 
 				// This is posted so it runs after the current move has been handled.
 				new Handler().post(() ->
 				{
-					TerritoriGruppoCase.this.layoutManager.x2();
+					TerritoriGruppoCase.this.layoutManager.invalidateSpanAssignments();
 				});
 			}
 			return true;
 		}
 
 		@Override
-		public void w(final RecyclerView.F_2 holder, int position)
+		public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position)
 		{
-			super.w(holder, position);
+			super.onBindViewHolder(holder, position);
 
 			final CaseAdapter adapter = this;
-			holder.a.setOnLongClickListener(c ->
+			holder.itemView.setOnLongClickListener(c ->
 			{
 				pressedCasa = (Casa) c.getTag();
-				touchHelper.H(holder);
+				touchHelper.startDrag(holder);
 				// The markers are reset on each long press, so isReordered reports only the drag
 				// that follows it.
 				adapter.dragStartPosition = -1;
@@ -256,7 +259,7 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 				if (!TerritoriGruppoCase.this.adapter.isSelectionMode())
 				{
 					// Start the action mode on the first long press
-					((androidx.appcompat.app.c_2)TerritoriGruppoCase.this.x()).k0(new TerritoriGruppoCase.ModeCallback());
+					((AppCompatActivity)TerritoriGruppoCase.this.getActivity()).startSupportActionMode(new TerritoriGruppoCase.ModeCallback());
 					if (position > 0)
 						TerritoriGruppoCase.this.toggleItemSelection(pressedCasa);
 				}
@@ -270,7 +273,7 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 	public void setupRecyclerView(RecyclerView recyclerView)
 	{
 		// Make the span be equivalent to 120dp whenever possible to make the elements relatively square
-		DisplayMetrics displayMetrics = x().getResources().getDisplayMetrics();
+		DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
 		// For example, 1080 px at density 2.625 is about 411 dp, which gives 3 columns. Screens
 		// under 240 dp wide get 1 column.
 		int span = (int)(displayMetrics.widthPixels / displayMetrics.density / 120);
@@ -280,17 +283,17 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 		// Initialize the manager with vertical orientation
 		layoutManager = new StaggeredGridLayoutManager(span, StaggeredGridLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
-		int padding = Y().getDimensionPixelSize(R.dimen.margin);
+		int padding = getResources().getDimensionPixelSize(R.dimen.margin);
 		recyclerView.setClipToPadding(false);
 		// The existing bottom padding is kept. With clipping to padding off, items scroll through
 		// the padding instead of being cut at it.
 		recyclerView.setPadding(padding, padding, padding, recyclerView.getPaddingBottom());
 
-		recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 		SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback((ItemTouchHelperAdapter)adapter);
-		touchHelper = new g_2(callback);
-		touchHelper.m(recyclerView);
+		touchHelper = new ItemTouchHelper(callback);
+		touchHelper.attachToRecyclerView(recyclerView);
 
 		recyclerView.setOnTouchListener((v, event) ->
 		{
@@ -334,9 +337,9 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 
 		// Refresh the target group and show toast
 		Intent intent = new Intent(buildActionKey(TerritoriGruppoCase.class, destGroup));
-		x().getApplicationContext().sendBroadcast(intent);
+		getActivity().getApplicationContext().sendBroadcast(intent);
 
-		Toast.makeText(x(), String.format(Y().getString(R.string.x_moved_to_group), destGroup.descrizione), Toast.LENGTH_LONG).show();
+		Toast.makeText(getActivity(), String.format(getResources().getString(R.string.x_moved_to_group), destGroup.descrizione), Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -346,14 +349,14 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 			switch (menuItemId)
 			{
 				case R.id.action_mappa_territorio:
-					Intent intent = new Intent(x(), MappaVisiteTerritori.class);
+					Intent intent = new Intent(getActivity(), MappaVisiteTerritori.class);
 					ArrayList<Integer> list = new ArrayList();
 					// Only the first selected house is used. Its territory, two master levels up,
 					// is the one whose map opens.
 					list.add(((Casa) selectedItems.get(0)).getMasterEntity().getMasterEntity().id);
 					intent.putIntegerArrayListExtra("IDterritori", list);
 					intent.putExtra("gotoIDcasa", ((Casa) selectedItems.get(0)).id);
-					W1(intent);
+					startActivity(intent);
 					return true;
 				case R.id.action_move_up:
 					moveCasa(selectedItems, false);
@@ -366,7 +369,7 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 	}
 
 	@Override
-	public boolean onPrepareActionMode(b_2 mode, Menu menu, List selectedItems)
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu, List selectedItems)
 	{
 		// The up action shows only when a previous group exists, and down only when a next one
 		// does. With 4 groups, the group at ordine 3 shows only up.

@@ -256,7 +256,7 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
         locationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                l0();
+                supportInvalidateOptionsMenu();
             }
         };
         // Registered on the application context, so it must be unregistered on that same context
@@ -284,7 +284,7 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
                         if (result.getData() != null) {
                             // A result without lat or lng extras yields 0 for the missing value.
                             entity.setLatLng(result.getData().getDoubleExtra("lat", 0), result.getData().getDoubleExtra("lng", 0));
-                            l0();
+                            supportInvalidateOptionsMenu();
                             Toast.makeText(getApplicationContext(), this.getResources().getString(R.string.message_coordinates_assigned), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -317,12 +317,12 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
             // after they are cleared.
             entity.cancelRequestLocation();
             entity.setLatLng(null, null);
-            l0();
+            supportInvalidateOptionsMenu();
             Toast.makeText(getApplicationContext(), this.getResources().getString(R.string.message_coordinates_removed), Toast.LENGTH_LONG).show();
             return true;
         }
         if (id == R.id.action_location) {
-            l0();
+            supportInvalidateOptionsMenu();
             return true;
         }
         if (id == R.id.action_set_gps_location_get_update) {
@@ -363,7 +363,7 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
 
                 VisiteEdita edita = this;
                 builder.setPositiveButton(this.getResources().getString(R.string.button_find_geo), (dialog, which) -> {
-                    new SearchLocation(edita, entity, input.getText().toString()).start();
+                    new SearchLocation(edita, entity, input.getText().toString()).execute();
                     dialog.dismiss();
                 });
                 builder.setNegativeButton(this.getResources().getString(R.string.button_action_cancel), (dialog, which) -> dialog.dismiss());
@@ -414,7 +414,7 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
     protected void onResume() {
         super.onResume();
 
-        l0();
+        supportInvalidateOptionsMenu();
     }
 
     /**

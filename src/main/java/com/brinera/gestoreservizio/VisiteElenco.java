@@ -32,7 +32,7 @@ import com.brinera.ui.BaseEntityAdapter;
 import com.brinera.ui.BaseEntityFragment;
 import com.brinera.ui.BaseEntityProvider;
 import com.brinera.ui.BaseEntityViewHolder;
-import com.brinera.ui.Dialogs$DatePicker;
+import com.brinera.ui.Dialogs;
 import com.brinera.utils.Utils;
 
 import java.util.Arrays;
@@ -63,9 +63,9 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
     }
 
     @Override
-    public Intent newDetailIntent(Visita record) {
+    public Intent createEditIntent(Visita record) {
         // With no record, -1 is passed so the detail screen always receives an IDvisita extra.
-        Intent intent = new Intent(x(), VisiteDettaglio.class);
+        Intent intent = new Intent(requireActivity(), VisiteDettaglio.class);
 
         if (record != null) {
             intent.putExtra("IDvisita", record.id);
@@ -77,9 +77,9 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
     }
 
     @Override
-    public Intent editIntent(Visita record) {
-        // With no record, no IDvisita extra is added at all, unlike newDetailIntent.
-        Intent intent = new Intent(x(), VisiteEdita.class);
+    public Intent buildEditorIntent(Visita record) {
+        // With no record, no IDvisita extra is added at all, unlike createEditIntent.
+        Intent intent = new Intent(requireActivity(), VisiteEdita.class);
 
         if (record != null) {
             intent.putExtra("IDvisita", record.id);
@@ -108,19 +108,19 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
     }
 
     @Override
-    public boolean Q0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_mostra_mappa) {
-            Intent mapIntent = new Intent(x(), MappaVisiteTerritori.class);
+            Intent mapIntent = new Intent(requireActivity(), MappaVisiteTerritori.class);
             mapLauncher.launch(mapIntent);
             return true;
         } else if (item.getItemId() == R.id.menu_cerca) {
             toggleSearch();
             return true;
         } else if (item.getItemId() == R.id.menu_statistiche) {
-            startActivity(new Intent(x(), VisiteStatistiche.class));
+            startActivity(new Intent(requireActivity(), VisiteStatistiche.class));
             return true;
         } else {
-            return super.Q0(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 
@@ -147,7 +147,7 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
         List<Visita> visite = adapter.getItems();
         for (Visita visita : visite) {
             if (visita.hasContact()) {
-                if (ContextCompat.checkSelfPermission(x(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1034);
                 }
                 break;
@@ -160,7 +160,7 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
             adapter.refresh();
 
             Intent fabIntent = new Intent("refresh_fab_br");
-            Context appContext = x().getApplicationContext();
+            Context appContext = requireActivity().getApplicationContext();
             appContext.sendBroadcast(fabIntent);
         });
     }
@@ -193,7 +193,7 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
             // filter matches everything because contains("") is true.
             @Override
             public HashMap getFilters() {
-                return Data.getVisite(x());
+                return Data.getVisite(requireActivity());
             }
 
             @Override
@@ -283,7 +283,7 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
 
             // The current rating is preselected only for a single selection, so at least one item
             // must be selected. With several, -1 preselects nothing.
-            ColorPicker.showSingleSelectDialog(x(), selectedItems.size() > 1 ? -1 : selectedItems.get(0).rating, rating -> {
+            ColorPicker.showSingleSelectDialog(requireActivity(), selectedItems.size() > 1 ? -1 : selectedItems.get(0).rating, rating -> {
                 for (Visita selectedItem : selectedItems) {
                     selectedItem.rating = rating;
                     selectedItem.syncDB();
@@ -307,7 +307,7 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
             return true;
 
         } else if (id == R.id.menu_fai_data) {
-            Dialogs$DatePicker.show(C(), cal -> {
+            Dialogs.DatePicker.show(getChildFragmentManager(), cal -> {
                 setToDoDate(selectedItems, cal.getTime());
                 finishActionMode();
             });
@@ -322,7 +322,7 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
             // one item is selected.
             Visita visita = selectedItems.get(0);
 
-            Intent mapIntent = new Intent(x(), MappaVisiteTerritori.class);
+            Intent mapIntent = new Intent(requireActivity(), MappaVisiteTerritori.class);
             mapIntent.putExtra("gotoIDvisita", visita.id);
             mapLauncher.launch(mapIntent);
             return true;
@@ -338,13 +338,13 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
     }
 
     @Override
-    public void onEntityResult(int resultCode, Intent data) {
-        super.onEntityResult(resultCode, data);
+    public void onLauncherResult(int resultCode, Intent data) {
+        super.onLauncherResult(resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
             // The FAB is told to refresh only when the edit screen reports a saved change.
             Intent fabIntent = new Intent("refresh_fab_br");
-            Context appContext = x().getApplicationContext();
+            Context appContext = requireActivity().getApplicationContext();
             appContext.sendBroadcast(fabIntent);
         }
     }
@@ -392,11 +392,11 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
                 // Negative values get no background. 0, 1 and higher values each use their own
                 // preference colour, falling back to a resource default.
                 if (item.whenToDo() < 0) {
-                    fgColor = x().obtainStyledAttributes(new int[]{R.attr.colorControlNormal}).getColor(0, 0);
+                    fgColor = requireActivity().obtainStyledAttributes(new int[]{R.attr.colorControlNormal}).getColor(0, 0);
                     bgColor = Color.TRANSPARENT;
 
                 } else if (item.whenToDo() == 0) {
-                    bgColor = Utils.getIntPreferenceByResId(x(), R.string.visite_todo_today_position_color, getResources().getInteger(R.integer.visite_todo_today_position_default_color));
+                    bgColor = Utils.getIntPreferenceByResId(requireActivity(), R.string.visite_todo_today_position_color, getResources().getInteger(R.integer.visite_todo_today_position_default_color));
                     // The text goes black on bright backgrounds (brightness 128 or more) and white
                     // on dark ones. For example, 200 gives black and 90 gives white.
                     if (Utils.colorBrightness(bgColor) >= 128) {
@@ -406,7 +406,7 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
                     }
 
                 } else if (item.whenToDo() == 1) {
-                    bgColor = Utils.getIntPreferenceByResId(x(), R.string.visite_todo_tomorrow_position_color, getResources().getInteger(R.integer.visite_todo_tomorrow_position_default_color));
+                    bgColor = Utils.getIntPreferenceByResId(requireActivity(), R.string.visite_todo_tomorrow_position_color, getResources().getInteger(R.integer.visite_todo_tomorrow_position_default_color));
                     if (Utils.colorBrightness(bgColor) >= 128) {
                         fgColor = Color.BLACK;
                     } else {
@@ -414,7 +414,7 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
                     }
 
                 } else if (item.whenToDo() > 0) {
-                    bgColor = Utils.getIntPreferenceByResId(x(), R.string.visite_todo_future_position_color, getResources().getInteger(R.integer.visite_todo_future_position_default_color));
+                    bgColor = Utils.getIntPreferenceByResId(requireActivity(), R.string.visite_todo_future_position_color, getResources().getInteger(R.integer.visite_todo_future_position_default_color));
                     if (Utils.colorBrightness(bgColor) >= 128) {
                         fgColor = Color.BLACK;
                     } else {
@@ -434,18 +434,18 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
                 binding.avatar.setStrokeColor(item.whenToDo() >= 0 ? fgColor : Color.TRANSPARENT);
 
             } else {
-                binding.secondText.setTextColor(x().obtainStyledAttributes(new int[]{R.attr.colorControlNormal}).getColor(0, 0));
-                binding.firstText.setTextColor(x().obtainStyledAttributes(new int[]{R.attr.colorControlNormal}).getColor(0, 0));
-                binding.thirdText.setTextColor(x().obtainStyledAttributes(new int[]{R.attr.colorControlNormal}).getColor(0, 0));
+                binding.secondText.setTextColor(requireActivity().obtainStyledAttributes(new int[]{R.attr.colorControlNormal}).getColor(0, 0));
+                binding.firstText.setTextColor(requireActivity().obtainStyledAttributes(new int[]{R.attr.colorControlNormal}).getColor(0, 0));
+                binding.thirdText.setTextColor(requireActivity().obtainStyledAttributes(new int[]{R.attr.colorControlNormal}).getColor(0, 0));
                 binding.avatar.setStrokeColor(Color.TRANSPARENT);
             }
 
-            binding.avatar.setColor(item.getColor(x()));
+            binding.avatar.setColor(item.getColor(requireActivity()));
             binding.avatar.setInitialsText(item.nome);
             // The contact URI is cleared when there is no contact or no permission. Otherwise a
             // recycled holder would keep the previous row's photo.
-            if (item.hasContact() && ContextCompat.checkSelfPermission(x(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-                binding.avatar.setContactUri(item.getContactUri(x()));
+            if (item.hasContact() && ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                binding.avatar.setContactUri(item.getContactUri(requireActivity()));
             } else {
                 binding.avatar.setContactUri(null);
             }

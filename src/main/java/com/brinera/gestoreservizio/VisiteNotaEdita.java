@@ -10,8 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.brinera.gestoreservizio.databinding.VisiteNotaEditaBinding;
 import com.brinera.models.Nota;
 import com.brinera.ui.BaseEntityActivity;
-import com.brinera.ui.Dialogs$DatePicker;
-import com.brinera.ui.Dialogs$TimePicker;
+import com.brinera.ui.Dialogs;
 import com.brinera.utils.Utils;
 
 import java.util.Calendar;
@@ -100,7 +99,7 @@ public class VisiteNotaEdita extends BaseEntityActivity<Nota, VisiteNotaEditaBin
         super.onCreate(SI);
 
         ((VisiteNotaEditaBinding) binding).secondInput.setText(entity.testo);
-        ((VisiteNotaEditaBinding) binding).firstInput.setOnClickListener(v -> Dialogs$DatePicker.showForCalendar(R(), dateTime, cal -> {
+        ((VisiteNotaEditaBinding) binding).firstInput.setOnClickListener(v -> Dialogs.DatePicker.showForCalendar(getSupportFragmentManager(), dateTime, cal -> {
             // Only the date fields change, so the chosen time of day is kept.
             dateTime.set(Calendar.YEAR, cal.get(Calendar.YEAR));
             dateTime.set(Calendar.MONTH, cal.get(Calendar.MONTH));
@@ -109,9 +108,9 @@ public class VisiteNotaEdita extends BaseEntityActivity<Nota, VisiteNotaEditaBin
             updateDateTimeViews();
         }));
 
-        ((VisiteNotaEditaBinding) binding).thirdInput.setOnClickListener(v -> Dialogs$TimePicker.show(
+        ((VisiteNotaEditaBinding) binding).thirdInput.setOnClickListener(v -> Dialogs.TimePicker.show(
                 getApplicationContext(),
-                R(),
+                getSupportFragmentManager(),
                 dateTime,
                 cal -> {
                     // Seconds and milliseconds keep their previous values.

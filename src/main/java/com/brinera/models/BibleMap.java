@@ -1,16 +1,16 @@
 package com.brinera.models;
 
-import P1.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class BibleMap
 {
-    @a_2
+    @Expose
     public String Locale, WTLocale;
 
-    @a_2
+    @Expose
     public Map<String, Integer> BooksMap;
 
 

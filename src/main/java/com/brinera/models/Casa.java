@@ -1,13 +1,11 @@
 package com.brinera.models;
 
-import P1.a_2;
-
-import U0.e_2;
-
 import android.content.ContentValues;
 import android.content.Context;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.annotations.Expose;
 import com.brinera.models.DBManager.CasaMetaData;
 import com.brinera.ui.BaseMap;
 
@@ -19,7 +17,7 @@ public class Casa extends Localizzabile
 {
 	public CasaGrid cg;
 
-	@a_2
+	@Expose
 	public String numero = "", nota = "", json_data = "";
 
 	private GruppoCase gruppoCasePadre;
@@ -57,21 +55,21 @@ public class Casa extends Localizzabile
 	}
 
 	@Override
-	public e_2 getMarkerOptions(Context ctx, BaseMap.MarkerSettings topts)
+	public MarkerOptions getMarkerOptions(Context ctx, BaseMap.MarkerSettings topts)
 	{
 		// No marker without both coordinates; callers get null.
 		if (lat == null || lng == null)
 			return null;
-		e_2 marker = new e_2();
-		marker.C(new LatLng(lat, lng));
-		marker.n(true);
-		marker.E(gruppoCasePadre.descrizione + " " + numero);
+		MarkerOptions marker = new MarkerOptions();
+		marker.position(new LatLng(lat, lng));
+		marker.draggable(true);
+		marker.title(gruppoCasePadre.descrizione + " " + numero);
 
 		if (nota.compareTo("") != 0) {
-			marker.D(nota);
+			marker.snippet(nota);
 		}
 
-		marker.y(BaseMap.getMarkerIcon(
+		marker.icon(BaseMap.getMarkerIcon(
 				ctx.getResources(),
 				topts.markerIcon));
 		return (marker);

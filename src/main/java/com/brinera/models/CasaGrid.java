@@ -1,13 +1,12 @@
 package com.brinera.models;
 
-import S1.a_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
-import com.brinera.R;
+import com.brinera.gestoreservizio.R;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -38,8 +37,8 @@ public class CasaGrid
 
     private boolean load(String jsonData)
     {
-        Type type = new a_2<ArrayList<ArrayList<CasaGridCella>>>(){}.getType();
-        cells = DBentity.getGson().o(jsonData, type);
+        Type type = new TypeToken<ArrayList<ArrayList<CasaGridCella>>>(){}.getType();
+        cells = DBentity.getGson().fromJson(jsonData, type);
         return (cells != null);
     }
 
@@ -83,7 +82,7 @@ public class CasaGrid
 
     public String save()
     {
-        return DBentity.getGson().w(cells);
+        return DBentity.getGson().toJson(cells);
     }
 
     public void setColsNumber(int colsNumber)

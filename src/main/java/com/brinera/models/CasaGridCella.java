@@ -1,15 +1,15 @@
 package com.brinera.models;
 
-import P1.a_2;
+import com.google.gson.annotations.Expose;
 
 public class CasaGridCella
 {
     public static int ASSENTE = 0, TROVATO = 1;
 
-    @a_2
+    @Expose
     public int stato;
 
-    @a_2
+    @Expose
     public String nota;
 
     /**

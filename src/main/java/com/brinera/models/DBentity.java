@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -14,7 +16,10 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
-import com.google.gson.q_2;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.annotations.Expose;
+import com.brinera.annotations.DbColumn;
+import com.brinera.annotations.JsonName;
 import com.brinera.gestoreservizio.Data;
 
 import java.lang.reflect.ParameterizedType;
@@ -60,11 +65,28 @@ public abstract class DBentity<T extends DBentity> {
             }
     }
 
+    /**
+     * Writes and reads only the fields marked @Expose or @DbColumn, each under the name given by
+     * its @SerializedName, @JsonName or @JsonArray, else under its own.
+     */
     public static Gson getGson() {
         return new GsonBuilder()
-                .c()
-                .d(HashMap.class, new HashmapSerializer())
-                .d(LinkedHashMap.class, new HashmapSerializer())
+                .setExclusionStrategies(new ExclusionStrategy() {
+                    @Override
+                    public boolean shouldSkipField(FieldAttributes f) {
+                        return f.getAnnotation(Expose.class) == null && f.getAnnotation(DbColumn.class) == null;
+                    }
+
+                    @Override
+                    public boolean shouldSkipClass(Class<?> clazz) {
+                        return false;
+                    }
+                })
+                .setFieldNamingStrategy(f -> f.isAnnotationPresent(JsonName.class) ? f.getAnnotation(JsonName.class).value()
+                        : f.isAnnotationPresent(com.brinera.annotations.JsonArray.class) ? f.getAnnotation(com.brinera.annotations.JsonArray.class).value()
+                        : f.getName())
+                .registerTypeAdapter(HashMap.class, new HashmapSerializer())
+                .registerTypeAdapter(LinkedHashMap.class, new HashmapSerializer())
                 .create();
     }
 
@@ -195,12 +217,12 @@ public abstract class DBentity<T extends DBentity> {
     }
 
     /**
-     * Returns null, and only logs the message, when parsing throws q_2.
+     * Returns null, and only logs the message, when parsing throws JsonSyntaxException.
      */
     public T loadJson(JsonElement jsonElement) {
         try {
             return (T) getGson().fromJson(jsonElement, this.getClass());
-        } catch (q_2 e) {
+        } catch (JsonSyntaxException e) {
             Log.d("Gson", e.getMessage());
             return null;
         }
@@ -297,7 +319,7 @@ public abstract class DBentity<T extends DBentity> {
             // Element i gets key -1 - i, so elements 0, 1, 2 become -1, -2, -3, kept in array
             // order.
             for (int i = 0; i < array.size(); i++)
-                map.put(-1 - i, DBentity.getGson().fromJson(array.m(i), valueType));
+                map.put(-1 - i, DBentity.getGson().fromJson(array.get(i), valueType));
 
             return map;
         }

@@ -1,6 +1,6 @@
 package com.brinera.models;
 
-import annotations.DbColumn;
+import com.brinera.annotations.DbColumn;
 
 import android.content.Context;
 

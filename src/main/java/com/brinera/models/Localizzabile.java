@@ -1,8 +1,6 @@
 package com.brinera.models;
 
-import annotations.DbColumn;
-
-import maps.MapMarkerOptions;
+import com.brinera.annotations.DbColumn;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -16,6 +14,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.brinera.gestoreservizio.R;
 import com.brinera.ui.BaseMap;
 import com.brinera.utils.Utils;
@@ -59,7 +58,7 @@ public abstract class Localizzabile extends DBentity {
         return Utils.greatCircleDistance(lat, lng, latitude, longitude);
     }
 
-    public abstract MapMarkerOptions getMarkerOptions(Context context, BaseMap.MarkerSettings markerSettings);
+    public abstract MarkerOptions getMarkerOptions(Context context, BaseMap.MarkerSettings markerSettings);
 
     public Double getLat() {
         return lat;

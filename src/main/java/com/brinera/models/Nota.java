@@ -1,7 +1,7 @@
 package com.brinera.models;
 
-import annotations.DbColumn;
-import annotations.JsonName;
+import com.brinera.annotations.DbColumn;
+import com.brinera.annotations.JsonName;
 
 import android.content.ContentValues;
 import android.content.Context;

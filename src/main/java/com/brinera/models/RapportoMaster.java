@@ -1,7 +1,7 @@
 package com.brinera.models;
 
-import annotations.DbColumn;
-import annotations.JsonArray;
+import com.brinera.annotations.DbColumn;
+import com.brinera.annotations.JsonArray;
 
 import android.content.ContentValues;
 import android.content.Context;

@@ -1,11 +1,5 @@
 package com.brinera.models;
 
-import P1.a_2;
-import P1.c_2;
-
-import U0.g_2;
-import U0.h_2;
-
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -13,7 +7,11 @@ import android.graphics.Color;
 
 import androidx.preference.PreferenceManager;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.brinera.gestoreservizio.R;
 import com.brinera.gestoreservizio.TerritoriDettaglio;
 import com.brinera.kml.Folder;
@@ -43,18 +41,18 @@ public class Territorio extends DBentity {
     public static final int PICTURE_QUALITY = 95; // of the compressed picture
     public static final String GRUPPICASE_JSON_ARRAY = "gruppicase";
 
-    @a_2
-    @c_2(GRUPPICASE_JSON_ARRAY)
+    @Expose
+    @SerializedName(GRUPPICASE_JSON_ARRAY)
     private LinkedHashMap<Integer, GruppoCase> listGruppoCase; // used to store gruppicase; see getChildren()
 
-    @a_2
+    @Expose
     public String descrizione;
-    @a_2
+    @Expose
     public String nota;
-    @a_2
-    @c_2("timestamp_assegnazione")
+    @Expose
+    @SerializedName("timestamp_assegnazione")
     public int timestampAssegnazione;
-    @a_2
+    @Expose
     public String confine;
 
     /**
@@ -123,7 +121,7 @@ public class Territorio extends DBentity {
      * @param map
      * @param points
      */
-    public static g_2 drawPolygon(Context context, S0.c_2 map, ArrayList<LatLng> points) {
+    public static com.google.android.gms.maps.model.Polygon drawPolygon(Context context, GoogleMap map, ArrayList<LatLng> points) {
         // The color is the last custom house-group color from the preferences, or the default
         // polygon color resource when none is stored.
         int color = Utils.getIntPreferenceByResId(context, R.string.PREF_LAST_CUSTOM_HOUSEGROUP_COLOR, context.getResources().getInteger(R.integer.default_polygon_color));
@@ -136,17 +134,17 @@ public class Territorio extends DBentity {
      * @param points
      * @param fillColor the fill color of the polygon
      */
-    public static g_2 drawPolygon(S0.c_2 map, ArrayList<LatLng> points, int fillColor) {
+    public static com.google.android.gms.maps.model.Polygon drawPolygon(GoogleMap map, ArrayList<LatLng> points, int fillColor) {
         // With no points nothing is added to the map and null is returned, so callers must check
         // the result.
         if (!points.isEmpty()) {
             // One color passed here is fillColor with its alpha dropped. Color.rgb sets alpha to
             // 255, so 0x80FF0000 becomes 0xFFFF0000. The 2 dp width is converted to pixels first.
-            return map.b(new h_2()
-                    .n(points)
-                    .z(Color.rgb(Color.red(fillColor), Color.green(fillColor), Color.blue(fillColor)))
-                    .A(Utils.dpToPx(2))
-                    .o(fillColor)
+            return map.addPolygon(new PolygonOptions()
+                    .addAll(points)
+                    .strokeColor(Color.rgb(Color.red(fillColor), Color.green(fillColor), Color.blue(fillColor)))
+                    .strokeWidth(Utils.dpToPx(2))
+                    .fillColor(fillColor)
             );
         }
         return null;
@@ -157,7 +155,7 @@ public class Territorio extends DBentity {
      * @param context
      * @param map
      */
-    public void drawPolygon(Context context, S0.c_2 map) {
+    public void drawPolygon(Context context, GoogleMap map) {
         drawPolygon(context, map, jsonToPoints());
     }
 
@@ -346,9 +344,9 @@ public class Territorio extends DBentity {
             s.append(System.lineSeparator() + tab + context.getResources().getString(R.string.nota) + ": " + replaceNewLine(nota));
         }
 
-        for (GruppoCase gc: getChildrenSorted(context)) {
+        for (GruppoCase gc: (ArrayList<GruppoCase>) getChildrenSorted(context)) {
             s.append(System.lineSeparator() + tab + gc.descrizione);
-            for (Casa c: gc.getChildrenSorted(context)) {
+            for (Casa c: (ArrayList<Casa>) gc.getChildrenSorted(context)) {
                 s.append(System.lineSeparator() + tab+tab + context.getString(c.isCondominio() ? R.string.condominioC : R.string.casaC) + ": " + c.numero);
                 if (c.isLocationSet()) {
                     s.append(System.lineSeparator() + tab+tab+tab + context.getString(R.string.posizione) + ": " + df.format(c.lat) + "," + df.format(c.lng));

@@ -1,11 +1,5 @@
 package com.brinera.models;
 
-import P1.a_2;
-import P1.c_2;
-
-import U0.b_2;
-import U0.e_2;
-
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,13 +8,18 @@ import android.net.Uri;
 
 import androidx.preference.PreferenceManager;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.brinera.gestoreservizio.R;
 import com.brinera.ui.BaseMap;
 import com.brinera.utils.Utils;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -29,8 +28,8 @@ import java.util.Locale;
 public class Visita extends Localizzabile {
     private static final String NOTE_JSON_ARRAY = "note";
 
-    @a_2
-    @c_2(NOTE_JSON_ARRAY)
+    @Expose
+    @SerializedName(NOTE_JSON_ARRAY)
     private HashMap<Integer, Nota> listNote; // used to store note; see getChildren()
     /**
      * This holds only the latest visit note while listNote is not loaded. Once listNote is loaded,
@@ -38,19 +37,19 @@ public class Visita extends Localizzabile {
      */
     private Nota ultimaNota = null; // used to store the last note in database in case it is needed, but not the other notes; see ultimaNota()
 
-    @a_2
+    @Expose
     public String nome;
-    @a_2
+    @Expose
     public String indirizzo;
-    @a_2
+    @Expose
     public String localita;
-    @a_2
+    @Expose
     public String contactLookup;
-    @a_2
+    @Expose
     public Integer eta;
-    @a_2
+    @Expose
     public Integer rating;
-    @a_2
+    @Expose
     public Integer todo;
 
     private Uri cachedContactUri;
@@ -261,7 +260,7 @@ public class Visita extends Localizzabile {
         return values;
     }
 
-    public b_2 getIcon(Context context, BaseMap.MarkerSettings settings, boolean focused) {
+    public BitmapDescriptor getIcon(Context context, BaseMap.MarkerSettings settings, boolean focused) {
         int color;
         // This is days until the to-do date: negative means missed, 0 today, 1 tomorrow.
         int todo = this.whenToDo();
@@ -287,22 +286,22 @@ public class Visita extends Localizzabile {
      * @return the marker options, null if the location is not set
      */
     @Override
-    public e_2 getMarkerOptions(Context context, BaseMap.MarkerSettings settings) {
+    public MarkerOptions getMarkerOptions(Context context, BaseMap.MarkerSettings settings) {
         // Both coordinates are needed, so a visit without a location gets no marker.
         if (lat == null || lng == null) {
             return null;
         }
-        e_2 options = new e_2();
-        options.C(new LatLng(lat, lng));
-        options.n(true);
-        options.E(nome);
+        MarkerOptions options = new MarkerOptions();
+        options.position(new LatLng(lat, lng));
+        options.draggable(true);
+        options.title(nome);
         // This is set to empty first, then replaced by the last note's date and text when one
         // exists.
-        options.D("");
+        options.snippet("");
         if (ultimaNota() != null) {
-            options.D(ultimaNota().getDateTime() + "\n" + ultimaNota().testo);
+            options.snippet(ultimaNota().getDateTime() + "\n" + ultimaNota().testo);
         }
-        options.y(getIcon(context, settings, false));
+        options.icon(getIcon(context, settings, false));
         return options;
     }
 
@@ -347,7 +346,7 @@ public class Visita extends Localizzabile {
             // The map link reuses the same Locale.US formatted coordinates.
             s.append(System.lineSeparator() + tab + context.getString(R.string.posizione) + ": " + df.format(lat) + "," + df.format(lng) + "  (" + String.format(context.getResources().getString(R.string.link_gmaps), df.format(lat), df.format(lng)) + ")");
         }
-        for (Nota n : getChildrenSorted(context)) {
+        for (Nota n : (ArrayList<Nota>) getChildrenSorted(context)) {
             s.append(System.lineSeparator() + n.getDateTime() + System.lineSeparator() + n.testo);
         }
         return s.toString();

@@ -106,15 +106,15 @@ public abstract class BaseActivity<B extends ViewDataBinding> extends AppCompatA
 
         ViewCompat.setOnApplyWindowInsetsListener(contentView, (v, insets) -> {
             boolean adjustForIme;
-            Insets ime = insets.f(WindowInsetsCompat.Type.a());
-            adjustForIme = insets.isVisible(WindowInsetsCompat.Type.a());
-            Insets bars = insets.f(WindowInsetsCompat.Type.d());
-            int topInset = config.applyTopInset ? bars.b : 0;
-            // While adjustForIme is true, ime.d replaces the bar inset and ignores
+            Insets ime = insets.getInsets(WindowInsetsCompat.Type.ime());
+            adjustForIme = insets.isVisible(WindowInsetsCompat.Type.ime());
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            int topInset = config.applyTopInset ? bars.top : 0;
+            // While adjustForIme is true, ime.bottom replaces the bar inset and ignores
             // applyBottomInset, so content is lifted above it even with createWithoutBottomInset.
-            int bottomInset = adjustForIme ? ime.d : config.applyBottomInset ? bars.d : 0 ;
-            int leftInset = config.applyLeftInset ? bars.a : 0;
-            int rightInset = config.applyRightInset ? bars.c : 0;
+            int bottomInset = adjustForIme ? ime.bottom : config.applyBottomInset ? bars.bottom : 0 ;
+            int leftInset = config.applyLeftInset ? bars.left : 0;
+            int rightInset = config.applyRightInset ? bars.right : 0;
             if (appBar != null) {
                 appBar.setPadding(0, topInset, 0, 0);
             }
@@ -132,14 +132,14 @@ public abstract class BaseActivity<B extends ViewDataBinding> extends AppCompatA
                 params.rightMargin = 0;
                 params.leftMargin = 0;
                 // The margins are overwritten rather than added, so repeated inset passes give the
-                // same result. For example, bars.d 48 and ime.d 0 gives a margin of 48.
-                params.bottomMargin = Math.max(bars.d, ime.d);
+                // same result. For example, bars.bottom 48 and ime.bottom 0 gives a margin of 48.
+                params.bottomMargin = Math.max(bars.bottom, ime.bottom);
                 bottomView.setLayoutParams(params);
             }
             // The insets are returned unconsumed, so child views still receive them.
             return insets;
         });
-        ViewCompat.l0(contentView);
+        ViewCompat.requestApplyInsets(contentView);
     }
 
     /**
@@ -154,7 +154,7 @@ public abstract class BaseActivity<B extends ViewDataBinding> extends AppCompatA
      * The theme is checked against today's date on every call, so a change of day takes effect on
      * the next activity creation.
      */
-    public static int getThemeResId() {
+    public static int getAppThemeResId() {
         return Utils.isHoliday(new Date())
                 ? R.style.Theme_GestoreServizio_Holly
                 : R.style.Theme_GestoreServizio;
@@ -182,7 +182,7 @@ public abstract class BaseActivity<B extends ViewDataBinding> extends AppCompatA
      */
     public static void applyPreferences(Context context) {
         // Tema
-        context.setTheme(getThemeResId());
+        context.setTheme(getAppThemeResId());
 
         // Modalità notte
         switch (readNightModeSetting(context)) {
@@ -232,7 +232,7 @@ public abstract class BaseActivity<B extends ViewDataBinding> extends AppCompatA
     /**
      * Imposta il layout dell'Activity tramite data binding e ne restituisce il binding.
      */
-    public ViewDataBinding inflateBinding(Activity context, int layoutId) {
+    public <T extends ViewDataBinding> T inflateBinding(Activity context, int layoutId) {
         // The content is set on the activity passed in, which need not be this one.
         return DataBindingUtil.setContentView(context, layoutId);
     }

@@ -26,8 +26,8 @@ public abstract class BaseEntityActivity<T extends DBentity, B extends ViewDataB
     /**
      * Both fields are assigned in onCreate and are null before it.
      */
-    protected DBentity entity;
-    protected ViewDataBinding binding;
+    protected T entity;
+    protected B binding;
     /**
      * This is created lazily by getResultIntent. If nobody requests it, finish passes null as the
      * result data.
@@ -78,12 +78,12 @@ public abstract class BaseEntityActivity<T extends DBentity, B extends ViewDataB
         binding = inflateBinding(this, getLayoutId());
         entity  = loadEntity();
 
-        // The toolbar is optional: layouts without myToolbar get no support action bar here.
-        Toolbar toolbar = findViewById(R.id.myToolbar);
+        // The toolbar is optional: layouts without a toolbar get no support action bar here.
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setupToolbar(toolbar);
             setSupportActionBar(toolbar);
-            Z().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The fragment is added only on first creation. After recreation the fragment manager
@@ -91,9 +91,9 @@ public abstract class BaseEntityActivity<T extends DBentity, B extends ViewDataB
         if (savedInstanceState == null) {
             BaseEntityFragment fragment = createFragment();
             if (fragment != null) {
-                FragmentTransaction transaction = R().p();
-                transaction.o(R.id.frameContent, fragment);
-                transaction.g();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, fragment);
+                transaction.commit();
             }
         }
     }
@@ -133,7 +133,7 @@ public abstract class BaseEntityActivity<T extends DBentity, B extends ViewDataB
     public abstract boolean isDataValid();
 
     /** Loads and returns the entity being edited (from Intent, DB, or from scratch). */
-    public abstract DBentity loadEntity();
+    public abstract T loadEntity();
 
     /** Returns the layout resId inflated through data binding. */
     public abstract int getLayoutId();

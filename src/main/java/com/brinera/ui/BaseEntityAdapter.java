@@ -91,7 +91,7 @@ public class BaseEntityAdapter<T extends DBentity> extends RecyclerView.Adapter 
         getSelectedItems().clear();
         for (int i = 0; i < count; i++) {
             int position = indices[i];
-            if (position >= 0) q(position);
+            if (position >= 0) notifyItemChanged(position);
         }
     }
 
@@ -124,7 +124,7 @@ public class BaseEntityAdapter<T extends DBentity> extends RecyclerView.Adapter 
         if(!items.isEmpty())
             Collections.sort(items,((DBentity)items.get(0)).getComparator(emptyView.getContext()));
         emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
-        p();
+        notifyDataSetChanged();
     }
 
     /**
@@ -160,7 +160,7 @@ public class BaseEntityAdapter<T extends DBentity> extends RecyclerView.Adapter 
             // selectedItems is not cleared here; setSelectionMode(false) clears it when the mode
             // ends.
             hasDeleted = true;
-            u(pos);
+            notifyItemRemoved(pos);
         }
         // No refresh is done, so the remaining rows keep their order and filter.
         emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
@@ -176,7 +176,7 @@ public class BaseEntityAdapter<T extends DBentity> extends RecyclerView.Adapter 
         // Toggling works even outside selection mode. A row is redrawn only if it is currently
         // listed.
         int position = getItems().indexOf(dbEntity);
-        if (position >= 0) q(position);
+        if (position >= 0) notifyItemChanged(position);
     }
 
 
@@ -185,7 +185,7 @@ public class BaseEntityAdapter<T extends DBentity> extends RecyclerView.Adapter 
     // -------------------------------------------------------------------------
 
     @Override
-    public int k() {
+    public int getItemCount() {
         return items.size();
     }
 

@@ -43,6 +43,8 @@ import com.brinera.utils.FileIO;
 import com.brinera.utils.MyFileProvider;
 import com.brinera.utils.Utils;
 
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -84,7 +86,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
      */
     protected BaseEntityAdapter adapter;
     /**
-     * This receiver is registered in onCreateView and unregistered in J0.
+     * This receiver is registered in onCreateView and unregistered in onDestroyView.
      */
     BroadcastReceiver refreshReceiver;
     BroadcastReceiver fabReceiver;
@@ -150,11 +152,11 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
     }
 
     /** Imposta colore di sfondo e icona del FAB. */
-    public void setupFab(Context context, FloatingActionButton button) {
+    public void styleFab(Context context, FloatingActionButton button) {
         // The color falls back to 0 when the attribute is not defined in the current theme.
         button.setBackgroundTintList(ColorStateList.valueOf(button.getContext()
-                .obtainStyledAttributes(new int[]{2130968821}).getColor(0, 0)));
-        button.setImageDrawable(ContextCompat.e(context, 2131230879));
+                .obtainStyledAttributes(new int[]{R.attr.colorPrimaryContainer}).getColor(0, 0)));
+        button.setImageDrawable(ContextCompat.getDrawable(context, 2131230879));
     }
 
     // -------------------------------------------------------------------------
@@ -162,9 +164,9 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
     // -------------------------------------------------------------------------
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        O1(true);
-        super.C0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
         // Launchers must be registered before the fragment is started; the Activity Result API
         // throws if this is done later.
         newItemLauncher = registerForActivityResult(
@@ -172,10 +174,10 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
                 result -> {
                     // Unlike editItemLauncher, the list reloads only on RESULT_OK. The subclass
                     // hook runs for every result code.
-                    if (result.n() == Activity.RESULT_OK) {
+                    if (result.getResultCode() == Activity.RESULT_OK) {
                         adapter.refresh();
                     }
-                    onLauncherResult(result.n(), result.a());
+                    onLauncherResult(result.getResultCode(), result.getData());
                 }
         );
         editItemLauncher = registerForActivityResult(
@@ -183,7 +185,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
                 result -> {
                     // The list reloads whatever the result code.
                     adapter.refresh();
-                    onLauncherResult(result.n(), result.a());
+                    onLauncherResult(result.getResultCode(), result.getData());
                 }
         );
     }
@@ -200,37 +202,37 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
         // Registered on the application context as not exported, so other apps cannot trigger it.
         // Unregistering must use the same context.
         ContextCompat.registerReceiver(
-                x().getApplicationContext(),
+                requireActivity().getApplicationContext(),
                 refreshReceiver,
                 new IntentFilter(getRefreshAction()),
                 ContextCompat.RECEIVER_NOT_EXPORTED
         );
-        return inflateListBinding(container).n();
+        return inflateListBinding(container).getRoot();
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroy() {
+        super.onDestroy();
         finishActionMode();
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        x().getApplicationContext().unregisterReceiver(refreshReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        requireActivity().getApplicationContext().unregisterReceiver(refreshReceiver);
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        // This pairs with the registration in X0. Each X0 creates a new receiver, so the two calls
+    public void onPause() {
+        super.onPause();
+        // This pairs with the registration in onResume. Each onResume creates a new receiver, so the two calls
         // must stay balanced.
-        x().getApplicationContext().unregisterReceiver(fabReceiver);
+        requireActivity().getApplicationContext().unregisterReceiver(fabReceiver);
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onResume() {
+        super.onResume();
         // A broadcast on getFabActionName() opens the new-item editor.
         fabReceiver = new BroadcastReceiver() {
             @Override
@@ -239,7 +241,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
             }
         };
         ContextCompat.registerReceiver(
-                x().getApplicationContext(),
+                requireActivity().getApplicationContext(),
                 fabReceiver,
                 new IntentFilter(getFabActionName()),
                 ContextCompat.RECEIVER_NOT_EXPORTED
@@ -273,52 +275,52 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
             ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
 
                 @Override
-                public boolean y(RecyclerView r, RecyclerView.ViewHolder v, RecyclerView.ViewHolder t) {
+                public boolean onMove(RecyclerView r, RecyclerView.ViewHolder v, RecyclerView.ViewHolder t) {
                     return false; // drag non supportato
                 }
 
                 @Override
-                public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+                public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                     // The entity is looked up by adapter position at swipe time, so it must match
                     // the list the adapter shows.
-                    DBentity dbEntity = (DBentity) adapter.getItems().get(viewHolder.k());
+                    DBentity dbEntity = (DBentity) adapter.getItems().get(viewHolder.getAdapterPosition());
                     if (direction == ItemTouchHelper.LEFT) {
                         swipeListener.onSwipeLeft(viewHolder, dbEntity);
                     } else if (direction == ItemTouchHelper.RIGHT) {
                         swipeListener.onSwipeRight(viewHolder, dbEntity);
                     }
-                    adapter.q(viewHolder.k());
-                    Utils.vibrate2(x());
+                    adapter.notifyItemChanged(viewHolder.getAdapterPosition());
+                    Utils.vibrate2(requireActivity());
                 }
 
                 @Override
-                public void u(Canvas canvas, RecyclerView recyclerView,
+                public void onChildDraw(Canvas canvas, RecyclerView recyclerView,
                                         RecyclerView.ViewHolder vh, float dX, float dY,
                                         int actionState, boolean isCurrentlyActive) {
                     List items = adapter.getItems();
                     // Negative positions are skipped, because items.get would throw on them.
-                    if (vh.k() >= 0) {
+                    if (vh.getAdapterPosition() >= 0) {
                         int colorPrimary = recyclerView.getContext()
                                 .obtainStyledAttributes(new int[]{R.attr.colorErrorContainer}).getColor(0, 0);
                         int colorOnSurface = recyclerView.getContext()
                                 .obtainStyledAttributes(new int[]{R.attr.colorOnSurface}).getColor(0, 0);
-                        DBentity dbEntity = (DBentity) items.get(vh.k());
+                        DBentity dbEntity = (DBentity) items.get(vh.getAdapterPosition());
 
                         new RecyclerViewSwipeDecorator
                                 .Builder(canvas, recyclerView, vh, dX, dY, actionState, isCurrentlyActive)
-                                .a(colorPrimary)
-                                .h(colorOnSurface)
-                                .g(colorOnSurface)
-                                .j(colorOnSurface)
-                                .i(colorOnSurface)
-                                .b(swipeListener.getLeftIcon(dbEntity))
-                                .c(swipeListener.getRightLabel(dbEntity))
-                                .d(swipeListener.getRightIcon(dbEntity))
-                                .e(swipeListener.getLeftLabel(dbEntity))
-                                .f()
-                                .a();
+                                .addBackgroundColor(colorPrimary)
+                                .setSwipeLeftLabelColor(colorOnSurface)
+                                .setSwipeRightLabelColor(colorOnSurface)
+                                .setSwipeLeftActionIconTint(colorOnSurface)
+                                .setSwipeRightActionIconTint(colorOnSurface)
+                                .addSwipeLeftActionIcon(swipeListener.getLeftIcon(dbEntity))
+                                .addSwipeRightLabel(swipeListener.getRightLabel(dbEntity))
+                                .addSwipeRightActionIcon(swipeListener.getRightIcon(dbEntity))
+                                .addSwipeLeftLabel(swipeListener.getLeftLabel(dbEntity))
+                                .create()
+                                .decorate();
                     }
-                    super.u(canvas, recyclerView, vh, dX, dY, actionState, isCurrentlyActive);
+                    super.onChildDraw(canvas, recyclerView, vh, dX, dY, actionState, isCurrentlyActive);
                 }
             };
             new ItemTouchHelper(swipeCallback).attachToRecyclerView(view1);
@@ -334,8 +336,8 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
     public void setupRecyclerView(RecyclerView recyclerView) {
         // The default is a vertical list with dividers and the default animator. An override
         // replaces all three.
-        recyclerView.setLayoutManager(new LinearLayoutManager(x(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.j(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -354,7 +356,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
      * ({@code null} per un nuovo item).
      * Se restituisce {@code null}, non viene lanciato nulla.
      */
-    public abstract Intent buildEditorIntent(DBentity entity);
+    public abstract Intent buildEditorIntent(T entity);
 
     // -------------------------------------------------------------------------
     // Hook opzionali (override-abili)
@@ -363,7 +365,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
      *
      * Sovrascrivere per aggiungere dati extra prima di lanciare. (Override)
      */
-    public Intent createEditIntent(DBentity dbEntity) {
+    public Intent createEditIntent(T dbEntity) {
         return buildEditorIntent(dbEntity);
     }
 
@@ -385,7 +387,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
      * @return {@code true} per chiudere la modalità selezione,
      *         {@code false} per mantenerla aperta.
      */
-    public boolean onExtraMenuItemClicked(int itemId, List items) {
+    public boolean onExtraMenuItemClicked(int itemId, List<T> items) {
         // By default, any unhandled item closes selection mode.
         return true; // di base chiude la modalità selezione
     }
@@ -399,7 +401,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
      */
     public boolean onPrepareActionMode(ActionMode actionMode,
                                        Menu menu,
-                                       List items) {
+                                       List<T> items) {
         return false;
     }
 
@@ -410,7 +412,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
     /** Lancia la schermata di inserimento di un nuovo item. */
     public void launchNewItem() {
         // A null entity means a new item. A null intent launches nothing.
-        Intent intent = createEditIntent(null);
+        Intent intent = buildEditorIntent(null);
         if (intent != null) newItemLauncher.launch(intent);
     }
 
@@ -426,14 +428,14 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
         if (actionMode != null) {
             // The title and menu are refreshed after every toggle, so onPrepareActionMode sees the
             // current selection.
-            actionMode.r(Speech.buildCountMessage(x(),adapter.getSelectedItems().size(), dbEntity.getSpeechEntity()));
-            actionMode.o(null);
-            actionMode.k();
+            actionMode.setTitle(Speech.buildCountMessage(requireActivity(),adapter.getSelectedItems().size(), dbEntity.getSpeechEntity()));
+            actionMode.setSubtitle(null);
+            actionMode.invalidate();
 
             // Deselecting the last item ends the mode, and onDestroyActionMode then leaves
             // selection mode.
             if (adapter.getSelectedItems().isEmpty()) {
-                actionMode.c();
+                actionMode.finish();
             }
         }
 
@@ -443,7 +445,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
     public void finishActionMode() {
         // This does nothing when no selection is active.
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
     }
 
@@ -452,7 +454,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
     public ViewDataBinding inflateListBinding(ViewGroup parent) {
         // The view is not attached to the parent, because the fragment manager attaches the view
         // returned from onCreateView.
-        return MyrecyclerviewBinding.inflate(LayoutInflater.from(x()), parent, false);
+        return MyrecyclerviewBinding.inflate(LayoutInflater.from(requireActivity()), parent, false);
     }
 
     @Override
@@ -461,7 +463,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
         DBentity dbEntity = (DBentity) view.getTag();
         // A tap opens the editor outside selection mode and toggles selection inside it.
         if (!adapter.isSelectionMode()) {
-            Intent intent = createEditIntent(dbEntity);
+            Intent intent = createEditIntent((T) dbEntity);
             if (intent != null) editItemLauncher.launch(intent);
         } else {
             toggleItemSelection(dbEntity);
@@ -479,8 +481,8 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
         // While already selecting, a long press is consumed without toggling.
         if (!adapter.isSelectionMode()) {
             ModeCallback modeCallback = createModeCallback();
-            AppCompatActivity appCompatActivity = (AppCompatActivity) x();
-            appCompatActivity.k0(modeCallback);
+            AppCompatActivity appCompatActivity = (AppCompatActivity) requireActivity();
+            appCompatActivity.startSupportActionMode(modeCallback);
             toggleItemSelection((DBentity) view.getTag());
         }
         return true;
@@ -507,8 +509,8 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
          * sottoclassi di mostrare o nascondere voci specifiche.
          */
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
-            return onPrepareActionMode(mode, menu, adapter.getSelectedItems());
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+            return BaseEntityFragment.this.onPrepareActionMode(mode, menu, adapter.getSelectedItems());
         }
 
         /**
@@ -545,7 +547,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
                 // Even with nothing selected, the subclass gets the item. The built-in cases below
                 // need at least one selected entity.
                 if (onExtraMenuItemClicked(item.getItemId(),adapter.getSelectedItems())){
-                    mode.c();
+                    mode.finish();
                 }
                 // Returns false even when the subclass handled the item.
                 return false;
@@ -564,7 +566,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
                             // Entries are separated by one blank line.
                             builder.append(System.lineSeparator() + System.lineSeparator());
                         }
-                        builder.append(entity.saveText(x()));
+                        builder.append(entity.saveText(requireActivity()));
                     }
 
                     Intent intent = new Intent(Intent.ACTION_SEND);
@@ -572,10 +574,10 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
                     intent.putExtra(Intent.EXTRA_TEXT, builder.toString());
                     startActivity(Intent.createChooser(
                             intent,
-                            Y().getString(
+                            getResources().getString(
                                     R.string.select_option_menu_share)));
 
-                    mode.c();
+                    mode.finish();
                     return true;
 
                 // ----------------------------------------------------------------
@@ -587,20 +589,20 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
                         for (T entity : (List<T>)adapter.getSelectedItems()) {
                             entity.getChildren();
                         }
-                        String jsonPretty = DBentity.getGson().w(adapter.getSelectedItems());
+                        String jsonPretty = DBentity.getGson().toJson(adapter.getSelectedItems());
                         // The exported file holds gzip-compressed JSON of the whole selection, so
                         // it must be decompressed before parsing.
                         byte[] compressedString = FileIO.gzipCompress(jsonPretty);
                         // The name depends only on count and kind, so exporting the same count and
                         // kind again overwrites the earlier file.
                         String fileName = Speech.getUnitName(
-                                x(),
+                                requireActivity(),
                                 adapter.getSelectedItems().size(),
                                 ((DBentity) adapter.getSelectedItems().get(0)).getSpeechEntity()
                         );
 
                         // scrittura direttamente dal byte[] compresso:
-                        File file = new File(FileIO.getExternalFilesFolder(x()), fileName + ".gse");
+                        File file = new File(FileIO.getExternalFilesFolder(requireActivity()), fileName + ".gse");
                         FileOutputStream fos = new FileOutputStream(file);
                         fos.write(compressedString);
                         fos.close();
@@ -609,17 +611,17 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
                         shareIntent.setType("application/vnd.gsexport");
                         // The file is shared as a content URI built by MyFileProvider, not as a
                         // file path.
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, MyFileProvider.getSafeUri(x(), file));
-                        shareIntent = Intent.createChooser(shareIntent, Y().getString(R.string.select_option_menu_share));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, MyFileProvider.getSafeUri(requireActivity(), file));
+                        shareIntent = Intent.createChooser(shareIntent, getResources().getString(R.string.select_option_menu_share));
                         startActivity(shareIntent);
 
                     } catch (IOException e) {
                         // Write errors are reported in a toast, and the mode still closes below.
-                        Toast.makeText(x(), e.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
 
-                    mode.c();
+                    mode.finish();
                     return true;
 
                 // ----------------------------------------------------------------
@@ -628,23 +630,23 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
                 case R.id.delete_option:
                     // The confirmation is asynchronous: this returns true at once and the mode
                     // stays open until the user answers.
-                    Dialogs.Confirm.confirmWithResId(x(), () -> {
+                    Dialogs.Confirm.confirmWithResId(requireActivity(), () -> {
                         // Ri-verifica dei prerequisiti dentro il lambda:
                         // la selezione potrebbe essere cambiata tra la conferma
                         // e l'esecuzione se l'utente ha interagito con la lista.
                         if (adapter.getSelectedItems().isEmpty() || actionMode == null) return;
                         // The message is built while the selection is still intact.
                         String message = Speech.buildQuantityMessage(
-                                BaseEntityFragment.this.x(),
+                                BaseEntityFragment.this.requireActivity(),
                                 adapter.getSelectedItems().size(),
                                 ((DBentity) adapter.getSelectedItems().get(0)).getSpeechEntity()
                         );
                         // This removes the entities from the list, from the provider map and from
                         // the database.
-                        adapter.deleteSelected(BaseEntityFragment.this.x());
+                        adapter.deleteSelected(BaseEntityFragment.this.requireActivity());
 
-                        mode.c();
-                        Toast.makeText(x(),message , Toast.LENGTH_LONG).show();
+                        mode.finish();
+                        Toast.makeText(requireActivity(),message , Toast.LENGTH_LONG).show();
 
                         onDeleteCompleted();
                     }, getDeleteMessageResId());
@@ -654,7 +656,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
                 // Fallback: delega alla sottoclasse.
                 default:
                     if (onExtraMenuItemClicked(item.getItemId(), adapter.getSelectedItems())) {
-                        mode.c();
+                        mode.finish();
                     }
                     // Items delegated to the subclass return false.
                     return false;
@@ -669,8 +671,8 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
          * </ol>
          */
         @Override
-        public boolean d(ActionMode mode, Menu menu) {
-            MenuInflater inflater = x().getMenuInflater();
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            MenuInflater inflater = requireActivity().getMenuInflater();
             inflater.inflate(getMenuResId(), menu);
             // The mode is stored so toggleItemSelection can update its title and menu.
             adapter.setSelectionMode(true);
@@ -722,7 +724,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                Utils.hideKeyboard(x());
+                Utils.hideKeyboard(requireActivity());
                 return true;
             }
         });

@@ -12,7 +12,7 @@ import java.util.HashMap;
  * list.
  */
 public interface BaseEntityProvider<T extends DBentity> {
-    boolean matches(DBentity dBentity, String str);
+    boolean matches(T dBentity, String str);
 
     BaseEntityViewHolder createViewHolder(ViewGroup viewGroup, LayoutInflater layoutInflater);
 

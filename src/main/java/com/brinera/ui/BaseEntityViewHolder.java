@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brinera.R;
+import com.brinera.gestoreservizio.R;
 import com.brinera.models.DBentity;
 
 /**
@@ -22,7 +22,7 @@ public abstract class BaseEntityViewHolder<T extends DBentity> extends RecyclerV
         this.itemView.setOnLongClickListener(longClickListener);
     }
 
-    public void bind(DBentity matchingEntity, String filterText, boolean includeArchived, boolean highlightFilteredEntities) {
+    public void bind(T matchingEntity, String filterText, boolean includeArchived, boolean highlightFilteredEntities) {
         this.itemView.setTag(matchingEntity);
         // Rows get the theme's colorPrimary only when both includeArchived and
         // highlightFilteredEntities are true; otherwise the background is 0 (transparent).

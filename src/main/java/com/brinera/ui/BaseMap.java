@@ -30,7 +30,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.brinera.R;
+import com.brinera.gestoreservizio.R;
 import com.brinera.models.Casa;
 import com.brinera.models.Localizzabile;
 import com.brinera.models.Visita;
@@ -56,7 +56,7 @@ public abstract class BaseMap<B extends ViewDataBinding> extends BaseActivity<B>
      * never carry over.
      */
     private static LayerDrawable markerLayers;
-    protected Map markerEntities = new HashMap();
+    protected Map<Marker, Localizzabile> markerEntities = new HashMap<>();
     private GoogleMap googleMap;
     private SharedPreferences preferences;
 
@@ -234,12 +234,16 @@ public abstract class BaseMap<B extends ViewDataBinding> extends BaseActivity<B>
         PreferenceManager.setDefaultValues(context, R.xml.preferences_global, false);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         markerSettings = new MarkerSettings();
-        markerSettings.normalIcon = prefs.getInt(res.getString(R.string.prefs_marker_normal_icon_key), res.getInteger(R.integer.default_marker_normal_icon));
+        markerSettings.markerIcon = prefs.getInt(res.getString(R.string.prefs_marker_normal_icon_key), res.getInteger(R.integer.default_marker_normal_icon));
         markerSettings.visitedIcon = prefs.getInt(res.getString(R.string.prefs_marker_visited_icon_key), res.getInteger(R.integer.default_marker_visited_icon));
         markerSettings.pendingIcon = prefs.getInt(res.getString(R.string.prefs_marker_pending_icon_key), res.getInteger(R.integer.default_marker_pending_icon));
-        markerSettings.selectedIcon = prefs.getInt(res.getString(R.string.prefs_marker_selected_icon_key), res.getInteger(R.integer.default_marker_selected_icon));
+        markerSettings.targetIcon = prefs.getInt(res.getString(R.string.prefs_marker_selected_icon_key), res.getInteger(R.integer.default_marker_selected_icon));
         markerSettings.otherIcon = prefs.getInt(res.getString(R.string.prefs_marker_other_icon_key), res.getInteger(R.integer.default_marker_other_icon));
-        markerSettings.defaultColor = -7829368;
+        // Visits by due date: missed (or none) grey, the others in the visit list's to-do colours.
+        markerSettings.missedColor = -7829368;
+        markerSettings.todayColor = Utils.getIntPreferenceByResId(context, R.string.visite_todo_today_position_color, res.getInteger(R.integer.visite_todo_today_position_default_color));
+        markerSettings.tomorrowColor = Utils.getIntPreferenceByResId(context, R.string.visite_todo_tomorrow_position_color, res.getInteger(R.integer.visite_todo_tomorrow_position_default_color));
+        markerSettings.futureColor = Utils.getIntPreferenceByResId(context, R.string.visite_todo_future_position_color, res.getInteger(R.integer.visite_todo_future_position_default_color));
     }
 
     public GoogleMap getMap() {
@@ -341,7 +345,7 @@ public abstract class BaseMap<B extends ViewDataBinding> extends BaseActivity<B>
         }
         Marker marker = map.addMarker(markerOptions);
         // A null value marks a marker with no entity. HashMap accepts null values.
-        this.markerEntities.put(marker, (Object) null);
+        this.markerEntities.put(marker, null);
         return marker;
     }
 
@@ -366,11 +370,16 @@ public abstract class BaseMap<B extends ViewDataBinding> extends BaseActivity<B>
     }
 
     public static class MarkerSettings {
-        public int defaultColor;
-        public int normalIcon;
+        public int missedColor;
+        public int todayColor;
+        public int tomorrowColor;
+        public int futureColor;
+        /** House markers. */
+        public int markerIcon;
         public int otherIcon;
         public int pendingIcon;
-        public int selectedIcon;
+        /** The marker placed by PickPosition. */
+        public int targetIcon;
         public int visitedIcon;
     }
 }

@@ -12,7 +12,7 @@ import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.brinera.R;
+import com.brinera.gestoreservizio.R;
 
 /**
  * A single shared instance handles touches for every TextView it is set on. Fields hold the state

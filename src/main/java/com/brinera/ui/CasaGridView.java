@@ -130,4 +130,11 @@ public class CasaGridView extends TableLayout {
         }
     }
 
+    /**
+     * Rebuilds every row from the grid, for example after its size changed.
+     */
+    public void refresh() {
+        build();
+    }
+
 }

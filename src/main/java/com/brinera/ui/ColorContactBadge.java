@@ -62,7 +62,7 @@ public class ColorContactBadge extends RelativeLayout {
         MarginLayoutParams p = new LayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.MATCH_PARENT);
         p.setMargins(margin, margin, margin, margin);
         binding.imageViewThird.setLayoutParams(p);
-        setOnClickListener(view -> openQuickContact());
+        setOnClickListener(view -> openContact());
     }
 
     private boolean isInteractive() {
@@ -78,7 +78,7 @@ public class ColorContactBadge extends RelativeLayout {
         return (GradientDrawable) d.findDrawableByLayerId(R.id.shape);
     }
 
-    public void openQuickContact() {
+    public void openContact() {
         // Without a contact URI a click does nothing, even when alwaysClickable is set.
         if (getContactUri() != null) {
             ContactsContract.QuickContact.showQuickContact(getContext(), this, getContactUri(),

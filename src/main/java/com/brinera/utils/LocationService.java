@@ -102,7 +102,7 @@ public class LocationService extends Service
         }
 
         LocationRequest request = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 2_000L)
-                                    .i(1_000L)
+                                    .setMinUpdateIntervalMillis(1_000L)
                                     .build();
 
         locationCallback = new LocationCallback()
@@ -156,7 +156,7 @@ public class LocationService extends Service
 
     private Notification buildNotification()
     {
-        PendingIntent pendingIntent = PendingIntentCompat.b(
+        PendingIntent pendingIntent = PendingIntentCompat.getActivity(
             this,
             0,
             new Intent(this, Main.class),
@@ -165,13 +165,13 @@ public class LocationService extends Service
         );
 
         return new NotificationCompat.Builder(this, CHANNEL_ID)
-            .o(2131230933) 
-            .i(getString(2131951906))
-            .h(getString(2131951905))
-            .m(true)
-            .n(NotificationCompat.PRIORITY_LOW)
-            .g(pendingIntent)
-            .b();
+            .setSmallIcon(2131230933) 
+            .setContentTitle(getString(2131951906))
+            .setContentText(getString(2131951905))
+            .setOngoing(true)
+            .setPriority(NotificationCompat.PRIORITY_LOW)
+            .setContentIntent(pendingIntent)
+            .build();
     }
 
     private void createNotificationChannel()
@@ -202,7 +202,7 @@ public class LocationService extends Service
         double lng = location.getLongitude();
 
         Context appCtx = getApplicationContext();
-        Data.init(appCtx);
+        Data.openDB(appCtx);
 
         // The loop iterates a snapshot of the copy-on-write list, so removing entries inside it
         // cannot throw a concurrent modification error.

@@ -56,8 +56,8 @@ public class RapportiWorker extends Worker {
         final long initialDelay = target.getTimeInMillis() - now.getTimeInMillis();
 
         final PeriodicWorkRequest dailyWork = new PeriodicWorkRequest.Builder(RapportiWorker.class,1,TimeUnit.DAYS)
-                .j(initialDelay, TimeUnit.MILLISECONDS)
-                .a();
+                .setInitialDelay(initialDelay, TimeUnit.MILLISECONDS)
+                .build();
 
         // CANCEL_AND_REENQUEUE drops any pending run, so calling this again after the reminder
         // time changes restarts the countdown from the new time.
@@ -107,7 +107,7 @@ public class RapportiWorker extends Worker {
      * Cancella il Worker giornaliero di controllo rapporti mensili
      */
     public static void cancelDailyCheck(Context context) {
-        WorkManager.getInstance(context).a("rapporto_daily_check");
+        WorkManager.getInstance(context).cancelUniqueWork("rapporto_daily_check");
     }
 
     private void showReportNotification(final RapportoMaster rapporto) {
@@ -132,19 +132,19 @@ public class RapportiWorker extends Worker {
         openApp.putExtra(RapportiDialog.Params.extraId,rapporto.id);
         // FLAG_CANCEL_CURRENT replaces an earlier intent with request code 0, so the extra always
         // carries this report's id.
-        final PendingIntent contentIntent = PendingIntentCompat.b(context, 0, openApp, PendingIntent.FLAG_CANCEL_CURRENT, false);
+        final PendingIntent contentIntent = PendingIntentCompat.getActivity(context, 0, openApp, PendingIntent.FLAG_CANCEL_CURRENT, false);
 
         final NotificationCompat.Builder notif = new NotificationCompat.Builder(context, "rapporto_channel")
-                .n(R.drawable.ic_event_note_white_24dp)
+                .setSmallIcon(R.drawable.ic_event_note_white_24dp)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .i(context.getString(R.string.notification_rapporto_striked))
-                .h(context.getString(R.string.notification_rapporto_message))
-                .m(NotificationCompat.PRIORITY_HIGH)
-                .e(true)
-                .g(contentIntent);
+                .setContentTitle(context.getString(R.string.notification_rapporto_striked))
+                .setContentText(context.getString(R.string.notification_rapporto_message))
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent);
 
         // The fixed id makes a later reminder replace the earlier one instead of stacking.
-        manager.notify(1001, notif.b());
+        manager.notify(1001, notif.build());
     }
 
     @Override
@@ -156,7 +156,7 @@ public class RapportiWorker extends Worker {
         if ((rapporto != null) && (!rapporto.meseGiaInviato(getApplicationContext()))) {
             showReportNotification(rapporto);
         }
-        return Result.c();
+        return Result.success();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.widget.Toast;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.brinera.gestoreservizio.R;
 import com.brinera.models.Localizzabile;
@@ -25,7 +25,7 @@ public class SearchLocation extends BackgroundTask<List<Address>> {
 	Localizzabile location;
 	String query;
 
-	public SearchLocation(final s_2 activ, final Localizzabile l, String query) {
+	public SearchLocation(final FragmentActivity activ, final Localizzabile l, String query) {
 		super(activ);
 		this.location = l;
 		this.query = query;

@@ -30,9 +30,10 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCaller;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.preference.PreferenceManager;
 
@@ -40,8 +41,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.brinera.gestoreservizio.R;
 import com.brinera.gestoreservizio.Speech;
-
-import e.f_2;
 
 import java.io.File;
 import java.io.InputStream;
@@ -101,7 +100,7 @@ public abstract class Utils {
         return null;
     }
 
-    public static String getLookupKey(ContentResolver resolver, Uri contactUri) {
+    public static String getContactLookupKey(ContentResolver resolver, Uri contactUri) {
         // A null URI yields "", while a contact without a lookup key yields null, so callers must
         // handle both.
         if (contactUri == null) return "";
@@ -162,7 +161,7 @@ public abstract class Utils {
      */
     public static ActivityResultLauncher registerPermissionLauncher(ActivityResultCaller caller, Context context, Runnable onGranted, Runnable onDenied, String channelId) {
         return caller.registerForActivityResult(
-            new f_2(),
+            new ActivityResultContracts.RequestPermission(),
             isGranted -> {
                 if (isGranted && onGranted != null) onGranted.run();
                 if (!isGranted && onDenied != null) onDenied.run();
@@ -188,7 +187,7 @@ public abstract class Utils {
         double length = 0;
         for (int i = 0; i < waypoints.size(); i++) {
             int j = (i < waypoints.size() - 1 ? i + 1 : 0);
-            length += greatCircleDistance(waypoints.get(i).f, waypoints.get(i).g, waypoints.get(j).f, waypoints.get(j).g);
+            length += greatCircleDistance(waypoints.get(i).latitude, waypoints.get(i).longitude, waypoints.get(j).latitude, waypoints.get(j).longitude);
         }
         return length;
     }
@@ -252,7 +251,7 @@ public abstract class Utils {
         return (info == null);
     }
 
-    public static boolean isChannelEnabled(Context context, String channelId) {
+    public static boolean isNotificationChannelEnabled(Context context, String channelId) {
         if (!areNotificationsEnabled(context))
             return false;
         
@@ -269,19 +268,19 @@ public abstract class Utils {
         return true;
     }
 
-    private static boolean areNotificationsEnabled(Context context) {
-        return NotificationManagerCompat.from(context).a();
+    public static boolean areNotificationsEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     public static boolean hasNotificationPermission(final Context context) {
         // Below Android 13, POST_NOTIFICATIONS is not a runtime permission, so it counts as
         // granted.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
-                a_2.a(context, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+                ContextCompat.checkSelfPermission(context, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasFineLocationPermission(Context context) {
-        return a_2.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean isTablet(Context context) {
@@ -507,8 +506,8 @@ public abstract class Utils {
         double area = 0.0;
         for (int i = 0; i < shape.size(); i++) {
             int j = (i < shape.size() - 1 ? i + 1 : 0);
-            area += latitudeToKm(shape.get(i).f) * longitudeToKm(shape.get(j).g, shape.get(j).f)
-                    - longitudeToKm(shape.get(i).g, shape.get(i).f) * latitudeToKm(shape.get(j).f);
+            area += latitudeToKm(shape.get(i).latitude) * longitudeToKm(shape.get(j).longitude, shape.get(j).latitude)
+                    - longitudeToKm(shape.get(i).longitude, shape.get(i).latitude) * latitudeToKm(shape.get(j).latitude);
         }
         return Math.abs(area / 2);
     }
@@ -534,41 +533,41 @@ public abstract class Utils {
     }
 
     public static void showFabAnimated(FloatingActionButton btn) {
-        btn.n();
+        btn.show();
 
         // Scale starts at 0 so the button grows to full size.
         btn.setScaleX(0F);
         btn.setScaleY(0F);
 
-        ViewCompat.e(btn)
-                .f(1F)
-                .g(1F)
-                .q()
-                .h(btn.getContext().getResources().getInteger(android.R.integer.config_mediumAnimTime))
+        ViewCompat.animate(btn)
+                .scaleX(1F)
+                .scaleY(1F)
+                .withLayer()
+                .setDuration(btn.getContext().getResources().getInteger(android.R.integer.config_mediumAnimTime))
                 .setInterpolator(new DecelerateInterpolator())
-                .n();
+                .start();
     }
 
     public static void hideFabAnimated(FloatingActionButton btn) {
-        btn.n();
+        btn.show();
 
-        ViewCompat.e(btn)
-                .f(0F)
-                .g(0F)
-                .q()
-                .h(btn.getContext().getResources().getInteger(android.R.integer.config_mediumAnimTime))
+        ViewCompat.animate(btn)
+                .scaleX(0F)
+                .scaleY(0F)
+                .withLayer()
+                .setDuration(btn.getContext().getResources().getInteger(android.R.integer.config_mediumAnimTime))
                 .setInterpolator(new DecelerateInterpolator())
-                .p(() -> btn.i())
-                .n();
+                .withEndAction(() -> btn.hide())
+                .start();
     }
 
     public static void rotateFab(FloatingActionButton btn, float rotate) {
-        ViewCompat.e(btn)
-                .e(rotate)
-                .q()
-                .h(btn.getContext().getResources().getInteger(android.R.integer.config_mediumAnimTime))
+        ViewCompat.animate(btn)
+                .rotation(rotate)
+                .withLayer()
+                .setDuration(btn.getContext().getResources().getInteger(android.R.integer.config_mediumAnimTime))
                 .setInterpolator(new DecelerateInterpolator())
-                .p(() -> btn.setRotation(0F))
-                .n();
+                .withEndAction(() -> btn.setRotation(0F))
+                .start();
     }
 }

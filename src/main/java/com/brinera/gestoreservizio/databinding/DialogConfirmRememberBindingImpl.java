@@ -25,23 +25,24 @@ public class DialogConfirmRememberBindingImpl extends DialogConfirmRememberBindi
 
     public DialogConfirmRememberBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 2 slots: the root layout at index 0, the checkbox at index 1.
-        this(bindingComponent, root, t(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
     private DialogConfirmRememberBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (CheckBox) bindings[1]);
-        // All bits set, so o() reports pending work until g() clears it.
+        // All bits set, so hasPendingBindings() reports pending work until executeBindings()
+        // clears it.
         this.mDirtyFlags = -1L;
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag((Object) null);
-        y(root);
-        q();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Reports whether any bindings are still pending
     @Override
-    public boolean o() {
-        // Same lock as q() and g(), so this read sees their latest write.
+    public boolean hasPendingBindings() {
+        // Same lock as invalidateAll() and executeBindings(), so this read sees their latest write.
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
@@ -49,17 +50,17 @@ public class DialogConfirmRememberBindingImpl extends DialogConfirmRememberBindi
 
     // Marks everything dirty and schedules a rebind
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        w();
+        requestRebind();
     }
 
     // Executes the pending bindings
     @Override
-    protected void g() {
-        // Clearing the flags is all that g() does here.
+    protected void executeBindings() {
+        // Clearing the flags is all that executeBindings() does here.
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }

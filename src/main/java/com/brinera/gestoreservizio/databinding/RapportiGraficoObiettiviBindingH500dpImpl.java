@@ -59,17 +59,17 @@ public class RapportiGraficoObiettiviBindingH500dpImpl extends RapportiGraficoOb
         this.mboundView0.setTag(null);
         setRootTag(root);
         // Marks everything pending once all fields are set.
-        q();
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -78,11 +78,12 @@ public class RapportiGraficoObiettiviBindingH500dpImpl extends RapportiGraficoOb
         return false;
     }
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Set before w() runs, so o() already reports true during that call.
+            // Set before requestRebind() runs, so hasPendingBindings() already reports true during
+            // that call.
             mDirtyFlags = 1;
         }
-        w();
+        requestRebind();
     }
 }

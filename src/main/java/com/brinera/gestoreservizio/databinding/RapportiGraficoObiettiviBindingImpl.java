@@ -56,18 +56,18 @@ public class RapportiGraficoObiettiviBindingImpl extends RapportiGraficoObiettiv
         this.mboundView0.setTag(null);
         setRootTag(root);
         // Starts with every binding marked pending.
-        q();
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 // No expressions to evaluate, so executing only clears the flag.
                 mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any nonzero value, including the initial -1, counts as pending.
             if (mDirtyFlags != 0) {
@@ -77,11 +77,12 @@ public class RapportiGraficoObiettiviBindingImpl extends RapportiGraficoObiettiv
         return false;
     }
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized(this) {
-            // The flag is set before w() so that o() is already true during that call.
+            // The flag is set before requestRebind() so that hasPendingBindings() is already true
+            // during that call.
             mDirtyFlags = 1;
         }
-        w();
+        requestRebind();
     }
 }

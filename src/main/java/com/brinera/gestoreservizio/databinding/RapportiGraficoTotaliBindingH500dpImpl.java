@@ -63,17 +63,17 @@ public class RapportiGraficoTotaliBindingH500dpImpl extends RapportiGraficoTotal
         this.mboundView0.setTag(null);
         setRootTag(root);
         // Marks everything pending once the fields are assigned.
-        q();
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Nonzero means pending. The initial -1 counts too.
             if (mDirtyFlags != 0) {
@@ -83,11 +83,11 @@ public class RapportiGraficoTotaliBindingH500dpImpl extends RapportiGraficoTotal
         return false;
     }
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Set before w(), so o() returns true inside that call.
+            // Set before requestRebind(), so hasPendingBindings() returns true inside that call.
             mDirtyFlags = 1;
         }
-        w();
+        requestRebind();
     }
 }

@@ -61,18 +61,18 @@ public class RapportiGraficoTotaliBindingImpl extends RapportiGraficoTotaliBindi
         this.mboundView0.setTag(null);
         setRootTag(root);
         // Starts with all bindings pending.
-        q();
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 // No expressions exist, so executing only clears the flag.
                 mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Pending while nonzero, including the starting -1.
             if (mDirtyFlags != 0) {
@@ -82,11 +82,11 @@ public class RapportiGraficoTotaliBindingImpl extends RapportiGraficoTotaliBindi
         return false;
     }
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Set before w() so that o() is already true during it.
+            // Set before requestRebind() so that hasPendingBindings() is already true during it.
             mDirtyFlags = 1;
         }
-        w();
+        requestRebind();
     }
 }

@@ -52,17 +52,17 @@ public class RapportiGraficoTotaliGiornoBindingH500dpImpl extends RapportiGrafic
         this.mboundView0.setTag(null);
         setRootTag(root);
         // Marks everything pending after construction.
-        q();
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Nonzero, including the starting -1, means pending.
             if (mDirtyFlags != 0) {
@@ -72,11 +72,11 @@ public class RapportiGraficoTotaliGiornoBindingH500dpImpl extends RapportiGrafic
         return false;
     }
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Set before w() so that o() already sees pending work.
+            // Set before requestRebind() so that hasPendingBindings() already sees pending work.
             mDirtyFlags = 1;
         }
-        w();
+        requestRebind();
     }
 }

@@ -52,17 +52,17 @@ public class RapportiGraficoTotaliGiornoBindingImpl extends RapportiGraficoTotal
         this.mboundView0.setTag(null);
         setRootTag(root);
         // Begins with everything pending.
-        q();
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Pending while nonzero, including -1.
             if (mDirtyFlags != 0) {
@@ -72,11 +72,11 @@ public class RapportiGraficoTotaliGiornoBindingImpl extends RapportiGraficoTotal
         return false;
     }
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Flag set first so that o() is true while w() runs.
+            // Flag set first so that hasPendingBindings() is true while requestRebind() runs.
             mDirtyFlags = 1;
         }
-        w();
+        requestRebind();
     }
 }

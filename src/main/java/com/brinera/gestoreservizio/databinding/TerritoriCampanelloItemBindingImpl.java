@@ -43,17 +43,17 @@ public class TerritoriCampanelloItemBindingImpl extends TerritoriCampanelloItemB
         this.card.setTag(null);
         setRootTag(root);
         // Starts pending.
-        q();
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Nonzero, including the initial -1, means pending.
             if (mDirtyFlags != 0) {
@@ -63,11 +63,11 @@ public class TerritoriCampanelloItemBindingImpl extends TerritoriCampanelloItemB
         return false;
     }
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Set before w() so that o() is true during it.
+            // Set before requestRebind() so that hasPendingBindings() is true during it.
             mDirtyFlags = 1;
         }
-        w();
+        requestRebind();
     }
 }

@@ -55,11 +55,11 @@ public class TerritoriCasaEditaBindingImpl extends TerritoriCasaEditaBinding  {
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
-        q();
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
@@ -67,26 +67,26 @@ public class TerritoriCasaEditaBindingImpl extends TerritoriCasaEditaBinding  {
         ViewDataBinding.executeBindingsOn(appBar);
     }
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // Pending if the app bar is pending, even when this binding's own flag is 0.
-        if (appBar.o()) {
+        if (appBar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Uses 2 where the others use 1. o() only checks for nonzero.
+            // Uses 2 where the others use 1. hasPendingBindings() only checks for nonzero.
             mDirtyFlags = 2;
         }
-        // Invalidates the app bar before w(), so both report pending.
-        appBar.q();
-        w();
+        // Invalidates the app bar before requestRebind(), so both report pending.
+        appBar.invalidateAll();
+        requestRebind();
     }
 }

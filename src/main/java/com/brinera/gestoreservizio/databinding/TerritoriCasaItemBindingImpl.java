@@ -49,17 +49,17 @@ public class TerritoriCasaItemBindingImpl extends TerritoriCasaItemBinding  {
         this.mboundView0.setTag(null);
         setRootTag(root);
         // Starts with everything pending.
-        q();
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Nonzero, including -1, means pending.
             if (mDirtyFlags != 0) {
@@ -69,11 +69,11 @@ public class TerritoriCasaItemBindingImpl extends TerritoriCasaItemBinding  {
         return false;
     }
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Set before w() so that o() is already true during it.
+            // Set before requestRebind() so that hasPendingBindings() is already true during it.
             mDirtyFlags = 1;
         }
-        w();
+        requestRebind();
     }
 }
