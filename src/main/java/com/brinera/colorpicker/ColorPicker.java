@@ -84,7 +84,7 @@ public abstract class ColorPicker {
                 else
                     Dialogs.ConfirmCheckbox.show(activity, activity.getString(R.string.section_not_enabled_title),
                             activity.getString(R.string.section_not_enabled),
-                            activity.getString(R.string.open_settings), activity.getString(R.string.update), activity.getString(R.string.do_not_ask_again_general),
+                            activity.getString(R.string.do_not_ask_again_general), activity.getString(R.string.update), activity.getString(R.string.open_settings),
                             (dialog, which, confirmed)->{
                         if(which==DialogInterface.BUTTON_POSITIVE) {
                             listener.onColorSelected(section);

@@ -5,10 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
+import com.brinera.backup.Backup;
 import com.brinera.gestoreservizio.databinding.MainBinding;
 import com.brinera.ui.BaseActivity;
 import com.brinera.ui.BaseEntityFragment;
@@ -86,6 +89,28 @@ public class Main extends BaseActivity<MainBinding> {
 		ContextCompat.registerReceiver(getApplicationContext(), reloadReceiver, new IntentFilter(RELOAD_DB_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		showSection(binding.bottomNav.getSelectedItemId());
+
+		// First run: the normal or the simple/privacy mode is chosen once.
+		if (!hasDarkThemeSetting(this))
+			startActivity(new Intent(this, PrivacyModeActivity.class));
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main_options, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.action_settings) {
+			startActivity(new Intent(this, Impostazioni.class));
+			return true;
+		} else if (item.getItemId() == R.id.action_backup) {
+			startActivity(new Intent(this, Backup.class));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

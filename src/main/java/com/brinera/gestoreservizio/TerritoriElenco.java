@@ -333,7 +333,7 @@ public class TerritoriElenco extends BaseEntityFragment<Territorio>
             // The confirmation is skipped once the user has ticked "do not show again". Otherwise
             // the runnable runs only after the positive button.
             if (!PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(getString(R.string.pref_key_disable_all_msg), false))
-                Dialogs.ConfirmCheckbox.show(getActivity(), getString(R.string.menu_disable_all), getString(R.string.msg_disable_all), getString(R.string.stop), getString(android.R.string.ok), getString(R.string.do_not_show_again),
+                Dialogs.ConfirmCheckbox.show(getActivity(), getString(R.string.menu_disable_all), getString(R.string.msg_disable_all), getString(R.string.do_not_show_again), getString(android.R.string.ok), getString(R.string.stop),
                         (dialog, subitem, checked) ->
                         {
                             if (subitem == DialogInterface.BUTTON_POSITIVE)

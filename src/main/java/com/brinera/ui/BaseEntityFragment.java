@@ -155,7 +155,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
     public void styleFab(Context context, FloatingActionButton button) {
         // The color falls back to 0 when the attribute is not defined in the current theme.
         button.setBackgroundTintList(ColorStateList.valueOf(button.getContext()
-                .obtainStyledAttributes(new int[]{R.attr.colorPrimaryContainer}).getColor(0, 0)));
+                .obtainStyledAttributes(new int[]{R.attr.colorAccent}).getColor(0, 0)));
         button.setImageDrawable(ContextCompat.getDrawable(context, 2131230879));
     }
 

@@ -234,11 +234,11 @@ public abstract class BaseMap<B extends ViewDataBinding> extends BaseActivity<B>
         PreferenceManager.setDefaultValues(context, R.xml.preferences_global, false);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         markerSettings = new MarkerSettings();
-        markerSettings.markerIcon = prefs.getInt(res.getString(R.string.prefs_marker_normal_icon_key), res.getInteger(R.integer.default_marker_normal_icon));
-        markerSettings.visitedIcon = prefs.getInt(res.getString(R.string.prefs_marker_visited_icon_key), res.getInteger(R.integer.default_marker_visited_icon));
-        markerSettings.pendingIcon = prefs.getInt(res.getString(R.string.prefs_marker_pending_icon_key), res.getInteger(R.integer.default_marker_pending_icon));
-        markerSettings.targetIcon = prefs.getInt(res.getString(R.string.prefs_marker_selected_icon_key), res.getInteger(R.integer.default_marker_selected_icon));
-        markerSettings.otherIcon = prefs.getInt(res.getString(R.string.prefs_marker_other_icon_key), res.getInteger(R.integer.default_marker_other_icon));
+        markerSettings.markerIcon = Utils.getIntPreferenceByResId(context, R.string.prefs_marker_normal_icon_key, res.getInteger(R.integer.default_marker_normal_icon));
+        markerSettings.visitedIcon = Utils.getIntPreferenceByResId(context, R.string.prefs_marker_visited_icon_key, res.getInteger(R.integer.default_marker_visited_icon));
+        markerSettings.pendingIcon = Utils.getIntPreferenceByResId(context, R.string.prefs_marker_pending_icon_key, res.getInteger(R.integer.default_marker_pending_icon));
+        markerSettings.targetIcon = Utils.getIntPreferenceByResId(context, R.string.prefs_marker_selected_icon_key, res.getInteger(R.integer.default_marker_selected_icon));
+        markerSettings.otherIcon = Utils.getIntPreferenceByResId(context, R.string.prefs_marker_other_icon_key, res.getInteger(R.integer.default_marker_other_icon));
         // Visits by due date: missed (or none) grey, the others in the visit list's to-do colours.
         markerSettings.missedColor = -7829368;
         markerSettings.todayColor = Utils.getIntPreferenceByResId(context, R.string.visite_todo_today_position_color, res.getInteger(R.integer.visite_todo_today_position_default_color));

@@ -99,7 +99,7 @@ public abstract class Dialogs {
      */
     public static abstract class ConfirmCheckbox {
 
-        public static void show(final Activity activity, String title, String text, final String negativeButtonText, final String positiveButtonText, String checkBoxText, final OnClickCheckedListener onClickListener) {
+        public static void show(final Activity activity, String title, String text, String checkBoxText, final String positiveButtonText, final String negativeButtonText, final OnClickCheckedListener onClickListener) {
             showWithOptions(activity, title, text, checkBoxText, positiveButtonText, negativeButtonText, false, onClickListener);
         }
 
