@@ -1,0 +1,112 @@
+package com.brinera.gestoreservizio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+
+import com.brinera.models.Casa;
+import com.brinera.models.GruppoCase;
+import com.brinera.models.Territorio;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Shared setup of the territory tests: a fresh database, data made as the app makes it, Main. */
+class TerritoriFixture {
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Closes the database and the caches a previous test left open, and opens a new one. */
+    static void freshData() {
+        Data.closeDB();
+        Data.clearCaches();
+        Main.setDarkThemeEnabled(context(), false);
+        Data.openDB(context());
+    }
+
+    static Territorio territorio(String descrizione, String confine) {
+        Territorio t = new Territorio();
+        t.descrizione = descrizione;
+        t.nota = "";
+        t.confine = confine;
+        t.syncDB();
+        Data.getTerritori().put(t.id, t);
+        return t;
+    }
+
+    static GruppoCase gruppo(Territorio t, String descrizione) {
+        GruppoCase gc = new GruppoCase();
+        gc.setMasterEntity(t);
+        gc.descrizione = descrizione;
+        gc.syncDBsmart();
+        return gc;
+    }
+
+    static Casa casa(GruppoCase gc, String numero, Double lat, Double lng) {
+        Casa c = new Casa();
+        c.setMasterEntity(gc);
+        c.numero = numero;
+        c.cg = new com.brinera.models.CasaGrid("");
+        c.setLatLng(lat, lng);
+        c.syncDBsmart();
+        return c;
+    }
+
+    /** Main with the territory section shown. */
+    static Main mainOnTerritori() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.bottomNav))
+                .setSelectedItemId(R.id.section_territori);
+        idle();
+        return main;
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    static RecyclerView list(Activity activity) {
+        RecyclerView rv = activity.findViewById(R.id.recycler_view);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    /** The started activity, built with the intent Main or another screen started. */
+    static <A extends Activity> ActivityController<A> follow(Activity from, Class<A> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName()))
+            throw new AssertionError("expected " + cls.getSimpleName() + ", got " + intent);
+        return Robolectric.buildActivity(cls, intent);
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+}
