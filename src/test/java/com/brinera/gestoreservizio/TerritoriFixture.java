@@ -95,6 +95,42 @@ class TerritoriFixture {
         return Robolectric.buildActivity(cls, intent);
     }
 
+    /** A tap on an item of the action mode's menu (shown or in its overflow). */
+    static void actionItem(Activity activity, int id) {
+        View bar = find(activity.getWindow().getDecorView(), androidx.appcompat.widget.ActionBarContextView.class);
+        find(bar, androidx.appcompat.widget.ActionMenuView.class).getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    /** The first view of class cls in the tree of view. */
+    static <V> V find(View view, Class<V> cls) {
+        if (cls.isInstance(view)) return cls.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The button of the dialog shown last. */
+    static void clickDialog(int which) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d instanceof androidx.appcompat.app.AlertDialog)
+            ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
+        else
+            ((android.app.AlertDialog) d).getButton(which).performClick();
+        idle();
+    }
+
+    /** The intent offered by the chooser started last. */
+    static Intent chosen(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        if (!Intent.ACTION_CHOOSER.equals(chooser.getAction()))
+            throw new AssertionError("expected a chooser, got " + chooser);
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);

@@ -15,6 +15,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinera.models.GruppoCase;
 import com.brinera.models.Territorio;
 import com.brinera.utils.Utils;
 
@@ -112,5 +113,82 @@ public class TerritoriTest {
         android.view.MotionEvent e = android.view.MotionEvent.obtain(time - 1, time, action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    @Test
+    public void selectionSharesExportsKmlAndDeletesWithHousesPhotoAndPreference() throws Exception {
+        Territorio t = territorio("Centro", "[[45.0,9.0],[45.1,9.0],[45.1,9.1]]");
+        GruppoCase gc = gruppo(t, "Via Roma");
+        casa(gc, "12", 45.05, 9.05);
+        writeJpeg(t.getPictureFile(context()), 32);
+        Utils.getPreferencesEditor(context()).putInt(TerritoriDettaglio.CURRENT_HOUSEGROUP + t.id, 0).commit();
+        Main main = mainOnTerritori();
+        RecyclerView rv = list(main);
+
+        rv.getChildAt(0).performLongClick();
+        actionItem(main, R.id.share_option);
+        assertEquals(t.saveText(main), chosen(main).getStringExtra(Intent.EXTRA_TEXT));
+
+        rv.getChildAt(0).performLongClick();
+        actionItem(main, R.id.exportFile_option);
+        Intent export = chosen(main);
+        assertEquals("application/vnd.gsexport", export.getType());
+        File gse = new File(context().getExternalFilesDir(null), export.<android.net.Uri>getParcelableExtra(Intent.EXTRA_STREAM).getLastPathSegment());
+        String json = new String(new java.util.zip.GZIPInputStream(new java.io.FileInputStream(gse)).readAllBytes(), "UTF-8");
+        assertTrue(json, json.contains("\"descrizione\":\"Centro\"") && json.contains("\"numero\":\"12\""));
+
+        rv.getChildAt(0).performLongClick();
+        actionItem(main, R.id.action_share);
+        Intent kml = chosen(main);
+        assertEquals("application/vnd.google-earth.kml+xml", kml.getType());
+        File kmlFile = new File(context().getExternalFilesDir(null), kml.<android.net.Uri>getParcelableExtra(Intent.EXTRA_STREAM).getLastPathSegment());
+        org.w3c.dom.Element doc = (org.w3c.dom.Element) javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(kmlFile).getElementsByTagName("Document").item(0);
+        assertEquals("Style", ((org.w3c.dom.Element) doc.getElementsByTagName("Style").item(0)).getTagName());
+        org.w3c.dom.Element folder = (org.w3c.dom.Element) doc.getElementsByTagName("Folder").item(0);
+        assertEquals("Centro", folder.getElementsByTagName("name").item(0).getTextContent());
+        assertEquals("9.0,45.0,0 9.0,45.1,0 9.1,45.1,0", folder.getElementsByTagName("coordinates").item(1).getTextContent().trim());
+        org.w3c.dom.Element group = (org.w3c.dom.Element) folder.getElementsByTagName("Folder").item(0);
+        assertEquals("Via Roma", group.getElementsByTagName("name").item(0).getTextContent());
+        assertEquals("9.05,45.05,0", group.getElementsByTagName("coordinates").item(0).getTextContent());
+        assertTrue(kmlFile.getName().endsWith(".kml"));
+
+        rv.getChildAt(0).performLongClick();
+        actionItem(main, R.id.delete_option);
+        clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Data.getTerritori().isEmpty());
+        for (String table : new String[]{"territorio", "gruppo_case", "casa"})
+            assertEquals(table, 0, android.database.DatabaseUtils.queryNumEntries(Data.getDatabase(), table));
+        assertFalse(t.getPictureFile(context()).exists());
+        assertFalse(androidx.preference.PreferenceManager.getDefaultSharedPreferences(context()).contains(TerritoriDettaglio.CURRENT_HOUSEGROUP + t.id));
+        assertEquals(0, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void disableAllAsksUntilToldNotToAndShowsTheTimedPopup() {
+        Main main = mainOnTerritori();
+        shadowOf(main).clickMenuItem(R.id.action_disable_all);
+        idle();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains(main.getString(R.string.msg_disable_all)));
+        confirm.findViewById(R.id.check1).performClick();
+        clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertTrue(androidx.preference.PreferenceManager.getDefaultSharedPreferences(main).getBoolean(main.getString(R.string.pref_key_disable_all_msg), false));
+        assertEquals(1, popupsSaying(main, R.string.msg_disable_all_done));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, popupsSaying(main, R.string.msg_disable_all_done));
+
+        shadowOf(main).clickMenuItem(R.id.action_disable_all);
+        idle();
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, popupsSaying(main, R.string.msg_disable_all_done));
+    }
+
+    static int popupsSaying(Main main, int text) {
+        int n = 0;
+        org.robolectric.shadows.ShadowWindowManagerImpl wm = org.robolectric.shadow.api.Shadow.extract(main.getSystemService(android.content.Context.WINDOW_SERVICE));
+        for (View v : wm.getViews())
+            if (v != main.getWindow().getDecorView() && texts(v).contains(main.getString(text))) n++;
+        return n;
     }
 }
