@@ -191,4 +191,103 @@ public class TerritoriTest {
             if (v != main.getWindow().getDecorView() && texts(v).contains(main.getString(text))) n++;
         return n;
     }
+
+    /** A new territory from the list's FAB: photo from the camera, a date picked, text typed. */
+    @Test
+    public void newTerritorioWithCameraPhotoAndDateIsSavedAndOpensDetail() throws Exception {
+        Main main = mainOnTerritori();
+        main.findViewById(R.id.fab).performClick();
+        idle();
+        TerritoriEdita edit = follow(main, TerritoriEdita.class).setup().get();
+        assertEquals(edit.getString(R.string.new_territorio), ((androidx.appcompat.widget.Toolbar) edit.findViewById(R.id.toolbar)).getTitle());
+        resolvable(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE));
+
+        edit.findViewById(R.id.imageContainer).performClick();
+        idle();
+        chooseInList(edit.getString(R.string.menu_camera));
+        assertEquals(android.Manifest.permission.CAMERA, shadowOf(edit).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf((android.app.Application) context()).grantPermissions(android.Manifest.permission.CAMERA);
+        edit.onRequestPermissionsResult(shadowOf(edit).getLastRequestedPermission().requestCode,
+                new String[]{android.Manifest.permission.CAMERA}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        idle();
+        Intent capture = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File shot = new File(context().getExternalFilesDir(null), capture.<android.net.Uri>getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT).getLastPathSegment());
+        writeJpeg(shot, 600);
+        shadowOf(edit).receiveResult(capture, android.app.Activity.RESULT_OK, null);
+        idle();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.removeImage).getVisibility());
+
+        edit.findViewById(R.id.editDate).performClick();
+        idle();
+        java.util.Calendar first = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+        first.set(first.get(java.util.Calendar.YEAR), first.get(java.util.Calendar.MONTH), 1, 0, 0, 0);
+        first.set(java.util.Calendar.MILLISECOND, 0);
+        pickDay(edit, first.getTimeInMillis());
+
+        ((android.widget.EditText) edit.findViewById(R.id.editDescrizione)).setText(" Centro ");
+        ((android.widget.EditText) edit.findViewById(R.id.editNote)).setText("Nota");
+        shadowOf(edit).clickMenuItem(android.R.id.home);
+        idle();
+
+        assertTrue(edit.isFinishing());
+        Territorio t = Data.getTerritori().values().iterator().next();
+        assertEquals("Centro", t.descrizione);
+        assertEquals("Nota", t.nota);
+        java.util.Calendar local = java.util.Calendar.getInstance();
+        local.set(first.get(java.util.Calendar.YEAR), first.get(java.util.Calendar.MONTH), 1, 0, 0, 0);
+        assertEquals(local.getTimeInMillis() / 1000, t.timestampAssegnazione);
+        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(Data.getDatabase(), "territorio", "descrizione = 'Centro'"));
+        assertTrue(t.getPictureFile(context()).exists());
+        android.graphics.BitmapFactory.Options thumb = new android.graphics.BitmapFactory.Options();
+        thumb.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(t.getPictureThumbnailFile(context()).getPath(), thumb);
+        assertEquals(256, Math.max(thumb.outWidth, thumb.outHeight));
+        assertFalse(shot.exists());
+        assertEquals(t.id, follow(edit, TerritoriDettaglio.class).getIntent().getIntExtra("IDterritorio", -1));
+    }
+
+    static void resolvable(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "other.app";
+        info.activityInfo.name = "Other";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    /** The item with this title in the list dialog (context menu) shown last. */
+    static void chooseInList(String title) {
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.ListView lv = d.getListView();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++)
+            if (title.equals(lv.getAdapter().getItem(i).toString())) {
+                lv.performItemClick(null, i, lv.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        throw new AssertionError("no item " + title);
+    }
+
+    /** A tap on the day (UTC midnight) in the date picker, then on its OK button. */
+    static void pickDay(androidx.fragment.app.FragmentActivity activity, long day) {
+        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("date");
+        View root = picker.getDialog().getWindow().getDecorView();
+        clickDay(root, day);
+        idle();
+        root.findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        idle();
+    }
+
+    static boolean clickDay(View view, long day) {
+        if (view instanceof android.widget.GridView) {
+            android.widget.GridView grid = (android.widget.GridView) view;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++)
+                if (Long.valueOf(day).equals(grid.getAdapter().getItem(i)))
+                    return grid.performItemClick(null, i, i) || true;
+        }
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (clickDay(((android.view.ViewGroup) view).getChildAt(i), day)) return true;
+        return false;
+    }
 }
