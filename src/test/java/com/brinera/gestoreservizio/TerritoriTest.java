@@ -290,4 +290,151 @@ public class TerritoriTest {
                 if (clickDay(((android.view.ViewGroup) view).getChildAt(i), day)) return true;
         return false;
     }
+
+    /** Picker photo, its removal, the "unknown" title for a blank description, an empty new one not saved. */
+    @Test
+    public void editorPicksAndRemovesPhotoNamesBlankAndSkipsEmptyNew() throws Exception {
+        Territorio t = territorio("Vecchio", "");
+        TerritoriEdita edit = org.robolectric.Robolectric.buildActivity(TerritoriEdita.class,
+                new Intent(context(), TerritoriEdita.class).putExtra("IDterritorio", t.id)).setup().get();
+        assertEquals(edit.getString(R.string.edit_territorio), ((androidx.appcompat.widget.Toolbar) edit.findViewById(R.id.toolbar)).getTitle());
+        edit.findViewById(R.id.imageContainer).performClick();
+        idle();
+        chooseInList(edit.getString(R.string.menu_gallery));
+        File picked = new File(context().getCacheDir(), "picked.jpg");
+        writeJpeg(picked, 300);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        idle();
+        assertTrue(t.getPictureFile(context()).exists() && t.getPictureThumbnailFile(context()).exists());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.removeImage).getVisibility());
+
+        edit.findViewById(R.id.imageContainer).performLongClick();
+        idle();
+        chooseInList(edit.getString(R.string.dialog_delete));
+        assertFalse(t.getPictureFile(context()).exists() || t.getPictureThumbnailFile(context()).exists());
+        assertEquals(View.GONE, edit.findViewById(R.id.removeImage).getVisibility());
+
+        ((android.widget.EditText) edit.findViewById(R.id.editDescrizione)).setText("  ");
+        ((android.widget.EditText) edit.findViewById(R.id.editNote)).setText("solo nota");
+        edit.finish();
+        assertEquals(edit.getString(R.string.dialog_title_unknown), Data.getTerritorio(t.id).descrizione);
+        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(Data.getDatabase(), "territorio", "descrizione = ? and nota = 'solo nota'", new String[]{edit.getString(R.string.dialog_title_unknown)}));
+
+        TerritoriEdita empty = org.robolectric.Robolectric.buildActivity(TerritoriEdita.class).setup().get();
+        empty.finish();
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
+        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(Data.getDatabase(), "territorio"));
+    }
+
+    /** The boundary screen opened on a territory, its camera saved at street zoom. */
+    static org.robolectric.android.controller.ActivityController<TerritoriConfini> confini(Territorio t, Intent intent) {
+        android.content.SharedPreferences.Editor e = Utils.getPreferencesEditor(context());
+        e.putFloat("map_territorio" + t.id + "_camera_latitude", 45f).putFloat("map_territorio" + t.id + "_camera_longitude", 9f)
+                .putFloat("map_territorio" + t.id + "_camera_zoom", 17f).commit();
+        org.robolectric.android.controller.ActivityController<TerritoriConfini> c = org.robolectric.Robolectric.buildActivity(TerritoriConfini.class, intent).setup();
+        idle();
+        return c;
+    }
+
+    /** A finger stroke over the drawing overlay along the corners given as fractions of its size, in 10 px steps. */
+    static void stroke(TerritoriConfini c, double... xy) {
+        View overlay = c.findViewById(R.id.linearLayout);
+        long t0 = android.os.SystemClock.uptimeMillis();
+        float w = overlay.getWidth(), h = overlay.getHeight();
+        dispatch(overlay, t0, android.view.MotionEvent.ACTION_DOWN, (float) xy[0] * w, (float) xy[1] * h);
+        for (int i = 0; i + 2 < xy.length; i += 2) {
+            double x0 = xy[i] * w, y0 = xy[i + 1] * h, x1 = xy[i + 2] * w, y1 = xy[i + 3] * h;
+            int n = (int) Math.max(1, Math.hypot(x1 - x0, y1 - y0) / 10);
+            for (int k = 0; k < n; k++)
+                dispatch(overlay, ++t0, android.view.MotionEvent.ACTION_MOVE, (float) (x0 + (x1 - x0) * k / n), (float) (y0 + (y1 - y0) * k / n));
+        }
+        float x = (float) xy[xy.length - 2] * w, y = (float) xy[xy.length - 1] * h;
+        dispatch(overlay, ++t0, android.view.MotionEvent.ACTION_MOVE, x, y);
+        dispatch(overlay, ++t0, android.view.MotionEvent.ACTION_UP, x, y);
+        idle();
+    }
+
+    /** The longitude at a fraction of the overlay's width. */
+    static double lngAt(TerritoriConfini c, double fx) {
+        View overlay = c.findViewById(R.id.linearLayout);
+        return c.getMap().getProjection().fromScreenLocation(new android.graphics.Point((int) (fx * overlay.getWidth()), 0)).longitude;
+    }
+
+    static double[] lngRange(java.util.List<com.google.android.gms.maps.model.LatLng> points) {
+        double[] r = {Double.MAX_VALUE, -Double.MAX_VALUE};
+        for (com.google.android.gms.maps.model.LatLng p : points) {
+            r[0] = Math.min(r[0], p.longitude);
+            r[1] = Math.max(r[1], p.longitude);
+        }
+        return r;
+    }
+
+    static android.view.Menu actionMenu(TerritoriConfini c) {
+        return ((androidx.appcompat.widget.ActionMenuView) c.findViewById(R.id.actionMenuView)).getMenu();
+    }
+
+    static void tap(TerritoriConfini c, int id) {
+        actionMenu(c).performIdentifierAction(id, 0);
+        idle();
+    }
+
+    @Test
+    public void boundaryIsDrawnUnitedErasedUndoneAndSavedByTheEditor() {
+        Territorio t = territorio("Centro", "");
+        TerritoriEdita edit = org.robolectric.Robolectric.buildActivity(TerritoriEdita.class,
+                new Intent(context(), TerritoriEdita.class).putExtra("IDterritorio", t.id)).setup().get();
+        shadowOf(edit).clickMenuItem(R.id.action_confine);
+        Intent open = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(t.id, open.getIntExtra("IDterritorio", -1));
+        TerritoriConfini c = confini(t, open).get();
+        com.google.android.gms.maps.GoogleMap map = c.getMap();
+        com.google.android.material.tabs.TabLayout tabs = c.findViewById(R.id.tabLayout);
+        assertEquals(c.getString(R.string.aggiungi), tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
+
+        stroke(c, .2, .2, .5, .2, .5, .8, .2, .8);
+        java.util.List<com.google.android.gms.maps.model.LatLng> first = map.getPolygons().get(0).getPoints();
+        assertTrue(first.size() <= 5);
+        assertEquals(lngAt(c, .5), lngRange(first)[1], 2e-5);
+        stroke(c, .4, .3, .8, .3, .8, .7, .4, .7);
+        assertEquals(1, map.getPolygons().size());
+        java.util.List<com.google.android.gms.maps.model.LatLng> united = map.getPolygons().get(0).getPoints();
+        assertTrue(united.size() <= 9);
+        assertEquals(lngAt(c, .8), lngRange(united)[1], 2e-5);
+
+        tabs.getTabAt(1).select();
+        stroke(c, .55, .1, .6, .1, .6, .9, .55, .9);
+        java.util.List<com.google.android.gms.maps.model.LatLng> cut = map.getPolygons().get(0).getPoints();
+        assertEquals(lngAt(c, .2), lngRange(cut)[0], 2e-5);
+        assertEquals(lngAt(c, .55), lngRange(cut)[1], 2e-5);
+
+        tabs.getTabAt(2).select();
+        stroke(c, .1, .1, .9, .1, .9, .9, .1, .9);
+        assertEquals(cut, map.getPolygons().get(0).getPoints());
+
+        assertTrue(actionMenu(c).findItem(R.id.undoAction).isVisible());
+        assertFalse(actionMenu(c).findItem(R.id.redoAction).isVisible());
+        tap(c, R.id.undoAction);
+        assertEquals(united, map.getPolygons().get(0).getPoints());
+        tap(c, R.id.redoAction);
+        assertEquals(cut, map.getPolygons().get(0).getPoints());
+
+        tap(c, R.id.calcolaArea);
+        assertEquals(String.format(c.getString(R.string.space_area), Math.round(Utils.polygonArea(new java.util.ArrayList<>(cut)) * 1E06), Utils.polylineLengthKm(new java.util.ArrayList<>(cut))),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        tap(c, R.id.condividiConfine);
+        assertEquals(cut, Territorio.jsonToPoints(chosen(c).getStringExtra(Intent.EXTRA_TEXT)));
+        tap(c, R.id.changeMapType);
+        assertEquals(4, map.getMapType());
+        shadowOf(c).clickMenuItem(R.id.menu_action_center);
+        idle();
+        assertEquals((lngRange(cut)[0] + lngRange(cut)[1]) / 2, map.getCameraPosition().target.longitude, 1e-6);
+
+        shadowOf(c).clickMenuItem(android.R.id.home);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(c).getResultCode());
+        shadowOf(edit).receiveResult(open, android.app.Activity.RESULT_OK, shadowOf(c).getResultIntent());
+        edit.finish();
+        assertEquals(cut, Territorio.jsonToPoints(Data.getTerritorio(t.id).confine));
+        assertEquals(Data.getTerritorio(t.id).confine, android.database.DatabaseUtils.stringForQuery(Data.getDatabase(), "select confine from territorio", null));
+    }
 }
