@@ -185,7 +185,8 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 		public void setSelectionMode(boolean value)
 		{
 			super.setSelectionMode(value);
-			if (!hasDeleted)
+			// Only on leaving: rebinding every row on entering would drop the drag the long press starts.
+			if (!hasDeleted && !value)
 				notifyDataSetChanged();
 		}
 
@@ -290,6 +291,8 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 		recyclerView.setPadding(padding, padding, padding, recyclerView.getPaddingBottom());
 
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
+		// A changed row keeps its holder, so selecting the house being dragged does not drop the drag.
+		((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
 		SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback((ItemTouchHelperAdapter)adapter);
 		touchHelper = new ItemTouchHelper(callback);
