@@ -178,4 +178,111 @@ public class TerritoriDettaglioTest {
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals(String.format(d.getString(R.string.x_moved_to_group), "Via Verdi"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    static android.view.Menu optionsMenu(android.app.Activity a) {
+        idle();
+        return shadowOf(a).getOptionsMenu();
+    }
+
+    static void type(android.app.Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void newHouseGetsGpsPositionNumberAndNoteAndShowsInItsGroup() {
+        Territorio t = territorio("Centro", "");
+        GruppoCase roma = gruppo(t, "Via Roma");
+        TerritoriDettaglio d = openDetail(t);
+        d.findViewById(R.id.floatingActionButton).performClick();
+        idle();
+        Intent add = shadowOf(d).getNextStartedActivityForResult().intent;
+        shadowOf((android.app.Application) context()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager) context().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.FUSED_PROVIDER, true);
+        TerritoriCasaEdita edit = Robolectric.buildActivity(TerritoriCasaEdita.class, add).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(optionsMenu(edit).findItem(R.id.action_clear_position).isVisible());
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.FUSED_PROVIDER);
+        fix.setLatitude(45.1);
+        fix.setLongitude(9.2);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        idle();
+        assertTrue(optionsMenu(edit).findItem(R.id.action_clear_position).isVisible());
+
+        type(edit, R.id.numero, " 12 ");
+        type(edit, R.id.nota, "citofono");
+        edit.finish();
+        idle();
+        Casa c = roma.getChildren().values().iterator().next();
+        assertEquals(c.id, shadowOf(edit).getResultIntent().getIntExtra("IDcasaCreata", -1));
+        assertEquals(1, DatabaseUtils.queryNumEntries(Data.getDatabase(), "casa",
+                "numero = '12' and nota = 'citofono' and lat = 45.1 and lng = 9.2 and id_gruppocase = " + roma.id));
+        assertTrue(texts(houses(d)).contains("12"));
+    }
+
+    /** The geocoder's answer to an address (the platform asks a location service that isn't here). */
+    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    public static class AddressBook {
+        static List<android.location.Address> results;
+
+        @org.robolectric.annotation.Implementation
+        protected List<android.location.Address> getFromLocationName(String name, int max) {
+            return results;
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = AddressBook.class)
+    public void houseEditorPicksFindsClearsAndShowsPositionAndStartsVisits() throws Exception {
+        Territorio t = territorio("Centro", "");
+        GruppoCase roma = gruppo(t, "Via Roma");
+        Casa c = casa(roma, "7", null, null);
+        android.content.SharedPreferences.Editor e = Utils.getPreferencesEditor(context());
+        e.putBoolean("get_location_automatically_territory", false).commit();
+        TerritoriCasaEdita edit = Robolectric.buildActivity(TerritoriCasaEdita.class, new Intent(context(), TerritoriCasaEdita.class)
+                .putExtra("IDterritorio", t.id).putExtra("IDgruppoCase", roma.id).putExtra("IDcasa", c.id)).setup().get();
+        idle();
+
+        shadowOf(edit).clickMenuItem(R.id.action_pick_position_on_map);
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(PickPosition.class.getName(), pick.getComponent().getClassName());
+        shadowOf(edit).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("lat", 45.3).putExtra("lng", 9.4));
+        assertEquals(45.3, c.lat, 0);
+        shadowOf(edit).clickMenuItem(R.id.action_show_on_map);
+        Intent map = shadowOf(edit).getNextStartedActivity();
+        assertEquals(c.id, map.getIntExtra("gotoIDcasa", -1));
+        assertEquals("[" + t.id + "]", map.getIntegerArrayListExtra("IDterritori").toString());
+        shadowOf(edit).clickMenuItem(R.id.action_clear_position);
+        assertNull(c.lat);
+
+        android.location.Address found = new android.location.Address(java.util.Locale.ITALY);
+        found.setLatitude(45.5);
+        found.setLongitude(9.6);
+        AddressBook.results = java.util.Collections.singletonList(found);
+        shadowOf(edit).clickMenuItem(R.id.action_get_position_address);
+        AlertDialog address = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Via Roma 7 Centro", ((EditText) find(address.getWindow().getDecorView(), EditText.class)).getText().toString());
+        address.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && c.lat == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(45.5, c.lat, 0);
+
+        type(edit, R.id.nota, "portone");
+        shadowOf(edit).clickMenuItem(R.id.action_create_new_visit_from_scratch);
+        Intent visit = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals("Centro", visit.getStringExtra(VisiteEdita.Params.locationExtra));
+        assertEquals("Via Roma 7", visit.getStringExtra(VisiteEdita.Params.addressExtra));
+        assertEquals("portone", visit.getStringExtra(VisiteEdita.Params.noteExtra));
+        assertEquals(9.6, visit.getDoubleExtra(VisiteEdita.Params.lngExtra, 0), 0);
+        shadowOf(edit).receiveResult(visit, android.app.Activity.RESULT_OK, new Intent().putExtra("IDvisitaCreata", 41));
+
+        edit.finish();
+        assertEquals("[41]", shadowOf(edit).getResultIntent().getIntegerArrayListExtra("visite_create").toString());
+        assertEquals(1, DatabaseUtils.queryNumEntries(Data.getDatabase(), "casa", "nota = 'portone' and lat = 45.5 and lng = 9.6"));
+    }
 }
+
