@@ -284,5 +284,104 @@ public class TerritoriDettaglioTest {
         assertEquals("[41]", shadowOf(edit).getResultIntent().getIntegerArrayListExtra("visite_create").toString());
         assertEquals(1, DatabaseUtils.queryNumEntries(Data.getDatabase(), "casa", "nota = 'portone' and lat = 45.5 and lng = 9.6"));
     }
-}
 
+    /** A finger on a view at its centre: down, then up after holdMs (a long press when long enough). */
+    static void press(View v, long holdMs) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        TerritoriTest.dispatch(v, t, android.view.MotionEvent.ACTION_DOWN, x, y);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(holdMs, java.util.concurrent.TimeUnit.MILLISECONDS);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(up);
+        up.recycle();
+    }
+
+    static void doubleTap(View v) {
+        press(v, 10);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.MILLISECONDS);
+        press(v, 10);
+        idle();
+    }
+
+    static View cell(TerritoriCasaEdita edit, int row, int col) {
+        android.widget.TableRow r = (android.widget.TableRow) ((android.view.ViewGroup) edit.findViewById(R.id.grid)).getChildAt(row);
+        return r.getChildAt(col).findViewById(R.id.card_cella);
+    }
+
+    /** A drag over the size dialog's TouchLayout by whole steps of 40 dp. */
+    static void dragSteps(View touchLayout, int cols, int rows) {
+        float step = 40 * touchLayout.getResources().getDisplayMetrics().density;
+        float x = 200 + cols * step + Math.signum(cols) * 3, y = 200 + rows * step + Math.signum(rows) * 3;
+        long t = android.os.SystemClock.uptimeMillis();
+        TerritoriTest.dispatch(touchLayout, t, android.view.MotionEvent.ACTION_DOWN, 200, 200);
+        TerritoriTest.dispatch(touchLayout, t + 50, android.view.MotionEvent.ACTION_MOVE, x, 200);
+        TerritoriTest.dispatch(touchLayout, t + 100, android.view.MotionEvent.ACTION_MOVE, x, y);
+        TerritoriTest.dispatch(touchLayout, t + 150, android.view.MotionEvent.ACTION_UP, x, y);
+    }
+
+    static void resize(TerritoriCasaEdita edit, int cols, int rows) {
+        shadowOf(edit).clickMenuItem(R.id.action_resize_grid);
+        AlertDialog size = ShadowAlertDialog.getLatestAlertDialog();
+        dragSteps(size.findViewById(R.id.TouchLayout), cols, rows);
+        size.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void condominiumGridIsResizedAndItsCellsToggledNotedAndTurnedIntoVisits() {
+        Territorio t = territorio("Centro", "");
+        GruppoCase roma = gruppo(t, "Via Roma");
+        Casa c = casa(roma, "", null, null);
+        Utils.getPreferencesEditor(context()).putBoolean("get_location_automatically_territory", false)
+                .putInt(context().getString(R.string.grid_found_color_key), 0x8000FF00).commit();
+        TerritoriCasaEdita edit = Robolectric.buildActivity(TerritoriCasaEdita.class, new Intent(context(), TerritoriCasaEdita.class)
+                .putExtra("IDterritorio", t.id).putExtra("IDgruppoCase", roma.id).putExtra("IDcasa", c.id)).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        resize(edit, 2, 1);
+        android.widget.TableLayout grid = edit.findViewById(R.id.grid);
+        assertEquals(2, grid.getChildCount());
+        assertEquals(3, ((android.view.ViewGroup) grid.getChildAt(0)).getChildCount());
+        resize(edit, -1, 0);
+        assertEquals(edit.getString(R.string.msg_resize_grid_warning), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, ((android.view.ViewGroup) grid.getChildAt(0)).getChildCount());
+        assertEquals(2, c.cg.getColsCount());
+
+        press(cell(edit, 0, 1), android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        androidx.cardview.widget.CardView b1 = (androidx.cardview.widget.CardView) cell(edit, 0, 1);
+        assertEquals(0xFF00FF00, b1.getCardBackgroundColor().getDefaultColor());
+        assertEquals(128 / 255f, b1.getAlpha(), 0.01);
+
+        View a2 = cell(edit, 1, 0);
+        doubleTap(a2);
+        AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) note.findViewById(R.id.editTextDialogUserInput)).setText("interno 3");
+        note.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(texts(a2).contains("interno 3"));
+        press(a2, 10);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("interno 3", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        android.view.SubMenu visits = optionsMenu(edit).findItem(R.id.action_visits).getSubMenu();
+        assertEquals("A2", visits.getItem(1).getTitle().toString());
+        visits.performIdentifierAction(0, 0);
+        Intent house = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(VisiteEdita.class.getName(), house.getComponent().getClassName());
+        assertEquals("Centro", house.getStringExtra(VisiteEdita.Params.locationExtra));
+        doubleTap(a2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        Intent visit = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals("A2" + System.lineSeparator() + "interno 3", visit.getStringExtra(VisiteEdita.Params.noteExtra));
+
+        edit.finish();
+        assertEquals("#", DatabaseUtils.stringForQuery(Data.getDatabase(), "select numero from casa where id = " + c.id, null));
+        com.brinera.models.CasaGrid saved = new com.brinera.models.CasaGrid(DatabaseUtils.stringForQuery(Data.getDatabase(), "select json_data from casa where id = " + c.id, null));
+        assertEquals(2, saved.getRowsCount());
+        assertEquals("interno 3", saved.getCella(1, 0).nota);
+        assertEquals(com.brinera.models.CasaGridCella.TROVATO, saved.getCella(0, 1).stato);
+    }
+}
