@@ -384,4 +384,37 @@ public class TerritoriDettaglioTest {
         assertEquals("interno 3", saved.getCella(1, 0).nota);
         assertEquals(com.brinera.models.CasaGridCella.TROVATO, saved.getCella(0, 1).stato);
     }
+
+    /** Selecting a tab only shows its group; tapping the shown one renames or deletes it; the title opens the editor. */
+    @Test
+    public void shownTabRenamesOrDeletesItsGroupAndTitleOpensEditor() {
+        Territorio t = territorio("Centro", "");
+        GruppoCase roma = gruppo(t, "Via Roma");
+        GruppoCase verdi = gruppo(t, "Via Verdi");
+        casa(verdi, "5", null, null);
+        TerritoriDettaglio d = openDetail(t);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        tapTab(d, 1);
+        assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+        tapTab(d, 1);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Via Verdi", ((EditText) rename.findViewById(R.id.name_edittext)).getText().toString());
+        groupDialog("Viale Verdi", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[Via Roma, Viale Verdi, +]", tabTitles(d).toString());
+        assertEquals("Viale Verdi", DatabaseUtils.stringForQuery(Data.getDatabase(), "select descrizione from gruppo_case where id = " + verdi.id, null));
+
+        tapTab(d, 1);
+        groupDialog(null, DialogInterface.BUTTON_NEUTRAL);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[Via Roma, +]", tabTitles(d).toString());
+        assertEquals(0, DatabaseUtils.queryNumEntries(Data.getDatabase(), "gruppo_case", "id = " + verdi.id));
+        assertEquals(0, DatabaseUtils.queryNumEntries(Data.getDatabase(), "casa"));
+
+        d.findViewById(R.id.title_area).performClick();
+        Intent edit = shadowOf(d).getNextStartedActivityForResult().intent;
+        assertEquals(t.id, edit.getIntExtra("IDterritorio", -1));
+        t.descrizione = "Centro storico";
+        shadowOf(d).receiveResult(edit, android.app.Activity.RESULT_OK, null);
+        assertTrue(texts(d.findViewById(R.id.clickableToolbar)).contains("Centro storico"));
+    }
 }
