@@ -437,4 +437,49 @@ public class TerritoriTest {
         assertEquals(cut, Territorio.jsonToPoints(Data.getTerritorio(t.id).confine));
         assertEquals(Data.getTerritorio(t.id).confine, android.database.DatabaseUtils.stringForQuery(Data.getDatabase(), "select confine from territorio", null));
     }
+
+    @Test
+    public void boundaryErasedWhollyOrDeletedReturnsNoneAndKeepsHistoryOnRotation() {
+        Territorio t = territorio("Centro", "[[45.0005,8.9995],[45.0005,9.0005],[44.9995,9.0005],[44.9995,8.9995]]");
+        org.robolectric.android.controller.ActivityController<TerritoriConfini> controller = confini(t,
+                new Intent(context(), TerritoriConfini.class).putExtra("IDterritorio", t.id).putExtra(TerritoriConfini.confineKey, t.confine));
+        TerritoriConfini c = controller.get();
+        assertEquals(t.jsonToPoints(), c.getMap().getPolygons().get(0).getPoints());
+        ((com.google.android.material.tabs.TabLayout) c.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        stroke(c, .02, .02, .98, .02, .98, .98, .02, .98);
+        assertTrue(c.getMap().getPolygons().isEmpty());
+        assertFalse(actionMenu(c).findItem(R.id.eliminaConfine).isVisible());
+
+        c = controller.recreate().get();
+        idle();
+        assertTrue(c.getMap().getPolygons().isEmpty());
+        tap(c, R.id.undoAction);
+        assertEquals(t.jsonToPoints(), c.getMap().getPolygons().get(0).getPoints());
+        assertTrue(actionMenu(c).findItem(R.id.redoAction).isVisible());
+
+        tap(c, R.id.eliminaConfine);
+        clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertTrue(c.getMap().getPolygons().isEmpty());
+        assertFalse(actionMenu(c).findItem(R.id.undoAction).isVisible() || actionMenu(c).findItem(R.id.redoAction).isVisible());
+        shadowOf(c).clickMenuItem(android.R.id.home);
+        assertEquals("", shadowOf(c).getResultIntent().getStringExtra(TerritoriConfini.confineKey));
+    }
+
+    /** A 3 px bump in a stroke's edge is kept by the medium tolerance (about 2 px here) and dropped by the large one (about 5 px). */
+    @Test
+    public void strokeIsSimplifiedByTheChosenTolerance() {
+        Territorio t = territorio("Centro", "");
+        Intent open = new Intent(context(), TerritoriConfini.class).putExtra("IDterritorio", t.id);
+        for (String choice : new String[]{"1", "2"}) {
+            Utils.getPreferencesEditor(context()).putString(context().getString(R.string.pref_simplifyPolygonValue), choice).commit();
+            TerritoriConfini c = confini(t, open).get();
+            double bump = 3.0 / c.findViewById(R.id.linearLayout).getHeight();
+            stroke(c, .2, .5, .5, .5 - bump, .8, .5, .8, .8, .2, .8);
+            double top = -90;
+            for (com.google.android.gms.maps.model.LatLng p : c.getMap().getPolygons().get(0).getPoints())
+                top = Math.max(top, p.latitude);
+            double edge = c.getMap().getProjection().fromScreenLocation(new android.graphics.Point(0, (int) (.5 * c.findViewById(R.id.linearLayout).getHeight()))).latitude;
+            assertEquals(choice, choice.equals("1"), top > edge + 2e-5);
+        }
+    }
 }
