@@ -76,7 +76,10 @@ public class TerritoriDettaglioTest {
         TerritoriDettaglio d = openDetail(t);
         assertTrue(texts(d.findViewById(R.id.clickableToolbar)).contains("Centro"));
         assertEquals("[+]", tabTitles(d).toString());
-        assertTrue(texts(d.findViewById(R.id.viewPager)).contains(d.getString(R.string.new_housegroup)));
+        d.findViewById(R.id.add_group_text).performClick();
+        idle();
+        assertEquals(d.getString(R.string.housegroup_subtitle), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         d.findViewById(R.id.floatingActionButton).performClick();
         idle();
@@ -166,6 +169,9 @@ public class TerritoriDettaglioTest {
         assertEquals("[2, 1, 3]", orderInDb(roma).toString());
 
         pressAndDrag(rv, houseView(rv, "3"), houseView(rv, "3"));
+        android.view.Menu mode = find(find(d.getWindow().getDecorView(), androidx.appcompat.widget.ActionBarContextView.class), androidx.appcompat.widget.ActionMenuView.class).getMenu();
+        assertFalse(mode.findItem(R.id.action_move_up).isVisible());
+        assertTrue(mode.findItem(R.id.action_move_down).isVisible());
         actionItem(d, R.id.action_mappa_territorio);
         Intent map = shadowOf(d).getNextStartedActivity();
         assertEquals(MappaVisiteTerritori.class.getName(), map.getComponent().getClassName());

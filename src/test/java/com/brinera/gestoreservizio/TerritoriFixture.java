@@ -33,6 +33,14 @@ class TerritoriFixture {
 
     /** Closes the database and the caches a previous test left open, and opens a new one. */
     static void freshData() {
+        // FileProvider keeps the roots it read, and each test has its own files folder.
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Data.closeDB();
         Data.clearCaches();
         Main.setDarkThemeEnabled(context(), false);

@@ -245,6 +245,8 @@ public class TerritoriTest {
         assertEquals(256, Math.max(thumb.outWidth, thumb.outHeight));
         assertFalse(shot.exists());
         assertEquals(t.id, follow(edit, TerritoriDettaglio.class).getIntent().getIntExtra("IDterritorio", -1));
+        shadowOf(main).receiveResult(edit.getIntent(), android.app.Activity.RESULT_OK, null);
+        assertEquals("Centro", texts(list(main).getChildAt(0)).get(0));
     }
 
     static void resolvable(Intent intent) {
