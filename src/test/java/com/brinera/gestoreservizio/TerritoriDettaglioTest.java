@@ -7,16 +7,40 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.SubMenu;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 
+import androidx.appcompat.widget.ActionBarContextView;
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.brinera.models.Casa;
+import com.brinera.models.CasaGrid;
+import com.brinera.models.CasaGridCella;
 import com.brinera.models.GruppoCase;
 import com.brinera.models.Territorio;
 import com.brinera.utils.Utils;
@@ -27,10 +51,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 6: the territory detail with its house groups, the houses, the house editor and its grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,41 +136,41 @@ public class TerritoriDettaglioTest {
         assertEquals("[" + t.id + "]", shadowOf(d).getNextStartedActivityForResult().intent.getIntegerArrayListExtra("IDterritori").toString());
     }
 
-    static androidx.recyclerview.widget.RecyclerView houses(TerritoriDettaglio d) {
-        androidx.recyclerview.widget.RecyclerView rv = d.adapter.getGroupFragment(((ViewPager2) d.findViewById(R.id.viewPager)).getCurrentItem())
+    static RecyclerView houses(TerritoriDettaglio d) {
+        RecyclerView rv = d.adapter.getGroupFragment(((ViewPager2) d.findViewById(R.id.viewPager)).getCurrentItem())
                 .getView().findViewById(R.id.recycler_view);
         idle();
         return rv;
     }
 
-    static View houseView(androidx.recyclerview.widget.RecyclerView rv, String numero) {
+    static View houseView(RecyclerView rv, String numero) {
         for (int i = 0; i < rv.getChildCount(); i++)
             if (texts(rv.getChildAt(i)).contains(numero)) return rv.getChildAt(i);
         throw new AssertionError("no house " + numero);
     }
 
     /** A finger held on a house until the long press, then moved to the centre of another (or kept still), then lifted. */
-    static void pressAndDrag(androidx.recyclerview.widget.RecyclerView rv, View from, View to) {
+    static void pressAndDrag(RecyclerView rv, View from, View to) {
         float x = from.getLeft() + from.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f;
         float x1 = to.getLeft() + to.getWidth() / 2f, y1 = to.getTop() + to.getHeight() / 2f;
         // A dragged house takes the other's place once it passes the other's far edge.
         x1 += Math.signum(x1 - x) * 20;
         y1 += Math.signum(y1 - y) * 20;
-        long t0 = android.os.SystemClock.uptimeMillis();
-        TerritoriTest.dispatch(rv, t0, android.view.MotionEvent.ACTION_DOWN, x, y);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        long t = android.os.SystemClock.uptimeMillis();
+        long t0 = SystemClock.uptimeMillis();
+        TerritoriTest.dispatch(rv, t0, MotionEvent.ACTION_DOWN, x, y);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        long t = SystemClock.uptimeMillis();
         for (int i = 1; i <= 10; i++) {
-            TerritoriTest.dispatch(rv, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x + (x1 - x) * i / 10, y + (y1 - y) * i / 10);
+            TerritoriTest.dispatch(rv, t + i * 16, MotionEvent.ACTION_MOVE, x + (x1 - x) * i / 10, y + (y1 - y) * i / 10);
             idle();
         }
-        TerritoriTest.dispatch(rv, t + 200, android.view.MotionEvent.ACTION_UP, x1, y1);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        TerritoriTest.dispatch(rv, t + 200, MotionEvent.ACTION_UP, x1, y1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     static List<String> orderInDb(GruppoCase gc) {
         List<String> numbers = new ArrayList<>();
-        android.database.Cursor c = Data.getDatabase().rawQuery("select numero from casa where id_gruppocase = " + gc.id + " order by ordine", null);
+        Cursor c = Data.getDatabase().rawQuery("select numero from casa where id_gruppocase = " + gc.id + " order by ordine", null);
         while (c.moveToNext()) numbers.add(c.getString(0));
         c.close();
         return numbers;
@@ -153,7 +185,7 @@ public class TerritoriDettaglioTest {
         Casa two = casa(roma, "2", null, null);
         Casa three = casa(roma, "3", 45.0, 9.0);
         TerritoriDettaglio d = openDetail(t);
-        androidx.recyclerview.widget.RecyclerView rv = houses(d);
+        RecyclerView rv = houses(d);
         assertEquals(3, rv.getChildCount());
 
         d.findViewById(R.id.floatingActionButton).performClick();
@@ -169,7 +201,7 @@ public class TerritoriDettaglioTest {
         assertEquals("[2, 1, 3]", orderInDb(roma).toString());
 
         pressAndDrag(rv, houseView(rv, "3"), houseView(rv, "3"));
-        android.view.Menu mode = find(find(d.getWindow().getDecorView(), androidx.appcompat.widget.ActionBarContextView.class), androidx.appcompat.widget.ActionMenuView.class).getMenu();
+        Menu mode = find(find(d.getWindow().getDecorView(), ActionBarContextView.class), ActionMenuView.class).getMenu();
         assertFalse(mode.findItem(R.id.action_move_up).isVisible());
         assertTrue(mode.findItem(R.id.action_move_down).isVisible());
         actionItem(d, R.id.action_mappa_territorio);
@@ -182,15 +214,15 @@ public class TerritoriDettaglioTest {
         assertEquals("[2, 1]", orderInDb(roma).toString());
         assertEquals("[3]", orderInDb(verdi).toString());
         assertEquals(2, rv.getAdapter().getItemCount());
-        assertEquals(String.format(d.getString(R.string.x_moved_to_group), "Via Verdi"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(String.format(d.getString(R.string.x_moved_to_group), "Via Verdi"), ShadowToast.getTextOfLatestToast());
     }
 
-    static android.view.Menu optionsMenu(android.app.Activity a) {
+    static Menu optionsMenu(Activity a) {
         idle();
         return shadowOf(a).getOptionsMenu();
     }
 
-    static void type(android.app.Activity a, int id, String text) {
+    static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
@@ -202,13 +234,13 @@ public class TerritoriDettaglioTest {
         d.findViewById(R.id.floatingActionButton).performClick();
         idle();
         Intent add = shadowOf(d).getNextStartedActivityForResult().intent;
-        shadowOf((android.app.Application) context()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        android.location.LocationManager lm = (android.location.LocationManager) context().getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(android.location.LocationManager.FUSED_PROVIDER, true);
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.FUSED_PROVIDER, true);
         TerritoriCasaEdita edit = Robolectric.buildActivity(TerritoriCasaEdita.class, add).setup().get();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertFalse(optionsMenu(edit).findItem(R.id.action_clear_position).isVisible());
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.FUSED_PROVIDER);
+        Location fix = new Location(LocationManager.FUSED_PROVIDER);
         fix.setLatitude(45.1);
         fix.setLongitude(9.2);
         fix.setAccuracy(10);
@@ -229,23 +261,23 @@ public class TerritoriDettaglioTest {
     }
 
     /** The geocoder's answer to an address (the platform asks a location service that isn't here). */
-    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    @Implements(Geocoder.class)
     public static class AddressBook {
-        static List<android.location.Address> results;
+        static List<Address> results;
 
-        @org.robolectric.annotation.Implementation
-        protected List<android.location.Address> getFromLocationName(String name, int max) {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
             return results;
         }
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = AddressBook.class)
+    @Config(shadows = AddressBook.class)
     public void houseEditorPicksFindsClearsAndShowsPositionAndStartsVisits() throws Exception {
         Territorio t = territorio("Centro", "");
         GruppoCase roma = gruppo(t, "Via Roma");
         Casa c = casa(roma, "7", null, null);
-        android.content.SharedPreferences.Editor e = Utils.getPreferencesEditor(context());
+        SharedPreferences.Editor e = Utils.getPreferencesEditor(context());
         e.putBoolean("get_location_automatically_territory", false).commit();
         TerritoriCasaEdita edit = Robolectric.buildActivity(TerritoriCasaEdita.class, new Intent(context(), TerritoriCasaEdita.class)
                 .putExtra("IDterritorio", t.id).putExtra("IDgruppoCase", roma.id).putExtra("IDcasa", c.id)).setup().get();
@@ -254,7 +286,7 @@ public class TerritoriDettaglioTest {
         shadowOf(edit).clickMenuItem(R.id.action_pick_position_on_map);
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(PickPosition.class.getName(), pick.getComponent().getClassName());
-        shadowOf(edit).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("lat", 45.3).putExtra("lng", 9.4));
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("lat", 45.3).putExtra("lng", 9.4));
         assertEquals(45.3, c.lat, 0);
         shadowOf(edit).clickMenuItem(R.id.action_show_on_map);
         Intent map = shadowOf(edit).getNextStartedActivity();
@@ -263,10 +295,10 @@ public class TerritoriDettaglioTest {
         shadowOf(edit).clickMenuItem(R.id.action_clear_position);
         assertNull(c.lat);
 
-        android.location.Address found = new android.location.Address(java.util.Locale.ITALY);
+        Address found = new Address(Locale.ITALY);
         found.setLatitude(45.5);
         found.setLongitude(9.6);
-        AddressBook.results = java.util.Collections.singletonList(found);
+        AddressBook.results = Collections.singletonList(found);
         shadowOf(edit).clickMenuItem(R.id.action_get_position_address);
         AlertDialog address = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Via Roma 7 Centro", ((EditText) find(address.getWindow().getDecorView(), EditText.class)).getText().toString());
@@ -284,7 +316,7 @@ public class TerritoriDettaglioTest {
         assertEquals("Via Roma 7", visit.getStringExtra(VisiteEdita.Params.addressExtra));
         assertEquals("portone", visit.getStringExtra(VisiteEdita.Params.noteExtra));
         assertEquals(9.6, visit.getDoubleExtra(VisiteEdita.Params.lngExtra, 0), 0);
-        shadowOf(edit).receiveResult(visit, android.app.Activity.RESULT_OK, new Intent().putExtra("IDvisitaCreata", 41));
+        shadowOf(edit).receiveResult(visit, Activity.RESULT_OK, new Intent().putExtra("IDvisitaCreata", 41));
 
         edit.finish();
         assertEquals("[41]", shadowOf(edit).getResultIntent().getIntegerArrayListExtra("visite_create").toString());
@@ -293,24 +325,24 @@ public class TerritoriDettaglioTest {
 
     /** A finger on a view at its centre: down, then up after holdMs (a long press when long enough). */
     static void press(View v, long holdMs) {
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        TerritoriTest.dispatch(v, t, android.view.MotionEvent.ACTION_DOWN, x, y);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(holdMs, java.util.concurrent.TimeUnit.MILLISECONDS);
-        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0);
+        TerritoriTest.dispatch(v, t, MotionEvent.ACTION_DOWN, x, y);
+        ShadowLooper.idleMainLooper(holdMs, TimeUnit.MILLISECONDS);
+        MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
         v.dispatchTouchEvent(up);
         up.recycle();
     }
 
     static void doubleTap(View v) {
         press(v, 10);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(60, TimeUnit.MILLISECONDS);
         press(v, 10);
         idle();
     }
 
     static View cell(TerritoriCasaEdita edit, int row, int col) {
-        android.widget.TableRow r = (android.widget.TableRow) ((android.view.ViewGroup) edit.findViewById(R.id.grid)).getChildAt(row);
+        TableRow r = (TableRow) ((ViewGroup) edit.findViewById(R.id.grid)).getChildAt(row);
         return r.getChildAt(col).findViewById(R.id.card_cella);
     }
 
@@ -318,11 +350,11 @@ public class TerritoriDettaglioTest {
     static void dragSteps(View touchLayout, int cols, int rows) {
         float step = 40 * touchLayout.getResources().getDisplayMetrics().density;
         float x = 200 + cols * step + Math.signum(cols) * 3, y = 200 + rows * step + Math.signum(rows) * 3;
-        long t = android.os.SystemClock.uptimeMillis();
-        TerritoriTest.dispatch(touchLayout, t, android.view.MotionEvent.ACTION_DOWN, 200, 200);
-        TerritoriTest.dispatch(touchLayout, t + 50, android.view.MotionEvent.ACTION_MOVE, x, 200);
-        TerritoriTest.dispatch(touchLayout, t + 100, android.view.MotionEvent.ACTION_MOVE, x, y);
-        TerritoriTest.dispatch(touchLayout, t + 150, android.view.MotionEvent.ACTION_UP, x, y);
+        long t = SystemClock.uptimeMillis();
+        TerritoriTest.dispatch(touchLayout, t, MotionEvent.ACTION_DOWN, 200, 200);
+        TerritoriTest.dispatch(touchLayout, t + 50, MotionEvent.ACTION_MOVE, x, 200);
+        TerritoriTest.dispatch(touchLayout, t + 100, MotionEvent.ACTION_MOVE, x, y);
+        TerritoriTest.dispatch(touchLayout, t + 150, MotionEvent.ACTION_UP, x, y);
     }
 
     static void resize(TerritoriCasaEdita edit, int cols, int rows) {
@@ -342,21 +374,21 @@ public class TerritoriDettaglioTest {
                 .putInt(context().getString(R.string.grid_found_color_key), 0x8000FF00).commit();
         TerritoriCasaEdita edit = Robolectric.buildActivity(TerritoriCasaEdita.class, new Intent(context(), TerritoriCasaEdita.class)
                 .putExtra("IDterritorio", t.id).putExtra("IDgruppoCase", roma.id).putExtra("IDcasa", c.id)).setup().get();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 
         resize(edit, 2, 1);
-        android.widget.TableLayout grid = edit.findViewById(R.id.grid);
+        TableLayout grid = edit.findViewById(R.id.grid);
         assertEquals(2, grid.getChildCount());
-        assertEquals(3, ((android.view.ViewGroup) grid.getChildAt(0)).getChildCount());
+        assertEquals(3, ((ViewGroup) grid.getChildAt(0)).getChildCount());
         resize(edit, -1, 0);
         assertEquals(edit.getString(R.string.msg_resize_grid_warning), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(2, ((android.view.ViewGroup) grid.getChildAt(0)).getChildCount());
+        assertEquals(2, ((ViewGroup) grid.getChildAt(0)).getChildCount());
         assertEquals(2, c.cg.getColsCount());
 
-        press(cell(edit, 0, 1), android.view.ViewConfiguration.getLongPressTimeout() + 100);
-        androidx.cardview.widget.CardView b1 = (androidx.cardview.widget.CardView) cell(edit, 0, 1);
+        press(cell(edit, 0, 1), ViewConfiguration.getLongPressTimeout() + 100);
+        CardView b1 = (CardView) cell(edit, 0, 1);
         assertEquals(0xFF00FF00, b1.getCardBackgroundColor().getDefaultColor());
         assertEquals(128 / 255f, b1.getAlpha(), 0.01);
 
@@ -368,10 +400,10 @@ public class TerritoriDettaglioTest {
         idle();
         assertTrue(texts(a2).contains("interno 3"));
         press(a2, 10);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("interno 3", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        android.view.SubMenu visits = optionsMenu(edit).findItem(R.id.action_visits).getSubMenu();
+        SubMenu visits = optionsMenu(edit).findItem(R.id.action_visits).getSubMenu();
         assertEquals("A2", visits.getItem(1).getTitle().toString());
         visits.performIdentifierAction(0, 0);
         Intent house = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -385,10 +417,10 @@ public class TerritoriDettaglioTest {
 
         edit.finish();
         assertEquals("#", DatabaseUtils.stringForQuery(Data.getDatabase(), "select numero from casa where id = " + c.id, null));
-        com.brinera.models.CasaGrid saved = new com.brinera.models.CasaGrid(DatabaseUtils.stringForQuery(Data.getDatabase(), "select json_data from casa where id = " + c.id, null));
+        CasaGrid saved = new CasaGrid(DatabaseUtils.stringForQuery(Data.getDatabase(), "select json_data from casa where id = " + c.id, null));
         assertEquals(2, saved.getRowsCount());
         assertEquals("interno 3", saved.getCella(1, 0).nota);
-        assertEquals(com.brinera.models.CasaGridCella.TROVATO, saved.getCella(0, 1).stato);
+        assertEquals(CasaGridCella.TROVATO, saved.getCella(0, 1).stato);
     }
 
     /** Selecting a tab only shows its group; tapping the shown one renames or deletes it; the title opens the editor. */
@@ -420,7 +452,7 @@ public class TerritoriDettaglioTest {
         Intent edit = shadowOf(d).getNextStartedActivityForResult().intent;
         assertEquals(t.id, edit.getIntExtra("IDterritorio", -1));
         t.descrizione = "Centro storico";
-        shadowOf(d).receiveResult(edit, android.app.Activity.RESULT_OK, null);
+        shadowOf(d).receiveResult(edit, Activity.RESULT_OK, null);
         assertTrue(texts(d.findViewById(R.id.clickableToolbar)).contains("Centro storico"));
     }
 }

@@ -3,26 +3,34 @@ package com.brinera.gestoreservizio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.ActionBarContextView;
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-
 import com.brinera.models.Casa;
+import com.brinera.models.CasaGrid;
 import com.brinera.models.GruppoCase;
 import com.brinera.models.Territorio;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Shared setup of the territory tests: a fresh database, data made as the app makes it, Main. */
 class TerritoriFixture {
@@ -35,9 +43,9 @@ class TerritoriFixture {
     static void freshData() {
         // FileProvider keeps the roots it read, and each test has its own files folder.
         try {
-            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
-            ((java.util.Map<?, ?>) roots.get(null)).clear();
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -69,7 +77,7 @@ class TerritoriFixture {
         Casa c = new Casa();
         c.setMasterEntity(gc);
         c.numero = numero;
-        c.cg = new com.brinera.models.CasaGrid("");
+        c.cg = new CasaGrid("");
         c.setLatLng(lat, lng);
         c.syncDBsmart();
         return c;
@@ -78,7 +86,7 @@ class TerritoriFixture {
     /** Main with the territory section shown. */
     static Main mainOnTerritori() {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.bottomNav))
+        ((BottomNavigationView) main.findViewById(R.id.bottomNav))
                 .setSelectedItemId(R.id.section_territori);
         idle();
         return main;
@@ -105,8 +113,8 @@ class TerritoriFixture {
 
     /** A tap on an item of the action mode's menu (shown or in its overflow). */
     static void actionItem(Activity activity, int id) {
-        View bar = find(activity.getWindow().getDecorView(), androidx.appcompat.widget.ActionBarContextView.class);
-        find(bar, androidx.appcompat.widget.ActionMenuView.class).getMenu().performIdentifierAction(id, 0);
+        View bar = find(activity.getWindow().getDecorView(), ActionBarContextView.class);
+        find(bar, ActionMenuView.class).getMenu().performIdentifierAction(id, 0);
         idle();
     }
 
@@ -123,7 +131,7 @@ class TerritoriFixture {
 
     /** The button of the dialog shown last. */
     static void clickDialog(int which) {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog d = ShadowDialog.getLatestDialog();
         if (d instanceof androidx.appcompat.app.AlertDialog)
             ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
         else

@@ -8,25 +8,75 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinera.models.GruppoCase;
 import com.brinera.models.Territorio;
 import com.brinera.utils.Utils;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /** Issue 5: the territory list, the editor with its photo, the boundary screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +101,7 @@ public class TerritoriTest {
         Territorio t = territorio("Centro", "");
         writeJpeg(t.getPictureFile(context()), 64);
         writeJpeg(t.getPictureThumbnailFile(context()), 16);
-        ResolveInfo viewer = new ResolveInfo();
-        viewer.activityInfo = new android.content.pm.ActivityInfo();
-        viewer.activityInfo.packageName = "viewer";
-        viewer.activityInfo.name = "Viewer";
-        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW), viewer);
+        resolvable(new Intent(Intent.ACTION_VIEW));
 
         Main main = mainOnTerritori();
         View row = list(main).getChildAt(0);
@@ -101,16 +147,16 @@ public class TerritoriTest {
     static void swipe(RecyclerView rv, int position) {
         View row = rv.getChildAt(position);
         float y = row.getTop() + row.getHeight() / 2f;
-        long t0 = android.os.SystemClock.uptimeMillis();
-        dispatch(rv, t0, android.view.MotionEvent.ACTION_DOWN, 10, y);
+        long t0 = SystemClock.uptimeMillis();
+        dispatch(rv, t0, MotionEvent.ACTION_DOWN, 10, y);
         for (int i = 1; i <= 10; i++)
-            dispatch(rv, t0 + i * 10, android.view.MotionEvent.ACTION_MOVE, 10 + i * 90, y);
-        dispatch(rv, t0 + 120, android.view.MotionEvent.ACTION_UP, 910, y);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            dispatch(rv, t0 + i * 10, MotionEvent.ACTION_MOVE, 10 + i * 90, y);
+        dispatch(rv, t0 + 120, MotionEvent.ACTION_UP, 910, y);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     static void dispatch(View v, long time, int action, float x, float y) {
-        android.view.MotionEvent e = android.view.MotionEvent.obtain(time - 1, time, action, x, y, 0);
+        MotionEvent e = MotionEvent.obtain(time - 1, time, action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
     }
@@ -133,34 +179,37 @@ public class TerritoriTest {
         actionItem(main, R.id.exportFile_option);
         Intent export = chosen(main);
         assertEquals("application/vnd.gsexport", export.getType());
-        File gse = new File(context().getExternalFilesDir(null), export.<android.net.Uri>getParcelableExtra(Intent.EXTRA_STREAM).getLastPathSegment());
-        String json = new String(new java.util.zip.GZIPInputStream(new java.io.FileInputStream(gse)).readAllBytes(), "UTF-8");
+        File gse = new File(context().getExternalFilesDir(null), export.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getLastPathSegment());
+        String json = new String(new GZIPInputStream(new FileInputStream(gse)).readAllBytes(), "UTF-8");
         assertTrue(json, json.contains("\"descrizione\":\"Centro\"") && json.contains("\"numero\":\"12\""));
 
         rv.getChildAt(0).performLongClick();
         actionItem(main, R.id.action_share);
         Intent kml = chosen(main);
         assertEquals("application/vnd.google-earth.kml+xml", kml.getType());
-        File kmlFile = new File(context().getExternalFilesDir(null), kml.<android.net.Uri>getParcelableExtra(Intent.EXTRA_STREAM).getLastPathSegment());
-        org.w3c.dom.Element doc = (org.w3c.dom.Element) javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        File kmlFile = new File(context().getExternalFilesDir(null), kml.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getLastPathSegment());
+        Element doc = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(kmlFile).getElementsByTagName("Document").item(0);
-        assertEquals("Style", ((org.w3c.dom.Element) doc.getElementsByTagName("Style").item(0)).getTagName());
-        org.w3c.dom.Element folder = (org.w3c.dom.Element) doc.getElementsByTagName("Folder").item(0);
+        List<String> parts = new ArrayList<>();
+        for (Node n = doc.getFirstChild(); n != null; n = n.getNextSibling())
+            if (n instanceof Element) parts.add(n.getNodeName());
+        assertEquals("[name, Style, Folder]", parts.toString());
+        Element folder = (Element) doc.getElementsByTagName("Folder").item(0);
         assertEquals("Centro", folder.getElementsByTagName("name").item(0).getTextContent());
         assertEquals("9.0,45.0,0 9.0,45.1,0 9.1,45.1,0", folder.getElementsByTagName("coordinates").item(1).getTextContent().trim());
-        org.w3c.dom.Element group = (org.w3c.dom.Element) folder.getElementsByTagName("Folder").item(0);
+        Element group = (Element) folder.getElementsByTagName("Folder").item(0);
         assertEquals("Via Roma", group.getElementsByTagName("name").item(0).getTextContent());
         assertEquals("9.05,45.05,0", group.getElementsByTagName("coordinates").item(0).getTextContent());
         assertTrue(kmlFile.getName().endsWith(".kml"));
 
         rv.getChildAt(0).performLongClick();
         actionItem(main, R.id.delete_option);
-        clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Data.getTerritori().isEmpty());
         for (String table : new String[]{"territorio", "gruppo_case", "casa"})
-            assertEquals(table, 0, android.database.DatabaseUtils.queryNumEntries(Data.getDatabase(), table));
+            assertEquals(table, 0, DatabaseUtils.queryNumEntries(Data.getDatabase(), table));
         assertFalse(t.getPictureFile(context()).exists());
-        assertFalse(androidx.preference.PreferenceManager.getDefaultSharedPreferences(context()).contains(TerritoriDettaglio.CURRENT_HOUSEGROUP + t.id));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context()).contains(TerritoriDettaglio.CURRENT_HOUSEGROUP + t.id));
         assertEquals(0, rv.getAdapter().getItemCount());
     }
 
@@ -169,24 +218,24 @@ public class TerritoriTest {
         Main main = mainOnTerritori();
         shadowOf(main).clickMenuItem(R.id.action_disable_all);
         idle();
-        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains(main.getString(R.string.msg_disable_all)));
         confirm.findViewById(R.id.check1).performClick();
-        clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
-        assertTrue(androidx.preference.PreferenceManager.getDefaultSharedPreferences(main).getBoolean(main.getString(R.string.pref_key_disable_all_msg), false));
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean(main.getString(R.string.pref_key_disable_all_msg), false));
         assertEquals(1, popupsSaying(main, R.string.msg_disable_all_done));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(0, popupsSaying(main, R.string.msg_disable_all_done));
 
         shadowOf(main).clickMenuItem(R.id.action_disable_all);
         idle();
-        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, popupsSaying(main, R.string.msg_disable_all_done));
     }
 
     static int popupsSaying(Main main, int text) {
         int n = 0;
-        org.robolectric.shadows.ShadowWindowManagerImpl wm = org.robolectric.shadow.api.Shadow.extract(main.getSystemService(android.content.Context.WINDOW_SERVICE));
+        ShadowWindowManagerImpl wm = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
         for (View v : wm.getViews())
             if (v != main.getWindow().getDecorView() && texts(v).contains(main.getString(text))) n++;
         return n;
@@ -199,34 +248,34 @@ public class TerritoriTest {
         main.findViewById(R.id.fab).performClick();
         idle();
         TerritoriEdita edit = follow(main, TerritoriEdita.class).setup().get();
-        assertEquals(edit.getString(R.string.new_territorio), ((androidx.appcompat.widget.Toolbar) edit.findViewById(R.id.toolbar)).getTitle());
-        resolvable(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE));
+        assertEquals(edit.getString(R.string.new_territorio), ((Toolbar) edit.findViewById(R.id.toolbar)).getTitle());
+        resolvable(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
 
         edit.findViewById(R.id.imageContainer).performClick();
         idle();
         chooseInList(edit.getString(R.string.menu_camera));
-        assertEquals(android.Manifest.permission.CAMERA, shadowOf(edit).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf((android.app.Application) context()).grantPermissions(android.Manifest.permission.CAMERA);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(edit).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.CAMERA);
         edit.onRequestPermissionsResult(shadowOf(edit).getLastRequestedPermission().requestCode,
-                new String[]{android.Manifest.permission.CAMERA}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         Intent capture = shadowOf(edit).getNextStartedActivityForResult().intent;
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        File shot = new File(context().getExternalFilesDir(null), capture.<android.net.Uri>getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT).getLastPathSegment());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File shot = new File(context().getExternalFilesDir(null), capture.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getLastPathSegment());
         writeJpeg(shot, 600);
-        shadowOf(edit).receiveResult(capture, android.app.Activity.RESULT_OK, null);
+        shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);
         idle();
         assertEquals(View.VISIBLE, edit.findViewById(R.id.removeImage).getVisibility());
 
         edit.findViewById(R.id.editDate).performClick();
         idle();
-        java.util.Calendar first = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
-        first.set(first.get(java.util.Calendar.YEAR), first.get(java.util.Calendar.MONTH), 1, 0, 0, 0);
-        first.set(java.util.Calendar.MILLISECOND, 0);
+        Calendar first = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        first.set(first.get(Calendar.YEAR), first.get(Calendar.MONTH), 1, 0, 0, 0);
+        first.set(Calendar.MILLISECOND, 0);
         pickDay(edit, first.getTimeInMillis());
 
-        ((android.widget.EditText) edit.findViewById(R.id.editDescrizione)).setText(" Centro ");
-        ((android.widget.EditText) edit.findViewById(R.id.editNote)).setText("Nota");
+        ((EditText) edit.findViewById(R.id.editDescrizione)).setText(" Centro ");
+        ((EditText) edit.findViewById(R.id.editNote)).setText("Nota");
         shadowOf(edit).clickMenuItem(android.R.id.home);
         idle();
 
@@ -234,24 +283,24 @@ public class TerritoriTest {
         Territorio t = Data.getTerritori().values().iterator().next();
         assertEquals("Centro", t.descrizione);
         assertEquals("Nota", t.nota);
-        java.util.Calendar local = java.util.Calendar.getInstance();
-        local.set(first.get(java.util.Calendar.YEAR), first.get(java.util.Calendar.MONTH), 1, 0, 0, 0);
+        Calendar local = Calendar.getInstance();
+        local.set(first.get(Calendar.YEAR), first.get(Calendar.MONTH), 1, 0, 0, 0);
         assertEquals(local.getTimeInMillis() / 1000, t.timestampAssegnazione);
-        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(Data.getDatabase(), "territorio", "descrizione = 'Centro'"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(Data.getDatabase(), "territorio", "descrizione = 'Centro'"));
         assertTrue(t.getPictureFile(context()).exists());
-        android.graphics.BitmapFactory.Options thumb = new android.graphics.BitmapFactory.Options();
+        BitmapFactory.Options thumb = new BitmapFactory.Options();
         thumb.inJustDecodeBounds = true;
-        android.graphics.BitmapFactory.decodeFile(t.getPictureThumbnailFile(context()).getPath(), thumb);
+        BitmapFactory.decodeFile(t.getPictureThumbnailFile(context()).getPath(), thumb);
         assertEquals(256, Math.max(thumb.outWidth, thumb.outHeight));
         assertFalse(shot.exists());
         assertEquals(t.id, follow(edit, TerritoriDettaglio.class).getIntent().getIntExtra("IDterritorio", -1));
-        shadowOf(main).receiveResult(edit.getIntent(), android.app.Activity.RESULT_OK, null);
+        shadowOf(main).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
         assertEquals("Centro", texts(list(main).getChildAt(0)).get(0));
     }
 
     static void resolvable(Intent intent) {
         ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "other.app";
         info.activityInfo.name = "Other";
         shadowOf(context().getPackageManager()).addResolveInfoForIntent(intent, info);
@@ -259,8 +308,8 @@ public class TerritoriTest {
 
     /** The item with this title in the list dialog (context menu) shown last. */
     static void chooseInList(String title) {
-        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        android.widget.ListView lv = d.getListView();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ListView lv = d.getListView();
         for (int i = 0; i < lv.getAdapter().getCount(); i++)
             if (title.equals(lv.getAdapter().getItem(i).toString())) {
                 lv.performItemClick(null, i, lv.getAdapter().getItemId(i));
@@ -271,8 +320,8 @@ public class TerritoriTest {
     }
 
     /** A tap on the day (UTC midnight) in the date picker, then on its OK button. */
-    static void pickDay(androidx.fragment.app.FragmentActivity activity, long day) {
-        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("date");
+    static void pickDay(FragmentActivity activity, long day) {
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("date");
         View root = picker.getDialog().getWindow().getDecorView();
         clickDay(root, day);
         idle();
@@ -281,15 +330,15 @@ public class TerritoriTest {
     }
 
     static boolean clickDay(View view, long day) {
-        if (view instanceof android.widget.GridView) {
-            android.widget.GridView grid = (android.widget.GridView) view;
+        if (view instanceof GridView) {
+            GridView grid = (GridView) view;
             for (int i = 0; i < grid.getAdapter().getCount(); i++)
                 if (Long.valueOf(day).equals(grid.getAdapter().getItem(i)))
                     return grid.performItemClick(null, i, i) || true;
         }
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-                if (clickDay(((android.view.ViewGroup) view).getChildAt(i), day)) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (clickDay(((ViewGroup) view).getChildAt(i), day)) return true;
         return false;
     }
 
@@ -297,16 +346,16 @@ public class TerritoriTest {
     @Test
     public void editorPicksAndRemovesPhotoNamesBlankAndSkipsEmptyNew() throws Exception {
         Territorio t = territorio("Vecchio", "");
-        TerritoriEdita edit = org.robolectric.Robolectric.buildActivity(TerritoriEdita.class,
+        TerritoriEdita edit = Robolectric.buildActivity(TerritoriEdita.class,
                 new Intent(context(), TerritoriEdita.class).putExtra("IDterritorio", t.id)).setup().get();
-        assertEquals(edit.getString(R.string.edit_territorio), ((androidx.appcompat.widget.Toolbar) edit.findViewById(R.id.toolbar)).getTitle());
+        assertEquals(edit.getString(R.string.edit_territorio), ((Toolbar) edit.findViewById(R.id.toolbar)).getTitle());
         edit.findViewById(R.id.imageContainer).performClick();
         idle();
         chooseInList(edit.getString(R.string.menu_gallery));
         File picked = new File(context().getCacheDir(), "picked.jpg");
         writeJpeg(picked, 300);
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-        shadowOf(edit).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         idle();
         assertTrue(t.getPictureFile(context()).exists() && t.getPictureThumbnailFile(context()).exists());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.removeImage).getVisibility());
@@ -317,24 +366,24 @@ public class TerritoriTest {
         assertFalse(t.getPictureFile(context()).exists() || t.getPictureThumbnailFile(context()).exists());
         assertEquals(View.GONE, edit.findViewById(R.id.removeImage).getVisibility());
 
-        ((android.widget.EditText) edit.findViewById(R.id.editDescrizione)).setText("  ");
-        ((android.widget.EditText) edit.findViewById(R.id.editNote)).setText("solo nota");
+        ((EditText) edit.findViewById(R.id.editDescrizione)).setText("  ");
+        ((EditText) edit.findViewById(R.id.editNote)).setText("solo nota");
         edit.finish();
         assertEquals(edit.getString(R.string.dialog_title_unknown), Data.getTerritorio(t.id).descrizione);
-        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(Data.getDatabase(), "territorio", "descrizione = ? and nota = 'solo nota'", new String[]{edit.getString(R.string.dialog_title_unknown)}));
+        assertEquals(1, DatabaseUtils.queryNumEntries(Data.getDatabase(), "territorio", "descrizione = ? and nota = 'solo nota'", new String[]{edit.getString(R.string.dialog_title_unknown)}));
 
-        TerritoriEdita empty = org.robolectric.Robolectric.buildActivity(TerritoriEdita.class).setup().get();
+        TerritoriEdita empty = Robolectric.buildActivity(TerritoriEdita.class).setup().get();
         empty.finish();
-        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
-        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(Data.getDatabase(), "territorio"));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
+        assertEquals(1, DatabaseUtils.queryNumEntries(Data.getDatabase(), "territorio"));
     }
 
     /** The boundary screen opened on a territory, its camera saved at street zoom. */
-    static org.robolectric.android.controller.ActivityController<TerritoriConfini> confini(Territorio t, Intent intent) {
-        android.content.SharedPreferences.Editor e = Utils.getPreferencesEditor(context());
+    static ActivityController<TerritoriConfini> confini(Territorio t, Intent intent) {
+        SharedPreferences.Editor e = Utils.getPreferencesEditor(context());
         e.putFloat("map_territorio" + t.id + "_camera_latitude", 45f).putFloat("map_territorio" + t.id + "_camera_longitude", 9f)
                 .putFloat("map_territorio" + t.id + "_camera_zoom", 17f).commit();
-        org.robolectric.android.controller.ActivityController<TerritoriConfini> c = org.robolectric.Robolectric.buildActivity(TerritoriConfini.class, intent).setup();
+        ActivityController<TerritoriConfini> c = Robolectric.buildActivity(TerritoriConfini.class, intent).setup();
         idle();
         return c;
     }
@@ -342,38 +391,38 @@ public class TerritoriTest {
     /** A finger stroke over the drawing overlay along the corners given as fractions of its size, in 10 px steps. */
     static void stroke(TerritoriConfini c, double... xy) {
         View overlay = c.findViewById(R.id.linearLayout);
-        long t0 = android.os.SystemClock.uptimeMillis();
+        long t0 = SystemClock.uptimeMillis();
         float w = overlay.getWidth(), h = overlay.getHeight();
-        dispatch(overlay, t0, android.view.MotionEvent.ACTION_DOWN, (float) xy[0] * w, (float) xy[1] * h);
+        dispatch(overlay, t0, MotionEvent.ACTION_DOWN, (float) xy[0] * w, (float) xy[1] * h);
         for (int i = 0; i + 2 < xy.length; i += 2) {
             double x0 = xy[i] * w, y0 = xy[i + 1] * h, x1 = xy[i + 2] * w, y1 = xy[i + 3] * h;
             int n = (int) Math.max(1, Math.hypot(x1 - x0, y1 - y0) / 10);
             for (int k = 0; k < n; k++)
-                dispatch(overlay, ++t0, android.view.MotionEvent.ACTION_MOVE, (float) (x0 + (x1 - x0) * k / n), (float) (y0 + (y1 - y0) * k / n));
+                dispatch(overlay, ++t0, MotionEvent.ACTION_MOVE, (float) (x0 + (x1 - x0) * k / n), (float) (y0 + (y1 - y0) * k / n));
         }
         float x = (float) xy[xy.length - 2] * w, y = (float) xy[xy.length - 1] * h;
-        dispatch(overlay, ++t0, android.view.MotionEvent.ACTION_MOVE, x, y);
-        dispatch(overlay, ++t0, android.view.MotionEvent.ACTION_UP, x, y);
+        dispatch(overlay, ++t0, MotionEvent.ACTION_MOVE, x, y);
+        dispatch(overlay, ++t0, MotionEvent.ACTION_UP, x, y);
         idle();
     }
 
     /** The longitude at a fraction of the overlay's width. */
     static double lngAt(TerritoriConfini c, double fx) {
         View overlay = c.findViewById(R.id.linearLayout);
-        return c.getMap().getProjection().fromScreenLocation(new android.graphics.Point((int) (fx * overlay.getWidth()), 0)).longitude;
+        return c.getMap().getProjection().fromScreenLocation(new Point((int) (fx * overlay.getWidth()), 0)).longitude;
     }
 
-    static double[] lngRange(java.util.List<com.google.android.gms.maps.model.LatLng> points) {
+    static double[] lngRange(List<LatLng> points) {
         double[] r = {Double.MAX_VALUE, -Double.MAX_VALUE};
-        for (com.google.android.gms.maps.model.LatLng p : points) {
+        for (LatLng p : points) {
             r[0] = Math.min(r[0], p.longitude);
             r[1] = Math.max(r[1], p.longitude);
         }
         return r;
     }
 
-    static android.view.Menu actionMenu(TerritoriConfini c) {
-        return ((androidx.appcompat.widget.ActionMenuView) c.findViewById(R.id.actionMenuView)).getMenu();
+    static Menu actionMenu(TerritoriConfini c) {
+        return ((ActionMenuView) c.findViewById(R.id.actionMenuView)).getMenu();
     }
 
     static void tap(TerritoriConfini c, int id) {
@@ -384,29 +433,29 @@ public class TerritoriTest {
     @Test
     public void boundaryIsDrawnUnitedErasedUndoneAndSavedByTheEditor() {
         Territorio t = territorio("Centro", "");
-        TerritoriEdita edit = org.robolectric.Robolectric.buildActivity(TerritoriEdita.class,
+        TerritoriEdita edit = Robolectric.buildActivity(TerritoriEdita.class,
                 new Intent(context(), TerritoriEdita.class).putExtra("IDterritorio", t.id)).setup().get();
         shadowOf(edit).clickMenuItem(R.id.action_confine);
         Intent open = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(t.id, open.getIntExtra("IDterritorio", -1));
         TerritoriConfini c = confini(t, open).get();
-        com.google.android.gms.maps.GoogleMap map = c.getMap();
-        com.google.android.material.tabs.TabLayout tabs = c.findViewById(R.id.tabLayout);
+        GoogleMap map = c.getMap();
+        TabLayout tabs = c.findViewById(R.id.tabLayout);
         assertEquals(c.getString(R.string.aggiungi), tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
 
         stroke(c, .2, .2, .5, .2, .5, .8, .2, .8);
-        java.util.List<com.google.android.gms.maps.model.LatLng> first = map.getPolygons().get(0).getPoints();
+        List<LatLng> first = map.getPolygons().get(0).getPoints();
         assertTrue(first.size() <= 5);
         assertEquals(lngAt(c, .5), lngRange(first)[1], 2e-5);
         stroke(c, .4, .3, .8, .3, .8, .7, .4, .7);
         assertEquals(1, map.getPolygons().size());
-        java.util.List<com.google.android.gms.maps.model.LatLng> united = map.getPolygons().get(0).getPoints();
+        List<LatLng> united = map.getPolygons().get(0).getPoints();
         assertTrue(united.size() <= 9);
         assertEquals(lngAt(c, .8), lngRange(united)[1], 2e-5);
 
         tabs.getTabAt(1).select();
         stroke(c, .55, .1, .6, .1, .6, .9, .55, .9);
-        java.util.List<com.google.android.gms.maps.model.LatLng> cut = map.getPolygons().get(0).getPoints();
+        List<LatLng> cut = map.getPolygons().get(0).getPoints();
         assertEquals(lngAt(c, .2), lngRange(cut)[0], 2e-5);
         assertEquals(lngAt(c, .55), lngRange(cut)[1], 2e-5);
 
@@ -422,8 +471,8 @@ public class TerritoriTest {
         assertEquals(cut, map.getPolygons().get(0).getPoints());
 
         tap(c, R.id.calcolaArea);
-        assertEquals(String.format(c.getString(R.string.space_area), Math.round(Utils.polygonArea(new java.util.ArrayList<>(cut)) * 1E06), Utils.polylineLengthKm(new java.util.ArrayList<>(cut))),
-                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(String.format(c.getString(R.string.space_area), Math.round(Utils.polygonArea(new ArrayList<>(cut)) * 1E06), Utils.polylineLengthKm(new ArrayList<>(cut))),
+                ShadowToast.getTextOfLatestToast());
         tap(c, R.id.condividiConfine);
         assertEquals(cut, Territorio.jsonToPoints(chosen(c).getStringExtra(Intent.EXTRA_TEXT)));
         tap(c, R.id.changeMapType);
@@ -433,21 +482,21 @@ public class TerritoriTest {
         assertEquals((lngRange(cut)[0] + lngRange(cut)[1]) / 2, map.getCameraPosition().target.longitude, 1e-6);
 
         shadowOf(c).clickMenuItem(android.R.id.home);
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(c).getResultCode());
-        shadowOf(edit).receiveResult(open, android.app.Activity.RESULT_OK, shadowOf(c).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        shadowOf(edit).receiveResult(open, Activity.RESULT_OK, shadowOf(c).getResultIntent());
         edit.finish();
         assertEquals(cut, Territorio.jsonToPoints(Data.getTerritorio(t.id).confine));
-        assertEquals(Data.getTerritorio(t.id).confine, android.database.DatabaseUtils.stringForQuery(Data.getDatabase(), "select confine from territorio", null));
+        assertEquals(Data.getTerritorio(t.id).confine, DatabaseUtils.stringForQuery(Data.getDatabase(), "select confine from territorio", null));
     }
 
     @Test
     public void boundaryErasedWhollyOrDeletedReturnsNoneAndKeepsHistoryOnRotation() {
         Territorio t = territorio("Centro", "[[45.0005,8.9995],[45.0005,9.0005],[44.9995,9.0005],[44.9995,8.9995]]");
-        org.robolectric.android.controller.ActivityController<TerritoriConfini> controller = confini(t,
+        ActivityController<TerritoriConfini> controller = confini(t,
                 new Intent(context(), TerritoriConfini.class).putExtra("IDterritorio", t.id).putExtra(TerritoriConfini.confineKey, t.confine));
         TerritoriConfini c = controller.get();
         assertEquals(t.jsonToPoints(), c.getMap().getPolygons().get(0).getPoints());
-        ((com.google.android.material.tabs.TabLayout) c.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        ((TabLayout) c.findViewById(R.id.tabLayout)).getTabAt(1).select();
         stroke(c, .02, .02, .98, .02, .98, .98, .02, .98);
         assertTrue(c.getMap().getPolygons().isEmpty());
         assertFalse(actionMenu(c).findItem(R.id.eliminaConfine).isVisible());
@@ -460,7 +509,7 @@ public class TerritoriTest {
         assertTrue(actionMenu(c).findItem(R.id.redoAction).isVisible());
 
         tap(c, R.id.eliminaConfine);
-        clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(c.getMap().getPolygons().isEmpty());
         assertFalse(actionMenu(c).findItem(R.id.undoAction).isVisible() || actionMenu(c).findItem(R.id.redoAction).isVisible());
         shadowOf(c).clickMenuItem(android.R.id.home);
@@ -478,9 +527,9 @@ public class TerritoriTest {
             double bump = 3.0 / c.findViewById(R.id.linearLayout).getHeight();
             stroke(c, .2, .5, .5, .5 - bump, .8, .5, .8, .8, .2, .8);
             double top = -90;
-            for (com.google.android.gms.maps.model.LatLng p : c.getMap().getPolygons().get(0).getPoints())
+            for (LatLng p : c.getMap().getPolygons().get(0).getPoints())
                 top = Math.max(top, p.latitude);
-            double edge = c.getMap().getProjection().fromScreenLocation(new android.graphics.Point(0, (int) (.5 * c.findViewById(R.id.linearLayout).getHeight()))).latitude;
+            double edge = c.getMap().getProjection().fromScreenLocation(new Point(0, (int) (.5 * c.findViewById(R.id.linearLayout).getHeight()))).latitude;
             assertEquals(choice, choice.equals("1"), top > edge + 2e-5);
         }
     }
