@@ -3,7 +3,10 @@ package com.brinera.gestoreservizio;
 import static com.brinera.gestoreservizio.AppScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.MenuItem;
@@ -19,6 +22,7 @@ import com.brinera.models.Presentazione;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -79,5 +83,46 @@ public class PresentazioniTest {
 		field.setText("casa, altro");
 		idle();
 		assertEquals(List.of("Vecchia", "Nuova www.example.org"), texts(main));
+	}
+
+	/** Opens the editor Main was asked to start, types, and leaves it as the user does. */
+	static PresentazioniEdita edit(Main main, String testo, String tag) {
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(PresentazioniEdita.class.getName(), intent.getComponent().getClassName());
+		PresentazioniEdita editor = Robolectric.buildActivity(PresentazioniEdita.class, intent).setup().get();
+		((TextView) editor.findViewById(R.id.input)).setText(testo);
+		if (tag != null)
+			((TextView) editor.findViewById(R.id.autoComplete)).setText(tag);
+		editor.finish();
+		shadowOf(main).receiveResult(intent, shadowOf(editor).getResultCode(), null);
+		idle();
+		return editor;
+	}
+
+	@Test
+	public void fabAndRowOpenTheEditorWhichSavesOnlyNonBlankText() {
+		Presentazione p = pres("Testo", "casa", 0);
+		Main main = startMain(R.id.section_presentazioni);
+
+		main.findViewById(R.id.fab).performClick();
+		idle();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(edit(main, "  ", "scuola")).getResultCode());
+		assertEquals("1", queryString("select count(*) from presentazione"));
+
+		main.findViewById(R.id.fab).performClick();
+		idle();
+		Intent intent = shadowOf(main).peekNextStartedActivity();
+		assertEquals(List.of("casa"), intent.getStringArrayListExtra(PresentazioniEdita.Params.suggestedTagsExtra));
+		assertEquals(Activity.RESULT_OK, shadowOf(edit(main, "Nuovo ", "scuola,, casa ")).getResultCode());
+		assertEquals("scuola, casa", queryString("select tag from presentazione where testo = 'Nuovo'"));
+		assertEquals(List.of("Nuovo", "Testo"), texts(main));
+
+		rows(main).get(1).performClick();
+		idle();
+		assertEquals(p.id, shadowOf(main).peekNextStartedActivity().getIntExtra(PresentazioniEdita.Params.idExtra, 0));
+		edit(main, "Cambiato", null);
+		assertEquals("Cambiato", queryString("select testo from presentazione where id = ?", p.id));
+		assertEquals("casa", queryString("select tag from presentazione where id = ?", p.id));
+		assertEquals(List.of("Nuovo", "Cambiato"), texts(main));
 	}
 }
