@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.MenuItem;
@@ -15,15 +17,25 @@ import android.widget.ListAdapter;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import com.brinera.models.Presentazione;
+import com.brinera.ui.BaseEntityFragment;
+import com.brinera.utils.FileIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,5 +136,47 @@ public class PresentazioniTest {
 		assertEquals("Cambiato", queryString("select testo from presentazione where id = ?", p.id));
 		assertEquals("casa", queryString("select tag from presentazione where id = ?", p.id));
 		assertEquals(List.of("Nuovo", "Cambiato"), texts(main));
+	}
+
+	static ActionMode actionMode(Main main) throws Exception {
+		Field field = BaseEntityFragment.class.getDeclaredField("actionMode");
+		field.setAccessible(true);
+		return (ActionMode) field.get(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+	}
+
+	static void clickInSelection(Main main, int itemId) throws Exception {
+		actionMode(main).getMenu().performIdentifierAction(itemId, 0);
+		idle();
+	}
+
+	@Test
+	public void selectionSharesTextExportsGseAndDeletes() throws Exception {
+		pres("Uno", "casa", 0);
+		pres("Due", "", 0);
+		Main main = startMain(R.id.section_presentazioni);
+		String nl = System.lineSeparator();
+
+		rows(main).get(0).performLongClick();
+		rows(main).get(1).performClick();
+		clickInSelection(main, R.id.share_option);
+		Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Due" + nl + nl + "Uno" + nl + "casa", send.getStringExtra(Intent.EXTRA_TEXT));
+
+		rows(main).get(1).performLongClick();
+		clickInSelection(main, R.id.exportFile_option);
+		send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("application/vnd.gsexport", send.getType());
+		Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		String json = FileIO.gzipDecompress(FileIO.readAllBytes(main.getContentResolver().openInputStream(uri)));
+		JsonObject exported = JsonParser.parseString(json).getAsJsonArray().get(0).getAsJsonObject();
+		assertEquals("Uno", exported.get("testo").getAsString());
+		assertEquals("casa", exported.get("tag").getAsString());
+
+		rows(main).get(0).performLongClick();
+		clickInSelection(main, R.id.delete_option);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("0", queryString("select count(*) from presentazione where testo = 'Due'"));
+		assertEquals(List.of("Uno"), texts(main));
 	}
 }
