@@ -5,7 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -15,11 +20,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.MultiAutoCompleteTextView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,7 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.lang.reflect.Field;
 
@@ -178,5 +189,43 @@ public class PresentazioniTest {
 		idle();
 		assertEquals("0", queryString("select count(*) from presentazione where testo = 'Due'"));
 		assertEquals(List.of("Uno"), texts(main));
+	}
+
+	@Test
+	public void sendAsksPermissionPostsNotificationAndTapShowsText() throws Exception {
+		pres("Uno", "casa", 0);
+		pres("Due", "", 0);
+		Main main = startMain(R.id.section_presentazioni);
+		ShadowNotificationManager notifications = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
+
+		rows(main).get(0).performLongClick();
+		clickInSelection(main, R.id.action_mode_presentation_send);
+		ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+		assertEquals(List.of(Manifest.permission.POST_NOTIFICATIONS), List.of(request.requestedPermissions));
+		assertEquals(0, notifications.size());
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+		main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+		idle();
+		Notification notification = notifications.getNotification(PresentazioniElenco.notificationId);
+		assertEquals("introductions", notification.getChannelId());
+		assertEquals("Due", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		// A swipe sends the row at once, now that the permission is there.
+		RecyclerView list = main.findViewById(R.id.recycler_view);
+		Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+		callback.setAccessible(true);
+		((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(list.getItemDecorationCount() - 1)))
+				.onSwiped(list.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT);
+		idle();
+		notification = notifications.getNotification(PresentazioniElenco.notificationId);
+		String text = "Uno" + System.lineSeparator() + "casa";
+		assertEquals(text, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+		Robolectric.buildActivity(PresentazioniDialog.class, tap).setup();
+		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ScrollView view = (ScrollView) shadowOf(dialog).getView();
+		assertEquals(text, ((TextView) view.getChildAt(0)).getText().toString());
+		assertEquals(main.getString(R.string.action_mode_presentation_move_to_dialog), shadowOf(dialog).getTitle().toString());
 	}
 }
