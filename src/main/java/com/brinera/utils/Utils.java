@@ -452,8 +452,9 @@ public abstract class Utils {
     public static URL buildUrl(final Context context, final String address) {
         try {
             // place_url is a format string that receives the address. A malformed result gives
-            // null.
-            return new URL(String.format(context.getString(R.string.place_url),address));
+            // null. A "place_url" setting, when present, replaces the built-in server.
+            String placeUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("place_url", context.getString(R.string.place_url));
+            return new URL(String.format(placeUrl,address));
         } catch (MalformedURLException e) {
             return null;
         }

@@ -13,12 +13,18 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -26,18 +32,23 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.brinera.models.IndicePresentazioni;
 import com.brinera.models.Presentazione;
+import com.brinera.stubs.FileServer;
 import com.brinera.ui.BaseEntityFragment;
 import com.brinera.utils.FileIO;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,8 +56,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,5 +240,62 @@ public class PresentazioniTest {
 		ScrollView view = (ScrollView) shadowOf(dialog).getView();
 		assertEquals(text, ((TextView) view.getChildAt(0)).getText().toString());
 		assertEquals(main.getString(R.string.action_mode_presentation_move_to_dialog), shadowOf(dialog).getTitle().toString());
+	}
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void catalogueImportsTheChosenLanguageAndRemembersIt() throws Exception {
+		Files.writeString(folder.newFile("indice_presentazioni").toPath(),
+				"[{\"id\":\"pres_it\",\"language\":\"it\",\"languageJW\":\"I\"},"
+						+ "{\"id\":\"pres_en\",\"language\":\"en\",\"languageJW\":\"E\"}]");
+		Files.writeString(folder.newFile("pres_en").toPath(),
+				"[{\"testo\":\"Hello\",\"tag\":\"door\",\"preferita\":1},{\"testo\":\"Bye\",\"tag\":\"\",\"preferita\":0}]");
+		FileServer server = new FileServer(folder.getRoot());
+		try {
+			Context app = freshData();
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("place_url", server.getUrl() + "%s").commit();
+			Main main = startMain(R.id.section_presentazioni);
+			Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+
+			menu.performIdentifierAction(R.id.menu_import_drive, 0);
+			waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.list) != null);
+			Dialog languages = ShadowDialog.getLatestDialog();
+			ListView list = languages.findViewById(R.id.list);
+			// The app's language (English here) comes first.
+			assertEquals("en", ((IndicePresentazioni) list.getAdapter().getItem(0)).getLanguage());
+			((CheckBox) languages.findViewById(R.id.save_location_key)).setChecked(true);
+			list.performItemClick(null, 0, 0);
+			waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			assertTrue(intent.hasExtra("import_data"));
+
+			Importa importa = Robolectric.buildActivity(Importa.class, intent).setup().get();
+			idle();
+			ExpandableListView items = importa.findViewById(R.id.list);
+			items.performItemClick(null, 1, 0);
+			items.performItemClick(null, 2, 0);
+			importa.findViewById(R.id.fab).performClick();
+			waitFor(importa::isFinishing);
+			shadowOf(main).receiveResult(intent, shadowOf(importa).getResultCode(), null);
+			idle();
+			assertEquals(List.of("Hello", "Bye"), texts(main));
+			assertEquals("door", queryString("select tag from presentazione where testo = 'Hello'"));
+
+			// Remembered: the next import skips the languages.
+			menu.performIdentifierAction(R.id.menu_import_drive, 0);
+			waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+			assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("import_data").contains("Bye"));
+			assertEquals("pres_en", PreferenceManager.getDefaultSharedPreferences(app)
+					.getString(app.getString(R.string.drive_last_presentation_key), null));
+
+			// Offline, the code says so and downloads nothing.
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			menu.performIdentifierAction(R.id.menu_import_drive, 0);
+			assertEquals(app.getString(R.string.missing_internet_connection), ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.stop();
+		}
 	}
 }
