@@ -1,0 +1,154 @@
+package com.brinera.gestoreservizio;
+
+import static com.brinera.gestoreservizio.AppScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.brinera.models.Casa;
+import com.brinera.models.DBentity;
+import com.brinera.models.GruppoCase;
+import com.brinera.models.Nota;
+import com.brinera.models.Territorio;
+import com.brinera.models.Visita;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImportaTest {
+
+	Context app;
+
+	@Before
+	public void setUp() {
+		app = freshData();
+	}
+
+	static Territorio territorio(String nome, String gruppo, String... numeri) {
+		Territorio t = new Territorio();
+		t.descrizione = nome;
+		t.nota = "nota " + nome;
+		t.confine = Territorio.pointsToJson(new ArrayList<>(List.of(new LatLng(45, 9), new LatLng(45.01, 9), new LatLng(45.01, 9.01))));
+		GruppoCase g = new GruppoCase();
+		g.descrizione = gruppo;
+		t.addChildWithoutId(g);
+		for (String numero : numeri) {
+			Casa c = new Casa();
+			c.numero = numero;
+			c.nota = "citofono " + numero;
+			c.lat = 45.005;
+			c.lng = 9.005 + numero.length() / 1000.0;
+			g.addChildWithoutId(c);
+		}
+		t.syncDB();
+		g.syncDB();
+		g.syncChildren();
+		Data.clearCaches();
+		return t;
+	}
+
+	/** Selects the rows of the shown list and runs the selection's "export": the file it shares. */
+	static Intent export(Main main, int... rows) throws Exception {
+		rows(main).get(rows[0]).performLongClick();
+		for (int i = 1; i < rows.length; i++)
+			rows(main).get(rows[i]).performClick();
+		PresentazioniTest.clickInSelection(main, R.id.exportFile_option);
+		return shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	/** Importa started with the intent another app sends, once it has read the file. */
+	static Importa open(Intent intent) throws Exception {
+		Importa importa = Robolectric.buildActivity(Importa.class, intent.setClass(RuntimeEnvironment.getApplication(), Importa.class)).setup().get();
+		waitFor(() -> adapter(importa).getGroupCount() > 0 || importa.isFinishing());
+		idle();
+		return importa;
+	}
+
+	static ExpandableListAdapter adapter(Importa importa) {
+		return ((ExpandableListView) importa.findViewById(R.id.list)).getExpandableListAdapter();
+	}
+
+	static void importChosen(Importa importa) throws Exception {
+		importa.findViewById(R.id.fab).performClick();
+		waitFor(importa::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(importa).getResultCode());
+		Data.clearCaches();
+	}
+
+	static String json(DBentity entity) {
+		if (entity.getChildren() != null)
+			for (Object child : entity.getChildren().values())
+				((DBentity) child).getChildren();
+		return DBentity.getGson().toJson(entity);
+	}
+
+	static int lastId(String table) {
+		return Integer.parseInt(queryString("select max(id) from " + table));
+	}
+
+	@Test
+	public void gseExportedFromTheListsComesBackWhole() throws Exception {
+		Visita v = new Visita();
+		v.nome = "Mario";
+		v.indirizzo = "Via Roma 1";
+		v.localita = "Roma";
+		v.eta = 40;
+		v.rating = 2;
+		v.todo = 1;
+		v.lat = 41.9;
+		v.lng = 12.5;
+		v.syncDB();
+		Nota n = new Nota();
+		n.testo = "Prima visita";
+		n.setVisita(false);
+		n.setMasterEntity(v);
+		n.syncDB();
+		Territorio centro = territorio("Centro", "Via Roma", "1", "3B");
+		territorio("Periferia", "Via Po", "7");
+		Main main = startMain(R.id.section_visite);
+		Intent visitFile = export(main, 0);
+		((BottomNavigationView) main.findViewById(R.id.bottomNav)).setSelectedItemId(R.id.section_territori);
+		idle();
+		Intent territoryFile = export(main, 0, 1);
+		String visitJson = json(Data.getVisita(app, v.id));
+		String centroJson = json(Data.getTerritorio(centro.id));
+
+		// One visit: preselected, the button imports it with its note under new ids.
+		Importa importa = open(visitFile);
+		assertEquals("Mario", ((Visita) adapter(importa).getChild(0, 0)).nome);
+		assertTrue(importa.findViewById(R.id.fab).isShown());
+		importChosen(importa);
+		assertTrue(lastId("visita") > v.id);
+		assertEquals(visitJson, json(Data.getVisita(app, lastId("visita"))));
+		assertTrue(shadowOf(main.getApplication()).getBroadcastIntents().stream().anyMatch(i -> Main.RELOAD_DB_ACTION.equals(i.getAction())));
+
+		// Two territories: none preselected; a tap picks one.
+		importa = open(territoryFile);
+		ExpandableListAdapter items = adapter(importa);
+		assertEquals(2, items.getChildrenCount(0));
+		assertFalse(importa.findViewById(R.id.fab).isShown());
+		int centroAt = ((Territorio) items.getChild(0, 0)).descrizione.equals("Centro") ? 0 : 1;
+		((ExpandableListView) importa.findViewById(R.id.list)).performItemClick(null, 1 + centroAt, 0);
+		importChosen(importa);
+		assertEquals("2", queryString("select count(*) from territorio where descrizione = 'Centro'"));
+		assertEquals("1", queryString("select count(*) from territorio where descrizione = 'Periferia'"));
+		assertEquals(centroJson, json(Data.getTerritorio(lastId("territorio"))));
+	}
+}
