@@ -962,9 +962,9 @@ public class Importa extends AppCompatActivity
 					// a single polygon: the folder itself becomes a territory
 					list.add(toTerritorio(start));
 				}
-				else
+				else if(start.folders.isEmpty())
 				{
-					// otherwise collect all polygons as territories
+					// otherwise, without folders, collect all polygons as territories
 					list.addAll(collectTerritori(extractor.folder));
 				}
 			}

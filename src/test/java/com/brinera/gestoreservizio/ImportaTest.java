@@ -14,12 +14,16 @@ import android.widget.ExpandableListView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.brinera.models.Casa;
 import com.brinera.models.DBentity;
 import com.brinera.models.GruppoCase;
 import com.brinera.models.Nota;
 import com.brinera.models.Territorio;
 import com.brinera.models.Visita;
+import com.brinera.utils.FileIO;
+import com.brinera.utils.MyFileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportaTest {
@@ -150,5 +158,49 @@ public class ImportaTest {
 		assertEquals("2", queryString("select count(*) from territorio where descrizione = 'Centro'"));
 		assertEquals("1", queryString("select count(*) from territorio where descrizione = 'Periferia'"));
 		assertEquals(centroJson, json(Data.getTerritorio(lastId("territorio"))));
+	}
+
+	/** Imports every listed item: a tap on each one not chosen yet. */
+	static void importAll(Importa importa) throws Exception {
+		ExpandableListView list = importa.findViewById(R.id.list);
+		for (int i = 0, flat = 1; i < adapter(importa).getChildrenCount(0); i++, flat++)
+			if (adapter(importa).getChildrenCount(0) > 1)
+				list.performItemClick(null, flat, 0);
+		importChosen(importa);
+	}
+
+	/** The territory as the KML carries it: all but the assignment date. */
+	static JsonObject kmlPart(Territorio t) {
+		JsonObject json = JsonParser.parseString(json(t)).getAsJsonObject();
+		json.remove("timestamp_assegnazione");
+		return json;
+	}
+
+	@Test
+	public void kmlAndKmzSharedFromTheTerritoryListComeBackAsTheSameTerritories() throws Exception {
+		Territorio centro = territorio("Centro", "Via Roma", "1", "3B");
+		Territorio periferia = territorio("Periferia", "Via Po", "7");
+		Main main = startMain(R.id.section_territori);
+		rows(main).get(0).performLongClick();
+		rows(main).get(1).performClick();
+		PresentazioniTest.clickInSelection(main, R.id.action_share);
+		Intent shared = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		List<JsonObject> expected = List.of(kmlPart(Data.getTerritorio(centro.id)), kmlPart(Data.getTerritorio(periferia.id)));
+
+		Importa importa = open(shared);
+		assertEquals(2, adapter(importa).getChildrenCount(0));
+		importAll(importa);
+		int last = lastId("territorio");
+		assertEquals(expected, List.of(kmlPart(Data.getTerritorio(last - 1)), kmlPart(Data.getTerritorio(last))));
+
+		// The same KML zipped as a .kmz.
+		File kmz = new File(app.getCacheDir(), "territori.kmz");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(kmz))) {
+			zip.putNextEntry(new ZipEntry("doc.kml"));
+			zip.write(FileIO.readAllBytes(app.getContentResolver().openInputStream(shared.getParcelableExtra(Intent.EXTRA_STREAM))));
+		}
+		importAll(open(new Intent(Intent.ACTION_VIEW, MyFileProvider.getSafeUri(app, kmz))));
+		last = lastId("territorio");
+		assertEquals(expected, List.of(kmlPart(Data.getTerritorio(last - 1)), kmlPart(Data.getTerritorio(last))));
 	}
 }
