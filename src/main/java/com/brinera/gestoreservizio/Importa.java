@@ -35,6 +35,7 @@ import androidx.databinding.DataBindingUtil;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.brinera.backup.DriveBackupHelper;
 import com.brinera.gestoreservizio.databinding.ImportaBinding;
@@ -1033,7 +1034,7 @@ public class Importa extends AppCompatActivity
 	
 				return parseImportJson(importJson);
 			}
-			catch(IOException e)
+			catch(IOException | JsonParseException e)
 			{
 				e.printStackTrace();
 				return null;

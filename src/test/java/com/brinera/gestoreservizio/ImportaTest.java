@@ -7,33 +7,47 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.brinera.backup.DriveBackupHelper;
 import com.brinera.models.Casa;
 import com.brinera.models.DBentity;
 import com.brinera.models.GruppoCase;
 import com.brinera.models.Nota;
+import com.brinera.models.Presentazione;
 import com.brinera.models.Territorio;
 import com.brinera.models.Visita;
+import com.brinera.stubs.FileServer;
 import com.brinera.utils.FileIO;
 import com.brinera.utils.MyFileProvider;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -45,7 +59,7 @@ public class ImportaTest {
 	Context app;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = freshData();
 	}
 
@@ -84,7 +98,8 @@ public class ImportaTest {
 	/** Importa started with the intent another app sends, once it has read the file. */
 	static Importa open(Intent intent) throws Exception {
 		Importa importa = Robolectric.buildActivity(Importa.class, intent.setClass(RuntimeEnvironment.getApplication(), Importa.class)).setup().get();
-		waitFor(() -> adapter(importa).getGroupCount() > 0 || importa.isFinishing());
+		waitFor(() -> adapter(importa).getGroupCount() > 0 || importa.isFinishing()
+				|| importa.findViewById(R.id.fab).isShown() || ShadowDialog.getLatestDialog() != null);
 		idle();
 		return importa;
 	}
@@ -202,5 +217,101 @@ public class ImportaTest {
 		importAll(open(new Intent(Intent.ACTION_VIEW, MyFileProvider.getSafeUri(app, kmz))));
 		last = lastId("territorio");
 		assertEquals(expected, List.of(kmlPart(Data.getTerritorio(last - 1)), kmlPart(Data.getTerritorio(last))));
+	}
+
+	static DriveBackupHelper.BackupBroadcastInfo lastBackupStatus() {
+		List<Intent> sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		for (int i = sent.size() - 1; i >= 0; i--)
+			if ("BackupStatusBroadcastReceiver".equals(sent.get(i).getAction()))
+				return (DriveBackupHelper.BackupBroadcastInfo) sent.get(i).getSerializableExtra("BackupStatusBRInfo");
+		return null;
+	}
+
+	/** Opens the file in Importa, answers yes to the warning and waits for the restore's answer. */
+	static void restore(File file) throws Exception {
+		Importa importa = open(new Intent(Intent.ACTION_VIEW, MyFileProvider.getSafeUri(RuntimeEnvironment.getApplication(), file)));
+		shadowOf((Application) RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(importa.isFinishing());
+		waitFor(() -> lastBackupStatus() != null);
+	}
+
+	@Test
+	public void dbFileReplacesTheDataOnlyWhenItIsADatabase() throws Exception {
+		PresentazioniTest.pres("Salvata", "", 0);
+		File backup = DriveBackupHelper.createBackupFile(app, true);
+		DriveBackupHelper.createCacheBackup(app);
+		waitFor(() -> lastBackupStatus() == DriveBackupHelper.BackupBroadcastInfo.CACHE_BACKUP_CREATED);
+		Data.getDatabase().delete("presentazione", null, null);
+		PresentazioniTest.pres("Dopo", "", 0);
+		Main main = startMain(R.id.section_presentazioni);
+		assertEquals(List.of("Dopo"), PresentazioniTest.texts(main));
+
+		restore(backup);
+		assertEquals(DriveBackupHelper.BackupBroadcastInfo.RESTORE_DONE, lastBackupStatus());
+		assertEquals(List.of("Salvata"), PresentazioniTest.texts(main));
+
+		File text = new File(app.getCacheDir(), "appunti.db");
+		Files.writeString(text.toPath(), "non sono un database");
+		restore(text);
+		assertEquals(DriveBackupHelper.BackupBroadcastInfo.RESTORE_FAILED, lastBackupStatus());
+		assertEquals("Salvata", queryString("select testo from presentazione"));
+		assertEquals(List.of("Salvata"), PresentazioniTest.texts(main));
+	}
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	static byte[] gse(DBentity... entities) throws Exception {
+		return FileIO.gzipCompress(DBentity.getGson().toJson(List.of(entities)));
+	}
+
+	@Test
+	public void linkIsDownloadedAndHandledByItsType() throws Exception {
+		Presentazione p = new Presentazione();
+		p.testo = "Dal link";
+		Files.write(folder.newFile("uno.gse").toPath(), gse(p));
+		Files.writeString(folder.newFile("pagina.html").toPath(), "<html></html>");
+		FileServer server = new FileServer(folder.getRoot());
+		try {
+			// One item from a link is imported at once.
+			Importa importa = open(new Intent(app, Importa.class).putExtra("import_url", server.getUrl() + "uno.gse"));
+			waitFor(importa::isFinishing);
+			assertEquals(Activity.RESULT_OK, shadowOf(importa).getResultCode());
+			assertEquals("Dal link", queryString("select testo from presentazione"));
+
+			String page = server.getUrl() + "pagina.html";
+			importa = open(new Intent(app, Importa.class).putExtra("import_url", page));
+			importa.findViewById(R.id.fab).performClick();
+			Intent browser = shadowOf(importa).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, browser.getAction());
+			assertEquals(page, browser.getDataString());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void filesOfOtherKindsOrCorruptEndWithoutImporting() throws Exception {
+		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+		File png = new File(app.getCacheDir(), "foto.png");
+		Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+		Importa importa = open(new Intent(Intent.ACTION_VIEW, MyFileProvider.getSafeUri(app, png)));
+		assertEquals(app.getString(R.string.importa_cliccaImporta), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, adapter(importa).getGroupCount());
+
+		byte[] valid = gse(new Presentazione());
+		for (byte[] corrupt : List.of("non compresso".getBytes(), FileIO.gzipCompress("[{\"testo\": \"tron"), java.util.Arrays.copyOf(valid, valid.length / 2))) {
+			File file = new File(app.getCacheDir(), "rotto.gse");
+			Files.write(file.toPath(), corrupt);
+			Importa read = open(new Intent(Intent.ACTION_SEND).setType("application/vnd.gsexport")
+					.putExtra(Intent.EXTRA_STREAM, MyFileProvider.getSafeUri(app, file)));
+			waitFor(() -> read.findViewById(R.id.progress).getVisibility() == View.GONE);
+			assertEquals(View.GONE, read.findViewById(R.id.progress).getVisibility());
+			assertEquals(0, adapter(read).getGroupCount());
+			assertFalse(read.findViewById(R.id.fab).isShown());
+		}
+		assertEquals("0", queryString("select count(*) from presentazione"));
 	}
 }

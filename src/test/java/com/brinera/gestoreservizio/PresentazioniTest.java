@@ -68,7 +68,7 @@ import java.util.List;
 public class PresentazioniTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		freshData();
 	}
 
