@@ -1208,6 +1208,13 @@ public class Importa extends AppCompatActivity
 	}
 	
 	@Override
+	protected void onDestroy()
+	{
+		getApplicationContext().unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState)
 	{
 		super.onRestoreInstanceState(savedInstanceState);

@@ -88,7 +88,7 @@ public class PresentazioniTest {
 	}
 
 	@Test
-	public void listOrdersTogglesFavouriteAndFiltersByTags() {
+	public void listOrdersTogglesFavouriteAndFiltersByTags() throws Exception {
 		Presentazione fav = pres("Preferita", "", 1);
 		Presentazione old = pres("Vecchia", "casa", 0);
 		pres("Nuova www.example.org", "scuola, casa", 0);
@@ -119,6 +119,13 @@ public class PresentazioniTest {
 		field.setText("casa, altro");
 		idle();
 		assertEquals(List.of("Vecchia", "Nuova www.example.org"), texts(main));
+		// Tag autocomplete after the comma, typed at the end of the field.
+		field.requestFocus();
+		field.setText("casa, s");
+		field.setSelection(field.length());
+		field.append("c");
+		waitFor(() -> tags.getCount() == 1);
+		assertEquals("scuola", tags.getItem(0));
 	}
 
 	/** Opens the editor Main was asked to start, types, and leaves it as the user does. */
