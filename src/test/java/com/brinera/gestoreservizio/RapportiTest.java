@@ -8,13 +8,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
 
 import com.brinera.models.RapportoDetail;
 import com.brinera.models.RapportoMaster;
 import com.brinera.ui.NumericControl;
+import com.brinera.utils.RapportiWorker;
 import com.brinera.utils.Utils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -24,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class RapportiTest extends RapportiTestBase {
@@ -76,6 +90,147 @@ public class RapportiTest extends RapportiTestBase {
         fab.performClick();
         idle();
         assertEquals(added.id, nextStarted(main).getIntExtra("IDrapportoDetail", -1));
+    }
+
+    /** Job 2: day list (tap edits, FAB suggests the 1st of a past month, delete recomputes), share, studies and note saved on leaving. */
+    @Test
+    public void monthDetail() throws Exception {
+        int[] prev = month(-1);
+        RapportoMaster m = master(prev[0], prev[1], 1, 120, 2, 90);
+        neverAskReminder();
+        Main main = startRapporti();
+        rows(main).get(0).performClick();
+        RapportiDettaglio detail = Robolectric.buildActivity(RapportiDettaglio.class, nextStarted(main)).setup().get();
+        idle();
+        assertNull(latestDialog());
+
+        List<View> days = rows(detail);
+        assertEquals(2, days.size());
+        days.get(0).performClick();
+        RapportoDetail second = (RapportoDetail) days.get(0).getTag();
+        assertEquals(2, (int) second.giorno);
+        assertEquals(second.id, nextStarted(detail).getIntExtra("IDrapportoDetail", -1));
+
+        detail.findViewById(R.id.fab).performClick();
+        idle();
+        Calendar suggested = (Calendar) nextStarted(detail).getSerializableExtra("dataSuggerita");
+        assertEquals(1, suggested.get(Calendar.DAY_OF_MONTH));
+        assertEquals(prev[1] - 1, suggested.get(Calendar.MONTH));
+
+        selectAndClick(detail, days.subList(1, 2), R.id.delete_option);
+        click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, rows(detail).size());
+        assertEquals(90, (int) Data.getRapportoMaster(m.id).getTotaleMinuti());
+
+        ((NumericControl) detail.findViewById(R.id.numeric_studi)).setValue(3);
+        ((TextView) detail.findViewById(R.id.riepilogo_nota)).setText("Nota del mese");
+        shadowOf(detail).clickMenuItem(R.id.action_share);
+        AlertDialog share = latestDialog();
+        String text = ((TextView) share.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(text, text.contains("Nota del mese") && text.contains(Utils.formatMinutesSpoken(ctx, 60)));
+        click(share, AlertDialog.BUTTON_NEGATIVE);
+
+        shadowOf(detail).clickMenuItem(android.R.id.home);
+        assertTrue(detail.isFinishing());
+        Data.clearCaches();
+        assertEquals(3, (int) Data.getRapportoMaster(m.id).studi);
+        assertEquals("Nota del mese", Data.getRapportoMaster(m.id).nota);
+    }
+
+    /** Job 3: the first entry of a new month creates its report and carries last month's leftover minutes over. */
+    @Test
+    public void dayEditorNewMonth() {
+        int[] prev = month(-1), cur = month(0);
+        RapportoMaster old = master(prev[0], prev[1], 3, 130);
+        Main main = startRapporti();
+        main.findViewById(R.id.fab).performClick();
+        idle();
+        RapportiGiornoEdita editor = Robolectric.buildActivity(RapportiGiornoEdita.class, nextStarted(main)).setup().get();
+        ((NumericControl) editor.findViewById(R.id.numeric_ore)).setValue(1);
+        ((NumericControl) editor.findViewById(R.id.numeric_minuti)).setValue(30);
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+
+        AlertDialog carry = latestDialog();
+        assertNotNull(carry);
+        assertFalse(editor.isFinishing());
+        click(carry, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        Data.clearCaches();
+        RapportoMaster nuovo = Data.getRapportoMaster(shadowOf(editor).getResultIntent().getIntExtra("IDrapporto", -1));
+        assertEquals(cur[0], (int) nuovo.anno);
+        assertEquals(cur[1], (int) nuovo.mese);
+        assertEquals(100, (int) nuovo.getTotaleMinuti());
+        assertEquals(120, (int) Data.getRapportoMaster(old.id).getTotaleMinuti());
+        int lastDay = Utils.daysInMonth(prev[1], prev[0]);
+        boolean found = false;
+        for (RapportoDetail d : Data.getRapportoMaster(old.id).getChildren().values())
+            found |= d.giorno == lastDay && d.minuti == -10;
+        assertTrue(found);
+    }
+
+    /** Job 4: the report dialog opened as its own activity shares the text and marks the month as sent. */
+    @Test
+    public void reportDialog() {
+        int[] prev = month(-1);
+        RapportoMaster m = master(prev[0], prev[1], 1, 125);
+        Intent open = new Intent(ctx, RapportiDialog.class).putExtra("IDrapporto", m.id);
+        RapportiDialog activity = Robolectric.buildActivity(RapportiDialog.class, open).setup().get();
+        AlertDialog dialog = latestDialog();
+        String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(text, text.contains(Utils.formatMinutesSpoken(ctx, 120)));
+        CheckBox sent = dialog.findViewById(R.id.check1);
+        assertEquals(ctx.getString(R.string.mark_as_sent), sent.getText().toString());
+        sent.setChecked(true);
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
+
+        Intent chooser = nextStarted(activity);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(activity.isFinishing());
+        assertTrue(m.meseGiaInviato(ctx));
+
+        Robolectric.buildActivity(RapportiDialog.class, open).setup();
+        assertEquals(View.GONE, latestDialog().findViewById(R.id.check1).getVisibility());
+    }
+
+    /** Job 5: turned on from the month detail, the daily check posts the reminder for last month until it is marked sent. */
+    @Test
+    public void dailyReminder() throws Exception {
+        int[] prev = month(-1);
+        RapportoMaster m = master(prev[0], prev[1], 1, 60);
+        RapportiDettaglio detail = Robolectric.buildActivity(RapportiDettaglio.class,
+                new Intent(ctx, RapportiDettaglio.class).putExtra("IDrapporto", m.id)).setup().get();
+        click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        List<WorkInfo> work = WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("rapporto_daily_check").get();
+        assertEquals(1, work.size());
+        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+
+        assertEquals(ListenableWorker.Result.success(), worker().doWork());
+        NotificationManager nm = ctx.getSystemService(NotificationManager.class);
+        Notification n = shadowOf(nm).getNotification(1001);
+        assertEquals("rapporto_channel", n.getChannelId());
+        Intent opens = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(RapportiDialog.class.getName(), opens.getComponent().getClassName());
+        assertEquals(m.id, opens.getIntExtra("IDrapporto", -1));
+
+        nm.cancelAll();
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit()
+                .putString(ctx.getString(R.string.last_month_reported_key), prev[0] + "-" + prev[1]).commit();
+        worker().doWork();
+        assertNull(shadowOf(nm).getNotification(1001));
+    }
+
+    private RapportiWorker worker() {
+        return new RapportiWorker(ctx, new WorkerParameters(UUID.randomUUID(), androidx.work.Data.EMPTY, Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, null, WorkerFactory.getDefaultWorkerFactory(), null, null));
+    }
+
+    private void neverAskReminder() {
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean(ctx.getString(R.string.report_reminder_never_ask_key), true).commit();
     }
 
     private static RapportoDetail todayEntry(int masterId) {

@@ -14,11 +14,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.brinera.models.RapportoDetail;
 import com.brinera.models.RapportoMaster;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +45,14 @@ public abstract class RapportiTestBase {
         Data.closeDB();
         Data.clearCaches();
         Data.openDB(ctx);
+        // The host starts no manifest provider at launch, so WorkManager gets a fresh instance here.
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(ctx, new Configuration.Builder().setExecutor(Runnable::run).build(),
+                new WorkManagerTaskExecutor(Runnable::run), true));
+    }
+
+    @After
+    public void dropWorkManager() {
+        WorkManagerImpl.setDelegate(null);
     }
 
     /** A stored month report with one day entry per {giorno, minuti} pair. */
