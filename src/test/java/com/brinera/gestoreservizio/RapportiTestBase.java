@@ -52,6 +52,7 @@ public abstract class RapportiTestBase {
 
     @After
     public void dropWorkManager() {
+        WorkManagerImpl.getInstance(ctx).getWorkDatabase().close();
         WorkManagerImpl.setDelegate(null);
     }
 
