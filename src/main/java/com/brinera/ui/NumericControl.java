@@ -2,6 +2,8 @@ package com.brinera.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.EditText;
@@ -28,7 +30,7 @@ public class NumericControl extends FrameLayout {
         a.recycle();
 
         // Every control holds a field with the same id, so the fields must not restore each
-        // other's saved text: the screens fill them again from their entity.
+        // other's saved text: the control keeps its own number under its own id instead.
         binding.editText.setSaveEnabled(false);
         setValue(0);
 
@@ -55,6 +57,21 @@ public class NumericControl extends FrameLayout {
 
     public void setValue(int value) {
         binding.editText.setText(String.valueOf(value));
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putParcelable("super", super.onSaveInstanceState());
+        state.putString("text", binding.editText.getText().toString());
+        return state;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        Bundle bundle = (Bundle) state;
+        super.onRestoreInstanceState(bundle.getParcelable("super"));
+        binding.editText.setText(bundle.getString("text"));
     }
 
     public EditText getEditText() {

@@ -7,15 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.DatabaseUtils;
+import android.provider.Settings;
+import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
@@ -28,16 +34,27 @@ import com.brinera.models.RapportoMaster;
 import com.brinera.ui.NumericControl;
 import com.brinera.utils.RapportiWorker;
 import com.brinera.utils.Utils;
+import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -222,6 +239,214 @@ public class RapportiTest extends RapportiTestBase {
                 .putString(ctx.getString(R.string.last_month_reported_key), prev[0] + "-" + prev[1]).commit();
         worker().doWork();
         assertNull(shadowOf(nm).getNotification(1001));
+    }
+
+    /** Options of the month list: charts and month report need reports; the report is last month's until the 25th. */
+    @Test
+    public void monthListOptions() {
+        Main main = startRapporti();
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.action_visualizzagrafico).isVisible() && menu.findItem(R.id.action_rapportomese) != null);
+        shadowOf(main).clickMenuItem(R.id.action_visualizzagrafico);
+        assertNull(nextStarted(main));
+        assertEquals(ctx.getString(R.string.no_rapporti), ShadowToast.getTextOfLatestToast());
+
+        int[] prev = month(-1), cur = month(0);
+        RapportoMaster last = master(prev[0], prev[1], 1, 60), now = master(cur[0], cur[1], 1, 120);
+        RapportoMaster expected = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) <= 25 ? last : now;
+        main = startRapporti();
+        shadowOf(main).clickMenuItem(R.id.action_rapportomese);
+        AlertDialog dialog = latestDialog();
+        assertEquals(expected.saveText(ctx), latestMessage());
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Intent.ACTION_CHOOSER, nextStarted(main).getAction());
+        assertFalse(expected.meseGiaInviato(ctx));
+    }
+
+    /** Selection: one month opens its report, two or more the averages. */
+    @Test
+    public void monthListSelectionReports() throws Exception {
+        int[] m2 = month(-2), m1 = month(-1);
+        master(m2[0], m2[1], 1, 600);
+        RapportoMaster b = master(m1[0], m1[1], 1, 900);
+        Main main = startRapporti();
+        selectAndClick(main, rows(main).subList(0, 1), R.id.menuAction1);
+        assertEquals(b.saveText(ctx), latestMessage());
+        latestDialog().dismiss();
+
+        selectAndClick(main, rows(main), R.id.action_media);
+        assertEquals(Utils.formatMinutesSpoken(ctx, 750), latestMessage().trim());
+    }
+
+    /** Selection: share the texts, export a .gse file, delete the months with their days. */
+    @Test
+    public void monthListSelectionShareExportDelete() throws Exception {
+        int[] m2 = month(-2), m1 = month(-1);
+        RapportoMaster a = master(m2[0], m2[1], 1, 600), b = master(m1[0], m1[1], 1, 900);
+        Main main = startRapporti();
+        selectAndClick(main, rows(main), R.id.share_option);
+        Intent send = nextStarted(main).getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(a.saveText(ctx)) && text.contains(b.saveText(ctx)));
+
+        selectAndClick(main, rows(main), R.id.exportFile_option);
+        send = nextStarted(main).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/vnd.gsexport", send.getType());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        File[] files = ctx.getExternalFilesDir(null).listFiles((dir, name) -> name.endsWith(".gse"));
+        assertEquals(1, files.length);
+
+        selectAndClick(main, rows(main), R.id.delete_option);
+        click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, rows(main).size());
+        Data.clearCaches();
+        assertTrue(Data.getRapportiMaster().isEmpty());
+        assertEquals(0, DatabaseUtils.queryNumEntries(Data.getDatabase(), "rapporto_detail"));
+    }
+
+    /** Day editor fields: the projects box (when enabled) hides and zeroes the counters; visits etc. in advanced mode; old counters before 2016; minutes -59..59 by 10. */
+    @Test
+    public void dayEditorFields() {
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit()
+                .putBoolean(ctx.getString(R.string.use_theocratic_projects_field_key), true)
+                .putBoolean(ctx.getString(R.string.use_advanced_report_key), true).commit();
+        int[] cur = month(0);
+        RapportoMaster now = master(cur[0], cur[1]);
+        RapportiGiornoEdita editor = Robolectric.buildActivity(RapportiGiornoEdita.class, new Intent(ctx, RapportiGiornoEdita.class)).setup().get();
+        assertTrue(editor.findViewById(R.id.numeric_visite).isShown());
+        assertTrue(editor.findViewById(R.id.numeric_video).isShown());
+        assertFalse(editor.findViewById(R.id.numeric_riviste).isShown());
+
+        NumericControl minuti = editor.findViewById(R.id.numeric_minuti);
+        minuti.getEditText().setText("75");
+        assertEquals(0, minuti.getValue());
+        for (int i = 0; i < 6; i++)
+            minuti.findViewById(R.id.minus_button).performClick();
+        assertEquals(-50, minuti.getValue());
+
+        ((NumericControl) editor.findViewById(R.id.numeric_ore)).setValue(2);
+        ((NumericControl) editor.findViewById(R.id.numeric_visite)).setValue(4);
+        CheckBox box = editor.findViewById(R.id.enabled_box);
+        assertTrue(box.isShown());
+        box.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(editor.findViewById(R.id.form_container).isShown());
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        RapportoDetail saved = todayEntry(now.id);
+        assertEquals(1, (int) saved.tipo);
+        assertEquals(70, (int) saved.minuti);
+        assertEquals(0, (int) saved.visite);
+        assertEquals(70, (int) Data.getRapportoMaster(now.id).getTotaleMinutiLDC());
+
+        RapportoMaster old = master(2015, 3, 10, 60);
+        Intent edit = new Intent(ctx, RapportiGiornoEdita.class).putExtra("IDrapporto", old.id)
+                .putExtra("IDrapportoDetail", Data.getRapportoMaster(old.id).getChildren().keySet().iterator().next());
+        editor = Robolectric.buildActivity(RapportiGiornoEdita.class, edit).setup().get();
+        assertTrue(editor.findViewById(R.id.numeric_riviste).isShown());
+        assertFalse(editor.findViewById(R.id.numeric_pubblicazioni).isShown());
+    }
+
+    /** A new date in another month is confirmed, then the entry moves there (its report made) and both totals follow. */
+    @Test
+    public void dayEditorMovesEntry() {
+        int[] prev = month(-1), cur = month(0);
+        RapportoMaster old = master(prev[0], prev[1], 3, 100, 4, 50);
+        RapportoDetail moved = day(Data.getRapportoMaster(old.id), 5, 30);
+        Data.clearCaches();
+        Intent edit = new Intent(ctx, RapportiGiornoEdita.class).putExtra("IDrapporto", old.id).putExtra("IDrapportoDetail", moved.id);
+        RapportiGiornoEdita editor = Robolectric.buildActivity(RapportiGiornoEdita.class, edit).setup().get();
+
+        editor.findViewById(R.id.date_input).performClick();
+        idle();
+        MaterialDatePicker<?> picker = (MaterialDatePicker<?>) editor.getSupportFragmentManager().findFragmentByTag("date");
+        picker.requireDialog().findViewById(R.id.mtrl_picker_header_toggle).performClick();
+        idle();
+        TextInputLayout field = picker.requireDialog().findViewById(R.id.mtrl_picker_text_input_date);
+        field.getEditText().setText(String.format(Locale.US, "%02d/01/%d", cur[1], cur[0]));
+        picker.requireDialog().findViewById(R.id.confirm_button).performClick();
+        idle();
+        AlertDialog confirm = latestDialog();
+        assertNotNull(confirm);
+        click(confirm, AlertDialog.BUTTON_POSITIVE);
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        assertTrue(editor.isFinishing());
+
+        Data.clearCaches();
+        assertEquals(150, (int) Data.getRapportoMaster(old.id).getTotaleMinuti());
+        RapportoMaster target = null;
+        for (RapportoMaster m : Data.getRapportiMaster().values())
+            if (m.anno == cur[0] && m.mese == cur[1])
+                target = m;
+        assertEquals(30, (int) target.getTotaleMinuti());
+        assertEquals(1, (int) ((RapportoDetail) target.getChildById(moved.id)).giorno);
+    }
+
+    /** Declining the carry-over keeps both months as entered; no carry-over is offered when last month ends on a whole hour. */
+    @Test
+    public void dayEditorCarryOverDeclined() {
+        int[] prev = month(-1), cur = month(0);
+        RapportoMaster old = master(prev[0], prev[1], 3, 130);
+        RapportiGiornoEdita editor = Robolectric.buildActivity(RapportiGiornoEdita.class, new Intent(ctx, RapportiGiornoEdita.class)).setup().get();
+        ((NumericControl) editor.findViewById(R.id.numeric_ore)).setValue(1);
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        click(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(editor.isFinishing());
+        Data.clearCaches();
+        assertEquals(130, (int) Data.getRapportoMaster(old.id).getTotaleMinuti());
+        RapportoMaster now = Data.getRapportoMaster(shadowOf(editor).getResultIntent().getIntExtra("IDrapporto", -1));
+        assertEquals(cur[1], (int) now.mese);
+        assertEquals(60, (int) now.getTotaleMinuti());
+    }
+
+    /** The reminder prompt: "no" with the box is remembered; "yes" without permission asks for it, schedules when granted, opens the channel settings when refused. */
+    @Test
+    public void reminderPrompt() throws Exception {
+        int[] prev = month(-1);
+        RapportoMaster m = master(prev[0], prev[1], 1, 60);
+        Intent open = new Intent(ctx, RapportiDettaglio.class).putExtra("IDrapporto", m.id);
+        Robolectric.buildActivity(RapportiDettaglio.class, open).setup();
+        AlertDialog prompt = latestDialog();
+        ((CheckBox) prompt.findViewById(R.id.check1)).setChecked(true);
+        click(prompt, AlertDialog.BUTTON_NEGATIVE);
+        int shown = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(RapportiDettaglio.class, open).setup();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        assertTrue(WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("rapporto_daily_check").get().isEmpty());
+
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().clear().commit();
+        shadowOf(ctx.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        for (int granted : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            RapportiDettaglio detail = Robolectric.buildActivity(RapportiDettaglio.class, open).setup().get();
+            click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+            ShadowActivity.PermissionsRequest request = shadowOf(detail).getLastRequestedPermission();
+            assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.requestedPermissions[0]);
+            detail.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{granted});
+            idle();
+            if (granted == PackageManager.PERMISSION_DENIED)
+                assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, nextStarted(detail).getAction());
+        }
+        assertEquals(1, WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("rapporto_daily_check").get().size());
+    }
+
+    /** Turning the device keeps what was typed: the month detail in its landscape layout, the day editor's hours. */
+    @Test
+    public void rotationKeepsTypedValues() {
+        int[] prev = month(-1);
+        RapportoMaster m = master(prev[0], prev[1], 1, 60);
+        neverAskReminder();
+        ActivityController<RapportiDettaglio> detail = Robolectric.buildActivity(RapportiDettaglio.class,
+                new Intent(ctx, RapportiDettaglio.class).putExtra("IDrapporto", m.id)).setup();
+        ((NumericControl) detail.get().findViewById(R.id.numeric_studi)).setValue(4);
+        RuntimeEnvironment.setQualifiers("+land");
+        detail.recreate();
+        assertNotNull(detail.get().findViewById(R.id.riepilogo_label));
+        assertEquals(4, ((NumericControl) detail.get().findViewById(R.id.numeric_studi)).getValue());
+        assertEquals(1, rows(detail.get()).size());
+
+        ActivityController<RapportiGiornoEdita> editor = Robolectric.buildActivity(RapportiGiornoEdita.class, new Intent(ctx, RapportiGiornoEdita.class)).setup();
+        ((NumericControl) editor.get().findViewById(R.id.numeric_ore)).setValue(3);
+        editor.recreate();
+        assertEquals(3, ((NumericControl) editor.get().findViewById(R.id.numeric_ore)).getValue());
     }
 
     private RapportiWorker worker() {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -110,6 +111,12 @@ public abstract class RapportiTestBase {
     protected static AlertDialog latestDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+    }
+
+    /** The message of the dialog shown last, of either dialog class. */
+    protected static String latestMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : null;
     }
 
     protected static void click(AlertDialog dialog, int which) {
