@@ -31,6 +31,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import lecho.lib.hellocharts.gesture.ZoomType;
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.model.SubcolumnValue;
@@ -99,6 +100,7 @@ public class RapportiGraficiTest extends RapportiTestBase {
         LineChartView chart = charts.findViewById(R.id.line_chart);
         List<PointValue> points = chart.getLineChartData().getLines().get(0).getValues();
         assertEquals(3, points.size());
+        assertEquals(ZoomType.HORIZONTAL, chart.getZoomType());
         for (int i = 0; i < 3; i++)
             assertEquals((int) reports[i].getTotaleMinuti(), (int) points.get(i).getY());
 
@@ -114,6 +116,10 @@ public class RapportiGraficiTest extends RapportiTestBase {
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(label(reports[1]) + ": " + Utils.formatMinutesWithUnits(ctx, 120, true), ShadowToast.getTextOfLatestToast());
+
+        charts = openCharts();
+        assertEquals(label(reports[1]), text(charts, R.id.da_mese));
+        assertEquals(1, ((LineChartView) charts.findViewById(R.id.line_chart)).getCurrentViewport().left, 0.001);
     }
 
     /** Job 3: the average of each weekday, Monday first, over the chosen months. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -28,6 +29,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerFactory;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.brinera.models.RapportoDetail;
 import com.brinera.models.RapportoMaster;
@@ -219,12 +221,18 @@ public class RapportiTest extends RapportiTestBase {
     public void dailyReminder() throws Exception {
         int[] prev = month(-1);
         RapportoMaster m = master(prev[0], prev[1], 1, 60);
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString(ctx.getString(R.string.profile_reportReminderTime), "07:30").commit();
         RapportiDettaglio detail = Robolectric.buildActivity(RapportiDettaglio.class,
                 new Intent(ctx, RapportiDettaglio.class).putExtra("IDrapporto", m.id)).setup().get();
         click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
         List<WorkInfo> work = WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("rapporto_daily_check").get();
         assertEquals(1, work.size());
         assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+        Calendar first = Utils.parseTimeToCalendar("07:30");
+        if (first.before(Calendar.getInstance()))
+            first.add(Calendar.DAY_OF_YEAR, 1);
+        long delay = WorkManagerImpl.getInstance(ctx).getWorkDatabase().workSpecDao().getWorkSpec(work.get(0).getId().toString()).initialDelay;
+        assertEquals(first.getTimeInMillis() - System.currentTimeMillis(), delay, 60000);
 
         assertEquals(ListenableWorker.Result.success(), worker().doWork());
         NotificationManager nm = ctx.getSystemService(NotificationManager.class);
@@ -249,6 +257,9 @@ public class RapportiTest extends RapportiTestBase {
         assertTrue(menu.findItem(R.id.action_visualizzagrafico).isVisible() && menu.findItem(R.id.action_rapportomese) != null);
         shadowOf(main).clickMenuItem(R.id.action_visualizzagrafico);
         assertNull(nextStarted(main));
+        assertEquals(ctx.getString(R.string.no_rapporti), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        shadowOf(main).clickMenuItem(R.id.action_rapportomese);
         assertEquals(ctx.getString(R.string.no_rapporti), ShadowToast.getTextOfLatestToast());
 
         int[] prev = month(-1), cur = month(0);
@@ -426,6 +437,17 @@ public class RapportiTest extends RapportiTestBase {
                 assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, nextStarted(detail).getAction());
         }
         assertEquals(1, WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("rapporto_daily_check").get().size());
+        shadowOf(ctx.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
+        shown = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(RapportiDettaglio.class, open).setup();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+        ctx.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("rapporto_channel", "-", NotificationManager.IMPORTANCE_NONE));
+        RapportiDettaglio detail = Robolectric.buildActivity(RapportiDettaglio.class, open).setup().get();
+        click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        Intent settings = nextStarted(detail);
+        assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals("rapporto_channel", settings.getStringExtra(Settings.EXTRA_CHANNEL_ID));
     }
 
     /** Turning the device keeps what was typed: the month detail in its landscape layout, the day editor's hours. */
