@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 import androidx.viewpager2.widget.ViewPager2;
@@ -106,10 +105,10 @@ public class RapportiGraficiTest extends RapportiTestBase {
 
         chart.setCurrentViewport(new Viewport(1, chart.getCurrentViewport().top, 2, 0));
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals(label(reports[1]), text(charts, R.id.da_mese));
-        assertEquals(label(reports[2]), text(charts, R.id.a_mese));
-        assertEquals(Utils.formatMinutesWithUnits(ctx, 165, true), text(charts, R.id.totale));
-        assertEquals(Utils.formatMinutesWithUnits(ctx, 82, true), text(charts, R.id.media));
+        assertEquals(label(reports[1]), text(charts.getWindow().getDecorView(), R.id.da_mese));
+        assertEquals(label(reports[2]), text(charts.getWindow().getDecorView(), R.id.a_mese));
+        assertEquals(Utils.formatMinutesWithUnits(ctx, 165, true), text(charts.getWindow().getDecorView(), R.id.totale));
+        assertEquals(Utils.formatMinutesWithUnits(ctx, 82, true), text(charts.getWindow().getDecorView(), R.id.media));
 
         float x = chart.getChartComputator().computeRawX(1), y = chart.getChartComputator().computeRawY(120);
         long t = SystemClock.uptimeMillis();
@@ -118,7 +117,7 @@ public class RapportiGraficiTest extends RapportiTestBase {
         assertEquals(label(reports[1]) + ": " + Utils.formatMinutesWithUnits(ctx, 120, true), ShadowToast.getTextOfLatestToast());
 
         charts = openCharts();
-        assertEquals(label(reports[1]), text(charts, R.id.da_mese));
+        assertEquals(label(reports[1]), text(charts.getWindow().getDecorView(), R.id.da_mese));
         assertEquals(1, ((LineChartView) charts.findViewById(R.id.line_chart)).getCurrentViewport().left, 0.001);
     }
 
@@ -154,15 +153,11 @@ public class RapportiGraficiTest extends RapportiTestBase {
         assertEquals(3, slices.size());
         assertEquals(label(reports[1]), new String(slices.get(1).getLabelAsChars()));
         assertEquals(120, slices.get(1).getValue(), 0.001);
-        assertEquals(Utils.formatMinutesWithUnits(ctx, 255, true), text(charts, R.id.title_text));
+        assertEquals(Utils.formatMinutesWithUnits(ctx, 255, true), text(charts.getWindow().getDecorView(), R.id.title_text));
 
         ((Spinner) charts.findViewById(R.id.da_mese)).setSelection(1);
         idle();
         assertEquals(2, pie.getPieChartData().getValues().size());
-        assertEquals(Utils.formatMinutesWithUnits(ctx, 165, true), text(charts, R.id.title_text));
-    }
-
-    private static String text(RapportiGrafici charts, int id) {
-        return ((TextView) charts.findViewById(id)).getText().toString();
+        assertEquals(Utils.formatMinutesWithUnits(ctx, 165, true), text(charts.getWindow().getDecorView(), R.id.title_text));
     }
 }

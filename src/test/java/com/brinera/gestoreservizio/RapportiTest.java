@@ -74,10 +74,10 @@ public class RapportiTest extends RapportiTestBase {
 
         List<View> rows = rows(main);
         assertEquals(2, rows.size());
-        assertEquals(now.getMonthAndYear(), ((TextView) rows.get(0).findViewById(R.id.mese_text)).getText().toString());
-        String totals = ((TextView) rows.get(1).findViewById(R.id.statistiche_text)).getText().toString();
+        assertEquals(now.getMonthAndYear(), text(rows.get(0), R.id.mese_text));
+        String totals = text(rows.get(1), R.id.statistiche_text);
         assertTrue(totals, totals.startsWith(Utils.formatMinutes(ctx, 210)));
-        String forecast = ((TextView) rows.get(0).findViewById(R.id.statistiche_text)).getText().toString();
+        String forecast = text(rows.get(0), R.id.statistiche_text);
         boolean lastDay = today.get(Calendar.DAY_OF_MONTH) == today.getActualMaximum(Calendar.DAY_OF_MONTH);
         assertEquals(forecast, !lastDay, forecast.contains(ctx.getString(R.string.previsti)));
 
@@ -93,7 +93,7 @@ public class RapportiTest extends RapportiTestBase {
         assertFalse(editIntent.hasExtra("IDrapportoDetail"));
 
         RapportiGiornoEdita editor = Robolectric.buildActivity(RapportiGiornoEdita.class, editIntent).setup().get();
-        ((NumericControl) editor.findViewById(R.id.numeric_ore)).setValue(2);
+        numeric(editor, R.id.numeric_ore).setValue(2);
         shadowOf(editor).clickMenuItem(android.R.id.home);
         assertTrue(editor.isFinishing());
         shadowOf(main).receiveResult(editIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
@@ -141,11 +141,11 @@ public class RapportiTest extends RapportiTestBase {
         assertEquals(1, rows(detail).size());
         assertEquals(90, (int) Data.getRapportoMaster(m.id).getTotaleMinuti());
 
-        ((NumericControl) detail.findViewById(R.id.numeric_studi)).setValue(3);
+        numeric(detail, R.id.numeric_studi).setValue(3);
         ((TextView) detail.findViewById(R.id.riepilogo_nota)).setText("Nota del mese");
         shadowOf(detail).clickMenuItem(R.id.action_share);
         AlertDialog share = latestDialog();
-        String text = ((TextView) share.findViewById(android.R.id.message)).getText().toString();
+        String text = latestMessage();
         assertTrue(text, text.contains("Nota del mese") && text.contains(Utils.formatMinutesSpoken(ctx, 60)));
         click(share, AlertDialog.BUTTON_NEGATIVE);
 
@@ -165,8 +165,8 @@ public class RapportiTest extends RapportiTestBase {
         main.findViewById(R.id.fab).performClick();
         idle();
         RapportiGiornoEdita editor = Robolectric.buildActivity(RapportiGiornoEdita.class, nextStarted(main)).setup().get();
-        ((NumericControl) editor.findViewById(R.id.numeric_ore)).setValue(1);
-        ((NumericControl) editor.findViewById(R.id.numeric_minuti)).setValue(30);
+        numeric(editor, R.id.numeric_ore).setValue(1);
+        numeric(editor, R.id.numeric_minuti).setValue(30);
         shadowOf(editor).clickMenuItem(android.R.id.home);
 
         AlertDialog carry = latestDialog();
@@ -197,7 +197,7 @@ public class RapportiTest extends RapportiTestBase {
         Intent open = new Intent(ctx, RapportiDialog.class).putExtra("IDrapporto", m.id);
         RapportiDialog activity = Robolectric.buildActivity(RapportiDialog.class, open).setup().get();
         AlertDialog dialog = latestDialog();
-        String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        String text = latestMessage();
         assertTrue(text, text.contains(Utils.formatMinutesSpoken(ctx, 120)));
         CheckBox sent = dialog.findViewById(R.id.check1);
         assertEquals(ctx.getString(R.string.mark_as_sent), sent.getText().toString());
@@ -335,8 +335,8 @@ public class RapportiTest extends RapportiTestBase {
             minuti.findViewById(R.id.minus_button).performClick();
         assertEquals(-50, minuti.getValue());
 
-        ((NumericControl) editor.findViewById(R.id.numeric_ore)).setValue(2);
-        ((NumericControl) editor.findViewById(R.id.numeric_visite)).setValue(4);
+        numeric(editor, R.id.numeric_ore).setValue(2);
+        numeric(editor, R.id.numeric_visite).setValue(4);
         CheckBox box = editor.findViewById(R.id.enabled_box);
         assertTrue(box.isShown());
         box.performClick();
@@ -398,7 +398,7 @@ public class RapportiTest extends RapportiTestBase {
         int[] prev = month(-1), cur = month(0);
         RapportoMaster old = master(prev[0], prev[1], 3, 130);
         RapportiGiornoEdita editor = Robolectric.buildActivity(RapportiGiornoEdita.class, new Intent(ctx, RapportiGiornoEdita.class)).setup().get();
-        ((NumericControl) editor.findViewById(R.id.numeric_ore)).setValue(1);
+        numeric(editor, R.id.numeric_ore).setValue(1);
         shadowOf(editor).clickMenuItem(android.R.id.home);
         click(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(editor.isFinishing());
@@ -458,17 +458,17 @@ public class RapportiTest extends RapportiTestBase {
         neverAskReminder();
         ActivityController<RapportiDettaglio> detail = Robolectric.buildActivity(RapportiDettaglio.class,
                 new Intent(ctx, RapportiDettaglio.class).putExtra("IDrapporto", m.id)).setup();
-        ((NumericControl) detail.get().findViewById(R.id.numeric_studi)).setValue(4);
+        numeric(detail.get(), R.id.numeric_studi).setValue(4);
         RuntimeEnvironment.setQualifiers("+land");
         detail.recreate();
         assertNotNull(detail.get().findViewById(R.id.riepilogo_label));
-        assertEquals(4, ((NumericControl) detail.get().findViewById(R.id.numeric_studi)).getValue());
+        assertEquals(4, numeric(detail.get(), R.id.numeric_studi).getValue());
         assertEquals(1, rows(detail.get()).size());
 
         ActivityController<RapportiGiornoEdita> editor = Robolectric.buildActivity(RapportiGiornoEdita.class, new Intent(ctx, RapportiGiornoEdita.class)).setup();
-        ((NumericControl) editor.get().findViewById(R.id.numeric_ore)).setValue(3);
+        numeric(editor.get(), R.id.numeric_ore).setValue(3);
         editor.recreate();
-        assertEquals(3, ((NumericControl) editor.get().findViewById(R.id.numeric_ore)).getValue());
+        assertEquals(3, numeric(editor.get(), R.id.numeric_ore).getValue());
     }
 
     private RapportiWorker worker() {

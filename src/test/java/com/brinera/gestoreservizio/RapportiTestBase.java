@@ -21,6 +21,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.brinera.models.RapportoDetail;
 import com.brinera.models.RapportoMaster;
+import com.brinera.ui.NumericControl;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
@@ -135,6 +136,14 @@ public abstract class RapportiTestBase {
         MenuBuilder menu = (MenuBuilder) mode.getMenu();
         menu.performItemAction(menu.findItem(itemId), 0);
         idle();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static NumericControl numeric(Activity activity, int id) {
+        return activity.findViewById(id);
     }
 
     protected static Intent nextStarted(Activity activity) {
