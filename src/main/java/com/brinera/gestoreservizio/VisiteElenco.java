@@ -231,7 +231,7 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
             }
 
             @Override
-            public String getRightLabel(Visita visita) {
+            public String getLeftLabel(Visita visita) {
                 // A visita already due today offers removal. Any other value offers moving it to
                 // today.
                 if (visita.whenToDo() != 0) {
@@ -251,7 +251,7 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
             }
 
             @Override
-            public String getLeftLabel(Visita visita) {
+            public String getRightLabel(Visita visita) {
                 if (visita.isLocationSet()) {
                     return getString(R.string.mostra_mappa);
                 } else {
