@@ -29,6 +29,12 @@ public class Impostazioni extends BaseActivity<ImpostazioniBinding> implements S
 						sections -> preference.getSharedPreferences().edit().putString(preference.getKey(), sections).apply());
 				return true;
 			});
+			// The default visit colour is an int index chosen with the single select (default 5).
+			findPreference(getString(R.string.visite_default_color_index)).setOnPreferenceClickListener(preference -> {
+				ColorPicker.showSingleSelectDialog(requireActivity(), preference.getSharedPreferences().getInt(preference.getKey(), 5),
+						color -> preference.getSharedPreferences().edit().putInt(preference.getKey(), color).apply());
+				return true;
+			});
 		}
 	}
 
