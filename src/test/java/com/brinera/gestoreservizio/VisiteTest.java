@@ -47,6 +47,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinera.models.Localizzabile;
 import com.brinera.models.Nota;
 import com.brinera.models.Visita;
 import com.brinera.ui.ColorContactBadge;
@@ -215,7 +216,8 @@ public class VisiteTest {
         Main main = startMain();
         main.findViewById(R.id.fab).performClick();
         idle();
-        VisiteEdita edita = follow(main, VisiteEdita.class).get();
+        Intent editIntent = next(main, VisiteEdita.class);
+        VisiteEdita edita = Robolectric.buildActivity(VisiteEdita.class, editIntent).setup().get();
         AutoCompleteTextView localita = edita.findViewById(R.id.editLocalita);
         assertEquals("Pisa", localita.getAdapter().getItem(0));
 
@@ -223,7 +225,7 @@ public class VisiteTest {
         type(edita, R.id.editEta, "40");
         type(edita, R.id.editLocalita, "Lucca");
         type(edita, R.id.editIndirizzo, "Via Roma 1");
-        edita.finish();
+        shadowOf(edita).clickMenuItem(android.R.id.home);
 
         assertEquals(Activity.RESULT_OK, shadowOf(edita).getResultCode());
         int id = shadowOf(edita).getResultIntent().getIntExtra("IDvisitaCreata", -1);
@@ -231,19 +233,28 @@ public class VisiteTest {
         assertArrayEquals(new String[]{"Maria", "40", "Lucca", "Via Roma 1"}, row("select nome, eta, localita, indirizzo from visita where id=" + id));
         Intent note = next(edita, VisiteNotaEdita.class);
         assertEquals(id, note.getIntExtra("IDvisita", -1));
+        shadowOf(main).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edita).getResultIntent());
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
     public void newVisitUntouchedIsNotSavedAndEmptyNameGetsDefault() {
+        // a new visit asks for the current position by itself
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = fusedLocation();
         VisiteEdita untouched = Robolectric.buildActivity(VisiteEdita.class, new Intent(app, VisiteEdita.class)).setup().get();
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
         untouched.finish();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(untouched).getResultCode());
         assertEquals(0, Integer.parseInt(value("select count(*) from visita")));
+        assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
 
         VisiteEdita edita = Robolectric.buildActivity(VisiteEdita.class, new Intent(app, VisiteEdita.class)).setup().get();
+        shadowOf(lm).simulateLocation(fix(43.7, 10.4, 10));
+        idle();
         type(edita, R.id.editEta, "30");
         edita.finish();
-        assertEquals(app.getString(R.string.visita_nuova), value("select nome from visita"));
+        assertArrayEquals(new String[]{app.getString(R.string.visita_nuova), "43.7"}, row("select nome, lat from visita"));
     }
 
     // ---- 2. edit a visit ----
@@ -355,6 +366,8 @@ public class VisiteTest {
         VisiteEdita again = Robolectric.buildActivity(VisiteEdita.class, new Intent(app, VisiteEdita.class).putExtra("IDvisita", v.id)).setup().get();
         ColorContactBadge badge2 = again.findViewById(R.id.contactIcon);
         assertNotNull(badge2.getContactUri());
+        badge2.performClick();
+        assertEquals(ContactsContract.QuickContact.ACTION_QUICK_CONTACT, shadowOf(again).getNextStartedActivity().getAction());
         badge2.performLongClick();
         idle();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -379,7 +392,7 @@ public class VisiteTest {
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("NERI", false);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Carla Neri", ((PickContact.ContactViewHolder) list.getAdapter().getItem(0)).getDisplayName());
+        assertEquals("Carla Neri", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textContactName)).getText().toString());
 
         menu(pick, R.id.page_top_action_show_hidden);
         assertEquals(3, list.getAdapter().getCount());
@@ -422,6 +435,13 @@ public class VisiteTest {
         }
     }
 
+    /** A device with the fused location provider (every device since Android 12). */
+    LocationManager fusedLocation() {
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.FUSED_PROVIDER, true);
+        return lm;
+    }
+
     static Location fix(double lat, double lng, float accuracy) {
         Location l = new Location(LocationManager.FUSED_PROVIDER);
         l.setLatitude(lat);
@@ -435,17 +455,18 @@ public class VisiteTest {
     @Test
     @Config(shadows = SyncGeocoder.class)
     public void positionFromGpsMapAndAddress() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = app.getSystemService(LocationManager.class);
-        shadowOf(lm).setProviderEnabled(LocationManager.FUSED_PROVIDER, true);
+        LocationManager lm = fusedLocation();
         Visita v = newVisita("Anna", "Pisa", 1);
         VisiteDettaglio detail = openDetail().get();
         menu(detail, R.id.action_edit_visita);
         VisiteEdita edita = follow(detail, VisiteEdita.class).get();
         assertFalse(toolbarMenu(edita).findItem(R.id.action_reset_location).isVisible());
 
-        // GPS: a coarse fix is ignored, the first fine one is stored
+        // GPS, once the permission is granted: a coarse fix is ignored, the first fine one is stored
         menu(edita, R.id.action_set_gps_location_get_update);
+        assertEquals(Localizzabile.REQUEST_POSITION_PERMISSION, shadowOf(edita).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        edita.onRequestPermissionsResult(Localizzabile.REQUEST_POSITION_PERMISSION, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(lm).simulateLocation(fix(40, 9, 80));
         idle();
         assertNull(v.lat);
@@ -588,6 +609,7 @@ public class VisiteTest {
     }
 
     @Test
+    @Config(qualifiers = "w600dp")
     public void noteEditAndEmptyTextRules() {
         Visita v = newVisita("Anna", "Pisa", 1);
         Nota nota = newNota(v, 1_700_000_000L, "vecchia", true);
@@ -616,6 +638,8 @@ public class VisiteTest {
 
     @Test
     public void statisticsChartsNotesAndStoresColourFilter() {
+        VisiteStatistiche empty = Robolectric.buildActivity(VisiteStatistiche.class).setup().get();
+        assertEquals(0, ((BubbleChartView) empty.findViewById(R.id.bubble_chart)).getBubbleChartData().getValues().size());
         Visita a = newVisita("Anna", "", 0);
         Visita b = newVisita("Bruno", "", 2);
         newNota(a, 1_700_000_000L, "", true);
