@@ -132,9 +132,12 @@ public class RapportiTest extends RapportiTestBase {
 
         detail.findViewById(R.id.fab).performClick();
         idle();
-        Calendar suggested = (Calendar) nextStarted(detail).getSerializableExtra("dataSuggerita");
+        Intent add = nextStarted(detail);
+        Calendar suggested = (Calendar) add.getSerializableExtra("dataSuggerita");
         assertEquals(1, suggested.get(Calendar.DAY_OF_MONTH));
         assertEquals(prev[1] - 1, suggested.get(Calendar.MONTH));
+        RapportiGiornoEdita editor = Robolectric.buildActivity(RapportiGiornoEdita.class, add).setup().get();
+        assertEquals(Utils.formatCalendarDate(suggested), text(editor.getWindow().getDecorView(), R.id.date_input));
 
         selectAndClick(detail, days.subList(1, 2), R.id.delete_option);
         click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
