@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.google.android.gms.maps.model.BitmapDescriptor of play-services-maps (see
- * MapFragment): holds the marker image.
+ * MapFragment): holds the marker image; beyond the real API, getBitmap reads it back.
  */
 package com.google.android.gms.maps.model;
 
@@ -11,5 +11,9 @@ public final class BitmapDescriptor {
 
     BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.maps.model.Marker of play-services-maps (see MapFragment):
  * a marker on the stand-in GoogleMap, keeping its position, texts, icon and info-window state.
+ * Beyond the real API, getIcon reads the icon back.
  */
 package com.google.android.gms.maps.model;
 
@@ -47,6 +48,10 @@ public final class Marker {
 
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 
     public boolean isInfoWindowShown() {
