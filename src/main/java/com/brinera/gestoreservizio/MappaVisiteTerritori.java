@@ -270,6 +270,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                             // Move the camera to the requested house only once
                             if (!getIntent().getBooleanExtra("gotoDone", false)) {
                                 getIntent().putExtra("gotoDone", true);
+                                map.setOnCameraIdleListener(null); // the requested house replaces the fit
                                 moveCamera(new CameraPosition(marker.getPosition(), 16f, 0, 0));
                                 selectMarker(marker);
                             }
@@ -287,6 +288,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                     // Move the camera to the requested visit only once
                     if(!getIntent().getBooleanExtra("gotoDone",false)){
                         getIntent().putExtra("gotoDone", true);
+                        map.setOnCameraIdleListener(null); // the requested visit replaces the fit
                         moveCamera(new CameraPosition(marker.getPosition(),16f,0,0));
                         selectMarker(marker);
                     }
