@@ -291,8 +291,16 @@ public class MappaTest {
         GoogleMap map = m.getMap();
         Marker mk = marker(map, "Oggi");
 
+        map.clickMarker(mk);
         map.clickInfoWindow(mk);
-        assertEquals(v.id, started(m, VisiteDettaglio.class).getIntExtra("IDvisita", -1));
+        Intent detail = started(m, VisiteDettaglio.class);
+        assertEquals(v.id, detail.getIntExtra("IDvisita", -1));
+        Data.getVisita(app, v.id).nome = "Rinominata";
+        shadowOf(m).receiveResult(detail, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(1, map.getMarkers().size());
+        mk = marker(map, "Rinominata");
+        assertTrue(mk.isInfoWindowShown());
 
         map.dragMarker(mk, new LatLng(45.5, 11.9));
         assertEquals(45.5, row("visita", v.id, "lat")[0], 1e-9);
@@ -316,6 +324,21 @@ public class MappaTest {
         Marker nuovo = marker(map, "Nuova");
         assertEquals(45.3, nuovo.getPosition().latitude, 1e-9);
         assertEquals(11.7, nuovo.getPosition().longitude, 1e-9);
+    }
+
+    @Test
+    public void visitsMapOpenedFromVisitDetailCentresItAndClosesOnItsInfoWindow() {
+        Visita v = visita("Oggi", 45.41, 11.81, null);
+        visita("Altra", 45.42, 11.82, null);
+        MappaVisiteTerritori m = open(new Intent(app, MappaVisiteTerritori.class)
+                .putExtra("gotoIDvisita", v.id).putExtra("fromVisitDetail", true)).get();
+        Marker mk = marker(m.getMap(), "Oggi");
+        assertEquals(new CameraPosition(mk.getPosition(), 16f, 0, 0), m.getMap().getCameraPosition());
+        assertFalse(m.actionMode.getMenu().findItem(R.id.map_delete_visita).isVisible());
+        m.getMap().clickInfoWindow(marker(m.getMap(), "Altra"));
+        assertFalse(m.isFinishing());
+        m.getMap().clickInfoWindow(mk);
+        assertTrue(m.isFinishing());
     }
 
     @Test
