@@ -18,7 +18,9 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -314,7 +316,7 @@ public class MappaTest {
 
         map.longClickMap(new LatLng(45.3, 11.7));
         ActivityController<VisiteEdita> edita = Robolectric.buildActivity(VisiteEdita.class, started(m, VisiteEdita.class)).setup();
-        ((android.widget.TextView) edita.get().findViewById(R.id.editNome)).setText("Nuova");
+        ((TextView) edita.get().findViewById(R.id.editNome)).setText("Nuova");
         assertTrue(shadowOf(edita.get()).clickMenuItem(android.R.id.home));
         idle();
         assertEquals(Activity.RESULT_OK, shadowOf(edita.get()).getResultCode());
@@ -374,7 +376,7 @@ public class MappaTest {
         Intent nuova = started(m, TerritoriCasaEdita.class);
         assertEquals(45.412, nuova.getDoubleExtra("latitude", 0), 1e-9);
         ActivityController<TerritoriCasaEdita> edita = Robolectric.buildActivity(TerritoriCasaEdita.class, nuova).setup();
-        ((android.widget.TextView) edita.get().findViewById(R.id.numero)).setText("9");
+        ((TextView) edita.get().findViewById(R.id.numero)).setText("9");
         assertTrue(shadowOf(edita.get()).clickMenuItem(android.R.id.home));
         idle();
         shadowOf(m).receiveResult(nuova, shadowOf(edita.get()).getResultCode(), shadowOf(edita.get()).getResultIntent());
@@ -418,7 +420,7 @@ public class MappaTest {
         l.setLatitude(lat);
         l.setLongitude(lng);
         l.setAccuracy(accuracy);
-        l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return l;
     }
 
