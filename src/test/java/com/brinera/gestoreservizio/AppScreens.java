@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -17,24 +16,16 @@ import com.brinera.models.DBentity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Shared setup of the presentation and import tests: a fresh database and Main on a section. */
 final class AppScreens {
 
 	private AppScreens() {}
 
-	/**
-	 * Drops the database handle and caches a former test left behind, then opens this test's. The
-	 * file provider keeps the folders of the first test that used it, so they are forgotten too.
-	 */
-	static Context freshData() throws ReflectiveOperationException {
-		Field roots = FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
+	/** Drops the database handle and caches a former test left behind, then opens this test's. */
+	static Context freshData() {
 		Context app = RuntimeEnvironment.getApplication();
 		Data.closeDB();
 		Data.clearCaches();

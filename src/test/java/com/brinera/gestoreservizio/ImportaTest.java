@@ -59,7 +59,7 @@ public class ImportaTest {
 	Context app;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		app = freshData();
 	}
 

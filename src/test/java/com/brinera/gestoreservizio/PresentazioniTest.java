@@ -68,7 +68,7 @@ import java.util.List;
 public class PresentazioniTest {
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		freshData();
 	}
 
