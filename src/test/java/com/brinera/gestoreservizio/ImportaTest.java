@@ -98,8 +98,7 @@ public class ImportaTest {
 	/** Importa started with the intent another app sends, once it has read the file. */
 	static Importa open(Intent intent) throws Exception {
 		Importa importa = Robolectric.buildActivity(Importa.class, intent.setClass(RuntimeEnvironment.getApplication(), Importa.class)).setup().get();
-		waitFor(() -> adapter(importa).getGroupCount() > 0 || importa.isFinishing()
-				|| importa.findViewById(R.id.fab).isShown() || ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> Importa.gseReader == null && Importa.kmlzReader == null);
 		idle();
 		return importa;
 	}
@@ -175,12 +174,11 @@ public class ImportaTest {
 		assertEquals(centroJson, json(Data.getTerritorio(lastId("territorio"))));
 	}
 
-	/** Imports every listed item: a tap on each one not chosen yet. */
+	/** Taps every listed item of the first group (none comes chosen when there are several), then imports. */
 	static void importAll(Importa importa) throws Exception {
 		ExpandableListView list = importa.findViewById(R.id.list);
-		for (int i = 0, flat = 1; i < adapter(importa).getChildrenCount(0); i++, flat++)
-			if (adapter(importa).getChildrenCount(0) > 1)
-				list.performItemClick(null, flat, 0);
+		for (int flat = 1; flat <= adapter(importa).getChildrenCount(0); flat++)
+			list.performItemClick(null, flat, 0);
 		importChosen(importa);
 	}
 
@@ -278,13 +276,15 @@ public class ImportaTest {
 			// One item from a link is imported at once.
 			Importa importa = open(new Intent(app, Importa.class).putExtra("import_url", server.getUrl() + "uno.gse"));
 			waitFor(importa::isFinishing);
+			assertTrue(importa.isFinishing());
 			assertEquals(Activity.RESULT_OK, shadowOf(importa).getResultCode());
 			assertEquals("Dal link", queryString("select testo from presentazione"));
 
 			String page = server.getUrl() + "pagina.html";
-			importa = open(new Intent(app, Importa.class).putExtra("import_url", page));
-			importa.findViewById(R.id.fab).performClick();
-			Intent browser = shadowOf(importa).getNextStartedActivity();
+			Importa browse = open(new Intent(app, Importa.class).putExtra("import_url", page));
+			waitFor(() -> browse.findViewById(R.id.fab).isShown());
+			browse.findViewById(R.id.fab).performClick();
+			Intent browser = shadowOf(browse).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, browser.getAction());
 			assertEquals(page, browser.getDataString());
 		} finally {
@@ -307,7 +307,6 @@ public class ImportaTest {
 			Files.write(file.toPath(), corrupt);
 			Importa read = open(new Intent(Intent.ACTION_SEND).setType("application/vnd.gsexport")
 					.putExtra(Intent.EXTRA_STREAM, MyFileProvider.getSafeUri(app, file)));
-			waitFor(() -> read.findViewById(R.id.progress).getVisibility() == View.GONE);
 			assertEquals(View.GONE, read.findViewById(R.id.progress).getVisibility());
 			assertEquals(0, adapter(read).getGroupCount());
 			assertFalse(read.findViewById(R.id.fab).isShown());
