@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.content.Intent;
 import android.content.DialogInterface;
-import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.text.Spanned;
@@ -38,7 +38,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
 import com.brinera.models.IndicePresentazioni;
 import com.brinera.models.Presentazione;
 import com.brinera.stubs.FileServer;
@@ -60,7 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +87,7 @@ public class PresentazioniTest {
 
 	@Test
 	public void listOrdersTogglesFavouriteAndFiltersByTags() throws Exception {
-		Presentazione fav = pres("Preferita", "", 1);
+		pres("Preferita", "", 1);
 		Presentazione old = pres("Vecchia", "casa", 0);
 		pres("Nuova www.example.org", "scuola, casa", 0);
 		Main main = startMain(R.id.section_presentazioni);
