@@ -178,4 +178,243 @@ public class TerritoriDettaglioTest {
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals(String.format(d.getString(R.string.x_moved_to_group), "Via Verdi"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    static android.view.Menu optionsMenu(android.app.Activity a) {
+        idle();
+        return shadowOf(a).getOptionsMenu();
+    }
+
+    static void type(android.app.Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void newHouseGetsGpsPositionNumberAndNoteAndShowsInItsGroup() {
+        Territorio t = territorio("Centro", "");
+        GruppoCase roma = gruppo(t, "Via Roma");
+        TerritoriDettaglio d = openDetail(t);
+        d.findViewById(R.id.floatingActionButton).performClick();
+        idle();
+        Intent add = shadowOf(d).getNextStartedActivityForResult().intent;
+        shadowOf((android.app.Application) context()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager) context().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.FUSED_PROVIDER, true);
+        TerritoriCasaEdita edit = Robolectric.buildActivity(TerritoriCasaEdita.class, add).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(optionsMenu(edit).findItem(R.id.action_clear_position).isVisible());
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.FUSED_PROVIDER);
+        fix.setLatitude(45.1);
+        fix.setLongitude(9.2);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        idle();
+        assertTrue(optionsMenu(edit).findItem(R.id.action_clear_position).isVisible());
+
+        type(edit, R.id.numero, " 12 ");
+        type(edit, R.id.nota, "citofono");
+        edit.finish();
+        idle();
+        Casa c = roma.getChildren().values().iterator().next();
+        assertEquals(c.id, shadowOf(edit).getResultIntent().getIntExtra("IDcasaCreata", -1));
+        assertEquals(1, DatabaseUtils.queryNumEntries(Data.getDatabase(), "casa",
+                "numero = '12' and nota = 'citofono' and lat = 45.1 and lng = 9.2 and id_gruppocase = " + roma.id));
+        assertTrue(texts(houses(d)).contains("12"));
+    }
+
+    /** The geocoder's answer to an address (the platform asks a location service that isn't here). */
+    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    public static class AddressBook {
+        static List<android.location.Address> results;
+
+        @org.robolectric.annotation.Implementation
+        protected List<android.location.Address> getFromLocationName(String name, int max) {
+            return results;
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = AddressBook.class)
+    public void houseEditorPicksFindsClearsAndShowsPositionAndStartsVisits() throws Exception {
+        Territorio t = territorio("Centro", "");
+        GruppoCase roma = gruppo(t, "Via Roma");
+        Casa c = casa(roma, "7", null, null);
+        android.content.SharedPreferences.Editor e = Utils.getPreferencesEditor(context());
+        e.putBoolean("get_location_automatically_territory", false).commit();
+        TerritoriCasaEdita edit = Robolectric.buildActivity(TerritoriCasaEdita.class, new Intent(context(), TerritoriCasaEdita.class)
+                .putExtra("IDterritorio", t.id).putExtra("IDgruppoCase", roma.id).putExtra("IDcasa", c.id)).setup().get();
+        idle();
+
+        shadowOf(edit).clickMenuItem(R.id.action_pick_position_on_map);
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(PickPosition.class.getName(), pick.getComponent().getClassName());
+        shadowOf(edit).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("lat", 45.3).putExtra("lng", 9.4));
+        assertEquals(45.3, c.lat, 0);
+        shadowOf(edit).clickMenuItem(R.id.action_show_on_map);
+        Intent map = shadowOf(edit).getNextStartedActivity();
+        assertEquals(c.id, map.getIntExtra("gotoIDcasa", -1));
+        assertEquals("[" + t.id + "]", map.getIntegerArrayListExtra("IDterritori").toString());
+        shadowOf(edit).clickMenuItem(R.id.action_clear_position);
+        assertNull(c.lat);
+
+        android.location.Address found = new android.location.Address(java.util.Locale.ITALY);
+        found.setLatitude(45.5);
+        found.setLongitude(9.6);
+        AddressBook.results = java.util.Collections.singletonList(found);
+        shadowOf(edit).clickMenuItem(R.id.action_get_position_address);
+        AlertDialog address = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Via Roma 7 Centro", ((EditText) find(address.getWindow().getDecorView(), EditText.class)).getText().toString());
+        address.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && c.lat == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(45.5, c.lat, 0);
+
+        type(edit, R.id.nota, "portone");
+        shadowOf(edit).clickMenuItem(R.id.action_create_new_visit_from_scratch);
+        Intent visit = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals("Centro", visit.getStringExtra(VisiteEdita.Params.locationExtra));
+        assertEquals("Via Roma 7", visit.getStringExtra(VisiteEdita.Params.addressExtra));
+        assertEquals("portone", visit.getStringExtra(VisiteEdita.Params.noteExtra));
+        assertEquals(9.6, visit.getDoubleExtra(VisiteEdita.Params.lngExtra, 0), 0);
+        shadowOf(edit).receiveResult(visit, android.app.Activity.RESULT_OK, new Intent().putExtra("IDvisitaCreata", 41));
+
+        edit.finish();
+        assertEquals("[41]", shadowOf(edit).getResultIntent().getIntegerArrayListExtra("visite_create").toString());
+        assertEquals(1, DatabaseUtils.queryNumEntries(Data.getDatabase(), "casa", "nota = 'portone' and lat = 45.5 and lng = 9.6"));
+    }
+
+    /** A finger on a view at its centre: down, then up after holdMs (a long press when long enough). */
+    static void press(View v, long holdMs) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        TerritoriTest.dispatch(v, t, android.view.MotionEvent.ACTION_DOWN, x, y);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(holdMs, java.util.concurrent.TimeUnit.MILLISECONDS);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(up);
+        up.recycle();
+    }
+
+    static void doubleTap(View v) {
+        press(v, 10);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.MILLISECONDS);
+        press(v, 10);
+        idle();
+    }
+
+    static View cell(TerritoriCasaEdita edit, int row, int col) {
+        android.widget.TableRow r = (android.widget.TableRow) ((android.view.ViewGroup) edit.findViewById(R.id.grid)).getChildAt(row);
+        return r.getChildAt(col).findViewById(R.id.card_cella);
+    }
+
+    /** A drag over the size dialog's TouchLayout by whole steps of 40 dp. */
+    static void dragSteps(View touchLayout, int cols, int rows) {
+        float step = 40 * touchLayout.getResources().getDisplayMetrics().density;
+        float x = 200 + cols * step + Math.signum(cols) * 3, y = 200 + rows * step + Math.signum(rows) * 3;
+        long t = android.os.SystemClock.uptimeMillis();
+        TerritoriTest.dispatch(touchLayout, t, android.view.MotionEvent.ACTION_DOWN, 200, 200);
+        TerritoriTest.dispatch(touchLayout, t + 50, android.view.MotionEvent.ACTION_MOVE, x, 200);
+        TerritoriTest.dispatch(touchLayout, t + 100, android.view.MotionEvent.ACTION_MOVE, x, y);
+        TerritoriTest.dispatch(touchLayout, t + 150, android.view.MotionEvent.ACTION_UP, x, y);
+    }
+
+    static void resize(TerritoriCasaEdita edit, int cols, int rows) {
+        shadowOf(edit).clickMenuItem(R.id.action_resize_grid);
+        AlertDialog size = ShadowAlertDialog.getLatestAlertDialog();
+        dragSteps(size.findViewById(R.id.TouchLayout), cols, rows);
+        size.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void condominiumGridIsResizedAndItsCellsToggledNotedAndTurnedIntoVisits() {
+        Territorio t = territorio("Centro", "");
+        GruppoCase roma = gruppo(t, "Via Roma");
+        Casa c = casa(roma, "", null, null);
+        Utils.getPreferencesEditor(context()).putBoolean("get_location_automatically_territory", false)
+                .putInt(context().getString(R.string.grid_found_color_key), 0x8000FF00).commit();
+        TerritoriCasaEdita edit = Robolectric.buildActivity(TerritoriCasaEdita.class, new Intent(context(), TerritoriCasaEdita.class)
+                .putExtra("IDterritorio", t.id).putExtra("IDgruppoCase", roma.id).putExtra("IDcasa", c.id)).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        resize(edit, 2, 1);
+        android.widget.TableLayout grid = edit.findViewById(R.id.grid);
+        assertEquals(2, grid.getChildCount());
+        assertEquals(3, ((android.view.ViewGroup) grid.getChildAt(0)).getChildCount());
+        resize(edit, -1, 0);
+        assertEquals(edit.getString(R.string.msg_resize_grid_warning), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, ((android.view.ViewGroup) grid.getChildAt(0)).getChildCount());
+        assertEquals(2, c.cg.getColsCount());
+
+        press(cell(edit, 0, 1), android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        androidx.cardview.widget.CardView b1 = (androidx.cardview.widget.CardView) cell(edit, 0, 1);
+        assertEquals(0xFF00FF00, b1.getCardBackgroundColor().getDefaultColor());
+        assertEquals(128 / 255f, b1.getAlpha(), 0.01);
+
+        View a2 = cell(edit, 1, 0);
+        doubleTap(a2);
+        AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) note.findViewById(R.id.editTextDialogUserInput)).setText("interno 3");
+        note.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(texts(a2).contains("interno 3"));
+        press(a2, 10);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("interno 3", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        android.view.SubMenu visits = optionsMenu(edit).findItem(R.id.action_visits).getSubMenu();
+        assertEquals("A2", visits.getItem(1).getTitle().toString());
+        visits.performIdentifierAction(0, 0);
+        Intent house = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(VisiteEdita.class.getName(), house.getComponent().getClassName());
+        assertEquals("Centro", house.getStringExtra(VisiteEdita.Params.locationExtra));
+        doubleTap(a2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        Intent visit = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals("A2" + System.lineSeparator() + "interno 3", visit.getStringExtra(VisiteEdita.Params.noteExtra));
+
+        edit.finish();
+        assertEquals("#", DatabaseUtils.stringForQuery(Data.getDatabase(), "select numero from casa where id = " + c.id, null));
+        com.brinera.models.CasaGrid saved = new com.brinera.models.CasaGrid(DatabaseUtils.stringForQuery(Data.getDatabase(), "select json_data from casa where id = " + c.id, null));
+        assertEquals(2, saved.getRowsCount());
+        assertEquals("interno 3", saved.getCella(1, 0).nota);
+        assertEquals(com.brinera.models.CasaGridCella.TROVATO, saved.getCella(0, 1).stato);
+    }
+
+    /** Selecting a tab only shows its group; tapping the shown one renames or deletes it; the title opens the editor. */
+    @Test
+    public void shownTabRenamesOrDeletesItsGroupAndTitleOpensEditor() {
+        Territorio t = territorio("Centro", "");
+        GruppoCase roma = gruppo(t, "Via Roma");
+        GruppoCase verdi = gruppo(t, "Via Verdi");
+        casa(verdi, "5", null, null);
+        TerritoriDettaglio d = openDetail(t);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        tapTab(d, 1);
+        assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+        tapTab(d, 1);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Via Verdi", ((EditText) rename.findViewById(R.id.name_edittext)).getText().toString());
+        groupDialog("Viale Verdi", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[Via Roma, Viale Verdi, +]", tabTitles(d).toString());
+        assertEquals("Viale Verdi", DatabaseUtils.stringForQuery(Data.getDatabase(), "select descrizione from gruppo_case where id = " + verdi.id, null));
+
+        tapTab(d, 1);
+        groupDialog(null, DialogInterface.BUTTON_NEUTRAL);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[Via Roma, +]", tabTitles(d).toString());
+        assertEquals(0, DatabaseUtils.queryNumEntries(Data.getDatabase(), "gruppo_case", "id = " + verdi.id));
+        assertEquals(0, DatabaseUtils.queryNumEntries(Data.getDatabase(), "casa"));
+
+        d.findViewById(R.id.title_area).performClick();
+        Intent edit = shadowOf(d).getNextStartedActivityForResult().intent;
+        assertEquals(t.id, edit.getIntExtra("IDterritorio", -1));
+        t.descrizione = "Centro storico";
+        shadowOf(d).receiveResult(edit, android.app.Activity.RESULT_OK, null);
+        assertTrue(texts(d.findViewById(R.id.clickableToolbar)).contains("Centro storico"));
+    }
 }
