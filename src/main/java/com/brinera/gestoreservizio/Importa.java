@@ -35,6 +35,7 @@ import androidx.databinding.DataBindingUtil;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.brinera.backup.DriveBackupHelper;
 import com.brinera.gestoreservizio.databinding.ImportaBinding;
@@ -962,9 +963,9 @@ public class Importa extends AppCompatActivity
 					// a single polygon: the folder itself becomes a territory
 					list.add(toTerritorio(start));
 				}
-				else
+				else if(start.folders.isEmpty())
 				{
-					// otherwise collect all polygons as territories
+					// otherwise, without folders, collect all polygons as territories
 					list.addAll(collectTerritori(extractor.folder));
 				}
 			}
@@ -1033,7 +1034,7 @@ public class Importa extends AppCompatActivity
 	
 				return parseImportJson(importJson);
 			}
-			catch(IOException e)
+			catch(IOException | JsonParseException e)
 			{
 				e.printStackTrace();
 				return null;
@@ -1204,6 +1205,13 @@ public class Importa extends AppCompatActivity
 		
 		getSupportActionBar().setTitle(R.string.set_excelImporta);
 		getSupportActionBar().setSubtitle(isDatabaseImport ? R.string.ripristinaTitle : R.string.importaInfo);
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		getApplicationContext().unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 	
 	@Override

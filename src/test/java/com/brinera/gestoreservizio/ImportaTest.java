@@ -1,0 +1,316 @@
+package com.brinera.gestoreservizio;
+
+import static com.brinera.gestoreservizio.AppScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.brinera.backup.DriveBackupHelper;
+import com.brinera.models.Casa;
+import com.brinera.models.DBentity;
+import com.brinera.models.GruppoCase;
+import com.brinera.models.Nota;
+import com.brinera.models.Presentazione;
+import com.brinera.models.Territorio;
+import com.brinera.models.Visita;
+import com.brinera.stubs.FileServer;
+import com.brinera.utils.FileIO;
+import com.brinera.utils.MyFileProvider;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImportaTest {
+
+	Context app;
+
+	@Before
+	public void setUp() {
+		app = freshData();
+	}
+
+	static Territorio territorio(String nome, String gruppo, String... numeri) {
+		Territorio t = new Territorio();
+		t.descrizione = nome;
+		t.nota = "nota " + nome;
+		t.confine = Territorio.pointsToJson(new ArrayList<>(List.of(new LatLng(45, 9), new LatLng(45.01, 9), new LatLng(45.01, 9.01))));
+		GruppoCase g = new GruppoCase();
+		g.descrizione = gruppo;
+		t.addChildWithoutId(g);
+		for (String numero : numeri) {
+			Casa c = new Casa();
+			c.numero = numero;
+			c.nota = "citofono " + numero;
+			c.lat = 45.005;
+			c.lng = 9.005 + numero.length() / 1000.0;
+			g.addChildWithoutId(c);
+		}
+		t.syncDB();
+		g.syncDB();
+		g.syncChildren();
+		Data.clearCaches();
+		return t;
+	}
+
+	/** Selects the rows of the shown list and runs the selection's "export": the file it shares. */
+	static Intent export(Main main, int... rows) throws Exception {
+		rows(main).get(rows[0]).performLongClick();
+		for (int i = 1; i < rows.length; i++)
+			rows(main).get(rows[i]).performClick();
+		PresentazioniTest.clickInSelection(main, R.id.exportFile_option);
+		return shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	/** Importa started with the intent another app sends, once it has read the file. */
+	static Importa open(Intent intent) throws Exception {
+		Importa importa = Robolectric.buildActivity(Importa.class, intent.setClass(RuntimeEnvironment.getApplication(), Importa.class)).setup().get();
+		waitFor(() -> Importa.gseReader == null && Importa.kmlzReader == null);
+		idle();
+		return importa;
+	}
+
+	static ExpandableListAdapter adapter(Importa importa) {
+		return ((ExpandableListView) importa.findViewById(R.id.list)).getExpandableListAdapter();
+	}
+
+	static void importChosen(Importa importa) throws Exception {
+		importa.findViewById(R.id.fab).performClick();
+		waitFor(importa::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(importa).getResultCode());
+		Data.clearCaches();
+	}
+
+	static String json(DBentity entity) {
+		if (entity.getChildren() != null)
+			for (Object child : entity.getChildren().values())
+				((DBentity) child).getChildren();
+		return DBentity.getGson().toJson(entity);
+	}
+
+	static int lastId(String table) {
+		return Integer.parseInt(queryString("select max(id) from " + table));
+	}
+
+	@Test
+	public void gseExportedFromTheListsComesBackWhole() throws Exception {
+		Visita v = new Visita();
+		v.nome = "Mario";
+		v.indirizzo = "Via Roma 1";
+		v.localita = "Roma";
+		v.eta = 40;
+		v.rating = 2;
+		v.todo = 1;
+		v.lat = 41.9;
+		v.lng = 12.5;
+		v.syncDB();
+		Nota n = new Nota();
+		n.testo = "Prima visita";
+		n.setVisita(false);
+		n.setMasterEntity(v);
+		n.syncDB();
+		Territorio centro = territorio("Centro", "Via Roma", "1", "3B");
+		territorio("Periferia", "Via Po", "7");
+		Main main = startMain(R.id.section_visite);
+		Intent visitFile = export(main, 0);
+		((BottomNavigationView) main.findViewById(R.id.bottomNav)).setSelectedItemId(R.id.section_territori);
+		idle();
+		Intent territoryFile = export(main, 0, 1);
+		String visitJson = json(Data.getVisita(app, v.id));
+		String centroJson = json(Data.getTerritorio(centro.id));
+
+		// One visit: preselected, the button imports it with its note under new ids.
+		Importa importa = open(visitFile);
+		assertEquals("Mario", ((Visita) adapter(importa).getChild(0, 0)).nome);
+		assertTrue(importa.findViewById(R.id.fab).isShown());
+		importChosen(importa);
+		assertTrue(lastId("visita") > v.id);
+		assertEquals(visitJson, json(Data.getVisita(app, lastId("visita"))));
+		assertTrue(shadowOf(main.getApplication()).getBroadcastIntents().stream().anyMatch(i -> Main.RELOAD_DB_ACTION.equals(i.getAction())));
+
+		// Two territories: none preselected; a tap picks one.
+		importa = open(territoryFile);
+		ExpandableListAdapter items = adapter(importa);
+		assertEquals(2, items.getChildrenCount(0));
+		assertFalse(importa.findViewById(R.id.fab).isShown());
+		int centroAt = ((Territorio) items.getChild(0, 0)).descrizione.equals("Centro") ? 0 : 1;
+		((ExpandableListView) importa.findViewById(R.id.list)).performItemClick(null, 1 + centroAt, 0);
+		importChosen(importa);
+		assertEquals("2", queryString("select count(*) from territorio where descrizione = 'Centro'"));
+		assertEquals("1", queryString("select count(*) from territorio where descrizione = 'Periferia'"));
+		assertEquals(centroJson, json(Data.getTerritorio(lastId("territorio"))));
+	}
+
+	/** Taps every listed item of the first group (none comes chosen when there are several), then imports. */
+	static void importAll(Importa importa) throws Exception {
+		ExpandableListView list = importa.findViewById(R.id.list);
+		for (int flat = 1; flat <= adapter(importa).getChildrenCount(0); flat++)
+			list.performItemClick(null, flat, 0);
+		importChosen(importa);
+	}
+
+	/** The territory as the KML carries it: all but the assignment date. */
+	static JsonObject kmlPart(Territorio t) {
+		JsonObject json = JsonParser.parseString(json(t)).getAsJsonObject();
+		json.remove("timestamp_assegnazione");
+		return json;
+	}
+
+	@Test
+	public void kmlAndKmzSharedFromTheTerritoryListComeBackAsTheSameTerritories() throws Exception {
+		Territorio centro = territorio("Centro", "Via Roma", "1", "3B");
+		Territorio periferia = territorio("Periferia", "Via Po", "7");
+		Main main = startMain(R.id.section_territori);
+		rows(main).get(0).performLongClick();
+		rows(main).get(1).performClick();
+		PresentazioniTest.clickInSelection(main, R.id.action_share);
+		Intent shared = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		List<JsonObject> expected = List.of(kmlPart(Data.getTerritorio(centro.id)), kmlPart(Data.getTerritorio(periferia.id)));
+
+		Importa importa = open(shared);
+		assertEquals(2, adapter(importa).getChildrenCount(0));
+		importAll(importa);
+		int last = lastId("territorio");
+		assertEquals(expected, List.of(kmlPart(Data.getTerritorio(last - 1)), kmlPart(Data.getTerritorio(last))));
+
+		// The same KML zipped as a .kmz.
+		File kmz = new File(app.getCacheDir(), "territori.kmz");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(kmz))) {
+			zip.putNextEntry(new ZipEntry("doc.kml"));
+			zip.write(FileIO.readAllBytes(app.getContentResolver().openInputStream(shared.getParcelableExtra(Intent.EXTRA_STREAM))));
+		}
+		importAll(open(new Intent(Intent.ACTION_VIEW, MyFileProvider.getSafeUri(app, kmz))));
+		last = lastId("territorio");
+		assertEquals(expected, List.of(kmlPart(Data.getTerritorio(last - 1)), kmlPart(Data.getTerritorio(last))));
+	}
+
+	static DriveBackupHelper.BackupBroadcastInfo lastBackupStatus() {
+		List<Intent> sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		for (int i = sent.size() - 1; i >= 0; i--)
+			if ("BackupStatusBroadcastReceiver".equals(sent.get(i).getAction()))
+				return (DriveBackupHelper.BackupBroadcastInfo) sent.get(i).getSerializableExtra("BackupStatusBRInfo");
+		return null;
+	}
+
+	/** Opens the file in Importa, answers yes to the warning and waits for the restore's answer. */
+	static void restore(File file) throws Exception {
+		Importa importa = open(new Intent(Intent.ACTION_VIEW, MyFileProvider.getSafeUri(RuntimeEnvironment.getApplication(), file)));
+		shadowOf((Application) RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(importa.isFinishing());
+		waitFor(() -> lastBackupStatus() != null);
+	}
+
+	@Test
+	public void dbFileReplacesTheDataOnlyWhenItIsADatabase() throws Exception {
+		PresentazioniTest.pres("Salvata", "", 0);
+		File backup = DriveBackupHelper.createBackupFile(app, true);
+		DriveBackupHelper.createCacheBackup(app);
+		waitFor(() -> lastBackupStatus() == DriveBackupHelper.BackupBroadcastInfo.CACHE_BACKUP_CREATED);
+		Data.getDatabase().delete("presentazione", null, null);
+		PresentazioniTest.pres("Dopo", "", 0);
+		Main main = startMain(R.id.section_presentazioni);
+		assertEquals(List.of("Dopo"), PresentazioniTest.texts(main));
+
+		restore(backup);
+		assertEquals(DriveBackupHelper.BackupBroadcastInfo.RESTORE_DONE, lastBackupStatus());
+		assertEquals(List.of("Salvata"), PresentazioniTest.texts(main));
+
+		File text = new File(app.getCacheDir(), "appunti.db");
+		Files.writeString(text.toPath(), "non sono un database");
+		restore(text);
+		assertEquals(DriveBackupHelper.BackupBroadcastInfo.RESTORE_FAILED, lastBackupStatus());
+		assertEquals("Salvata", queryString("select testo from presentazione"));
+		assertEquals(List.of("Salvata"), PresentazioniTest.texts(main));
+	}
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	static byte[] gse(DBentity... entities) throws Exception {
+		return FileIO.gzipCompress(DBentity.getGson().toJson(List.of(entities)));
+	}
+
+	@Test
+	public void linkIsDownloadedAndHandledByItsType() throws Exception {
+		Presentazione p = new Presentazione();
+		p.testo = "Dal link";
+		Files.write(folder.newFile("uno.gse").toPath(), gse(p));
+		Files.writeString(folder.newFile("pagina.html").toPath(), "<html></html>");
+		FileServer server = new FileServer(folder.getRoot());
+		try {
+			// One item from a link is imported at once.
+			Importa importa = open(new Intent(app, Importa.class).putExtra("import_url", server.getUrl() + "uno.gse"));
+			waitFor(importa::isFinishing);
+			assertTrue(importa.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(importa).getResultCode());
+			assertEquals("Dal link", queryString("select testo from presentazione"));
+
+			String page = server.getUrl() + "pagina.html";
+			Importa browse = open(new Intent(app, Importa.class).putExtra("import_url", page));
+			waitFor(() -> browse.findViewById(R.id.fab).isShown());
+			browse.findViewById(R.id.fab).performClick();
+			Intent browser = shadowOf(browse).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, browser.getAction());
+			assertEquals(page, browser.getDataString());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void filesOfOtherKindsOrCorruptEndWithoutImporting() throws Exception {
+		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+		File png = new File(app.getCacheDir(), "foto.png");
+		Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+		Importa importa = open(new Intent(Intent.ACTION_VIEW, MyFileProvider.getSafeUri(app, png)));
+		assertEquals(app.getString(R.string.importa_cliccaImporta), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, adapter(importa).getGroupCount());
+
+		byte[] valid = gse(new Presentazione());
+		for (byte[] corrupt : List.of("non compresso".getBytes(), FileIO.gzipCompress("[{\"testo\": \"tron"), java.util.Arrays.copyOf(valid, valid.length / 2))) {
+			File file = new File(app.getCacheDir(), "rotto.gse");
+			Files.write(file.toPath(), corrupt);
+			Importa read = open(new Intent(Intent.ACTION_SEND).setType("application/vnd.gsexport")
+					.putExtra(Intent.EXTRA_STREAM, MyFileProvider.getSafeUri(app, file)));
+			assertEquals(View.GONE, read.findViewById(R.id.progress).getVisibility());
+			assertEquals(0, adapter(read).getGroupCount());
+			assertFalse(read.findViewById(R.id.fab).isShown());
+		}
+		assertEquals("0", queryString("select count(*) from presentazione"));
+	}
+}
