@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionBarContextView;
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinera.models.Casa;
@@ -27,10 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Shared setup of the territory tests: a fresh database, data made as the app makes it, Main. */
 class TerritoriFixture {
@@ -41,14 +38,6 @@ class TerritoriFixture {
 
     /** Closes the database and the caches a previous test left open, and opens a new one. */
     static void freshData() {
-        // FileProvider keeps the roots it read, and each test has its own files folder.
-        try {
-            Field roots = FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((Map<?, ?>) roots.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         Data.closeDB();
         Data.clearCaches();
         Main.setDarkThemeEnabled(context(), false);
