@@ -292,6 +292,12 @@ public class Importa extends AppCompatActivity
 					{
 						list.add(presentazione);
 					}
+					else if(array.get(i).getAsJsonObject().has("anno") && array.get(i).getAsJsonObject().has("mese"))
+					{
+						RapportoMaster rapporto = (RapportoMaster)new RapportoMaster().loadJson(array.get(i));
+						rapporto.setChildrenMasterEntity();
+						list.add(rapporto);
+					}
 				}
 			}
 		}
@@ -582,6 +588,12 @@ public class Importa extends AppCompatActivity
 				nome.setText(territorio.descrizione);
 				dettagli.setText(Speech.formatCount(getActivity().getApplicationContext(), territorio.countCase(), 15));
 				selected.setChecked(territoriSelected.get(childPosition));
+			}
+			else if(groupTypes.get(groupPosition) == TYPE_RAPPORTI)
+			{
+				RapportoMaster rapporto = (RapportoMaster)getChild(groupPosition, childPosition);
+				nome.setText(rapporto.getMonthAndYear());
+				selected.setChecked(rapportiSelected.get(childPosition));
 			}
 			else if(groupTypes.get(groupPosition) == TYPE_PRESENTAZIONI)
 			{

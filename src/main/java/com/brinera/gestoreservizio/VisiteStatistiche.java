@@ -259,7 +259,7 @@ public class VisiteStatistiche extends BaseActivity<VisiteStatisticheBinding> {
     public float toMonthFraction(long timestampSec) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(timestampSec * 1000L);
-        float dayFraction = (float) (cal.get(Calendar.DAY_OF_MONTH) - 1) / Utils.daysInMonth(cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
+        float dayFraction = (float) (cal.get(Calendar.DAY_OF_MONTH) - 1) / Utils.daysInMonth(cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR));
 
         return cal.get(Calendar.YEAR) * 12 + cal.get(Calendar.MONTH) + dayFraction;
     }

@@ -44,7 +44,7 @@ public class KMLparser {
                 // from its children.
                 container = doc.getDocumentElement().getElementsByTagName("Document").item(0);
                 folder = new Folder((Element) container);
-            } catch (IOException | ParserConfigurationException | SAXException e) {
+            } catch (IOException | ParserConfigurationException | SAXException | IllegalArgumentException e) {
                 // Errors are printed, not rethrown, so callers must check folder for null.
                 e.printStackTrace();
             }

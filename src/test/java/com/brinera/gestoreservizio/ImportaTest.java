@@ -11,10 +11,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -28,6 +33,7 @@ import com.brinera.models.DBentity;
 import com.brinera.models.GruppoCase;
 import com.brinera.models.Nota;
 import com.brinera.models.Presentazione;
+import com.brinera.models.RapportoMaster;
 import com.brinera.models.Territorio;
 import com.brinera.models.Visita;
 import com.brinera.stubs.FileServer;
@@ -48,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -105,6 +112,18 @@ public class ImportaTest {
 
 	static ExpandableListAdapter adapter(Importa importa) {
 		return ((ExpandableListView) importa.findViewById(R.id.list)).getExpandableListAdapter();
+	}
+
+	/** A finger's tap on the box of the row at the flat position: down and up through the list. */
+	static void touch(Importa importa, int flat) {
+		ExpandableListView list = importa.findViewById(R.id.list);
+		View row = list.getChildAt(flat - list.getFirstVisiblePosition());
+		View box = row.findViewById(R.id.checkBox);
+		float x = row.getLeft() + box.getLeft() + box.getWidth() / 2f, y = row.getTop() + box.getTop() + box.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	static void importChosen(Importa importa) throws Exception {
@@ -167,18 +186,62 @@ public class ImportaTest {
 		assertEquals(2, items.getChildrenCount(0));
 		assertFalse(importa.findViewById(R.id.fab).isShown());
 		int centroAt = ((Territorio) items.getChild(0, 0)).descrizione.equals("Centro") ? 0 : 1;
-		((ExpandableListView) importa.findViewById(R.id.list)).performItemClick(null, 1 + centroAt, 0);
+		touch(importa, 1 + centroAt);
 		importChosen(importa);
 		assertEquals("2", queryString("select count(*) from territorio where descrizione = 'Centro'"));
 		assertEquals("1", queryString("select count(*) from territorio where descrizione = 'Periferia'"));
 		assertEquals(centroJson, json(Data.getTerritorio(lastId("territorio"))));
 	}
 
+	@Test
+	public void listExportSharedWithSendOpensImporta() throws Exception {
+		Visita v = new Visita();
+		v.nome = "Mario";
+		save(v);
+		Intent shared = export(startMain(R.id.section_visite), 0);
+		assertEquals(Importa.class.getName(), app.getPackageManager().resolveActivity(shared, 0).activityInfo.name);
+		Intent kmz = new Intent(Intent.ACTION_SEND).setType("application/vnd.google-earth.kmz");
+		assertEquals(Importa.class.getName(), app.getPackageManager().resolveActivity(kmz, 0).activityInfo.name);
+		importChosen(open(shared));
+		assertEquals("Mario", queryString("select nome from visita where id = ?", lastId("visita")));
+	}
+
+	@Test
+	public void aTouchOnOneOfSeveralRowsChoosesIt() throws Exception {
+		Visita anna = new Visita(), bruno = new Visita();
+		anna.nome = "Anna";
+		bruno.nome = "Bruno";
+		File file = new File(app.getCacheDir(), "visite.gse");
+		Files.write(file.toPath(), gse(anna, bruno));
+		Importa importa = open(new Intent(Intent.ACTION_VIEW, MyFileProvider.getSafeUri(app, file)));
+		assertFalse(importa.findViewById(R.id.fab).isShown());
+		touch(importa, 2);
+		assertTrue(((CheckBox) ((ExpandableListView) importa.findViewById(R.id.list)).getChildAt(2).findViewById(R.id.checkBox)).isChecked());
+		assertTrue(importa.findViewById(R.id.fab).isShown());
+		importChosen(importa);
+		assertEquals("Bruno", queryString("select group_concat(nome) from visita"));
+	}
+
+	@Test
+	public void reportMonthExportedFromTheListComesBackWithItsDays() throws Exception {
+		RapportoMaster m = RapportiTestBase.master(2024, 3, 1, 60, 31, 90);
+		Intent shared = export(startMain(R.id.section_rapporti), 0);
+		Data.getRapportoMaster(m.id).delete(app);
+		Data.clearCaches();
+
+		Importa importa = open(shared);
+		View row = ((ExpandableListView) importa.findViewById(R.id.list)).getChildAt(1);
+		assertEquals(m.getMonthAndYear(), ((TextView) row.findViewById(R.id.title)).getText().toString());
+		assertTrue(((CheckBox) row.findViewById(R.id.checkBox)).isChecked());
+		importChosen(importa);
+		RapportoMaster back = Data.getRapportiMaster().values().iterator().next();
+		assertEquals(List.of(2024, 3, 2, 150), List.of(back.anno, back.mese, back.getChildren().size(), back.getTotaleMinuti()));
+	}
+
 	/** Taps every listed item of the first group (none comes chosen when there are several), then imports. */
 	static void importAll(Importa importa) throws Exception {
-		ExpandableListView list = importa.findViewById(R.id.list);
 		for (int flat = 1; flat <= adapter(importa).getChildrenCount(0); flat++)
-			list.performItemClick(null, flat, 0);
+			touch(importa, flat);
 		importChosen(importa);
 	}
 
@@ -312,5 +375,11 @@ public class ImportaTest {
 			assertFalse(read.findViewById(R.id.fab).isShown());
 		}
 		assertEquals("0", queryString("select count(*) from presentazione"));
+
+		File kmz = new File(app.getCacheDir(), "rotto.kmz");
+		Files.writeString(kmz.toPath(), "non sono uno zip");
+		Importa read = open(new Intent(Intent.ACTION_VIEW, MyFileProvider.getSafeUri(app, kmz)));
+		assertEquals(View.GONE, read.findViewById(R.id.progress).getVisibility());
+		assertEquals(0, adapter(read).getGroupCount());
 	}
 }

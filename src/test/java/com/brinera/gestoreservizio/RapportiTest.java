@@ -139,7 +139,7 @@ public class RapportiTest extends RapportiTestBase {
         RapportiGiornoEdita editor = Robolectric.buildActivity(RapportiGiornoEdita.class, add).setup().get();
         assertEquals(Utils.formatCalendarDate(suggested), text(editor.getWindow().getDecorView(), R.id.date_input));
 
-        selectAndClick(detail, days.subList(1, 2), R.id.delete_option);
+        assertNull(selectAndClick(detail, days.subList(1, 2), R.id.delete_option).findItem(R.id.share_option));
         click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, rows(detail).size());
         assertEquals(90, (int) Data.getRapportoMaster(m.id).getTotaleMinuti());

@@ -125,8 +125,8 @@ public abstract class RapportiTestBase {
         idle();
     }
 
-    /** Long-presses the rows (first one starts the selection) and clicks the item of the action mode. */
-    protected static void selectAndClick(AppCompatActivity activity, List<View> selected, int itemId) throws Exception {
+    /** Long-presses the rows (first one starts the selection) and clicks the item of the action mode, whose menu it returns. */
+    protected static MenuBuilder selectAndClick(AppCompatActivity activity, List<View> selected, int itemId) throws Exception {
         selected.get(0).performLongClick();
         for (int i = 1; i < selected.size(); i++)
             selected.get(i).performClick();
@@ -136,6 +136,7 @@ public abstract class RapportiTestBase {
         MenuBuilder menu = (MenuBuilder) mode.getMenu();
         menu.performItemAction(menu.findItem(itemId), 0);
         idle();
+        return menu;
     }
 
     protected static String text(View root, int id) {

@@ -202,6 +202,7 @@ public class TerritoriDettaglioTest {
 
         pressAndDrag(rv, houseView(rv, "3"), houseView(rv, "3"));
         Menu mode = find(find(d.getWindow().getDecorView(), ActionBarContextView.class), ActionMenuView.class).getMenu();
+        assertNull(mode.findItem(R.id.share_option));
         assertFalse(mode.findItem(R.id.action_move_up).isVisible());
         assertTrue(mode.findItem(R.id.action_move_down).isVisible());
         actionItem(d, R.id.action_mappa_territorio);

@@ -72,6 +72,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -640,8 +641,9 @@ public class VisiteTest {
         assertEquals(0, ((BubbleChartView) empty.findViewById(R.id.bubble_chart)).getBubbleChartData().getValues().size());
         Visita a = newVisita("Anna", "", 0);
         Visita b = newVisita("Bruno", "", 2);
-        newNota(a, 1_700_000_000L, "", true);
-        newNota(a, 1_702_000_000L, "", false);
+        long march31 = new GregorianCalendar(2024, Calendar.MARCH, 31, 12, 0).getTimeInMillis() / 1000;
+        newNota(a, march31, "", true);
+        newNota(a, march31 - 15 * 86400, "", false);
         newNota(b, 1_701_000_000L, "", true);
         Main main = startMain();
         menu(main, R.id.menu_statistiche);
@@ -654,6 +656,9 @@ public class VisiteTest {
         for (BubbleValue value : values)
             if (value.getShape() == ValueShape.DIAMOND) diamonds++;
         assertEquals(1, diamonds);
+        // each day is a share of its own month: 31 March stays in March, 16 March is at 15/31 of it
+        assertEquals(2024 * 12 + 2 + 30f / 31, values.get(1).getX(), 0.005f);
+        assertEquals(2024 * 12 + 2 + 15f / 31, values.get(2).getX(), 0.005f);
 
         // tapping a bubble shows its date
         chart.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
