@@ -3,11 +3,13 @@ package com.brinera.gestoreservizio;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -153,14 +155,18 @@ public class PickContact extends BaseActivity<ElencoContattiBinding>
             name = (TextView) v.findViewById( R.id.textContactName );
             badge = (ColorContactBadge) v.findViewById( R.id.iconContactBadge );
             // With an empty filter the plain name is shown. Otherwise every case-insensitive match
-            // is replaced with the highlight_filter string and the result is rendered as HTML.
+            // is marked, the name is HTML-escaped, the marks become the highlight_filter string and
+            // the result is rendered as HTML.
             contact = getItem( i );
             // Filter term is quoted so it is matched literally
             name.setText( (filterTerm.contentEquals( "" ) ? contact.displayName :
-                           Html.fromHtml( contact.displayName.replaceAll(
+                           Html.fromHtml( TextUtils.htmlEncode( contact.displayName.replaceAll(
                                    String.format( "(?i)(%s)", Pattern.quote( filterTerm ) ),
+                                   "\u0001$1\u0002" ) ).replaceAll( "\u0001(.*?)\u0002",
                                    getString( R.string.highlight_filter ) ) )) );
-            name.setTextColor( obtainStyledAttributes( new int[]{ R.attr.colorHighlightText } ).getColor( 0, 0 ) );
+            TypedArray ta = obtainStyledAttributes( new int[]{ R.attr.colorHighlightText } );
+            name.setTextColor( ta.getColor( 0, 0 ) );
+            ta.recycle();
             badge.setColor( 0 );
             badge.setContactUri( contact.lookupUri );
             return v;

@@ -324,9 +324,9 @@ public class RapportiGiornoEdita extends BaseEntityActivity<RapportoDetail, Rapp
             int input;
             try {
 
-                // A lone "-" is accepted so that a negative value can be typed; any text that does
-                // not parse is rejected.
-                if (source.equals("-"))
+                // A lone "-" (replacing the whole field) is accepted so that a negative value can be
+                // typed; any text that does not parse is rejected.
+                if (source.equals("-") && dstart == 0 && dend == dest.length())
                     input = 0;
                 else
                     input = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));

@@ -121,6 +121,7 @@ public class RapportiGraficoTotali extends RapportiGraficoBase
 
         TypedArray a = requireActivity().obtainStyledAttributes(new int[]{R.attr.colorBase});
         axisX.setTextColor(a.getColor(0, 0));
+        a.recycle();
 
         List<PointValue> lineValues = new ArrayList<>();
         // Placeholder points at height 0, one per month in mesi order. refreshChart overwrites
@@ -140,6 +141,7 @@ public class RapportiGraficoTotali extends RapportiGraficoBase
 
         a = requireActivity().obtainStyledAttributes(new int[]{R.attr.colorBase});
         axisY.setTextColor(a.getColor(0, 0));
+        a.recycle();
 
         lineChartData = new LineChartData();
         lineChartData.setAxisXBottom(axisX);

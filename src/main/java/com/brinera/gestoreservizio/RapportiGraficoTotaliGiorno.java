@@ -207,6 +207,7 @@ public class RapportiGraficoTotaliGiorno extends RapportiGraficoBase
         axisY.setHasLines(true);
         TypedArray ta = requireActivity().obtainStyledAttributes(new int[]{R.attr.colorBase});
         axisY.setTextColor(ta.getColor(0, 0));
+        ta.recycle();
         columnChartData.setAxisYLeft(axisY);
 
         binding.columnChart.setColumnChartData(columnChartData);

@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -372,9 +374,10 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
                 binding.secondText.setText(item.nome);
                 binding.thirdText.setText(item.localita);
             } else {
-                // the filter is typed by the user, so it is matched literally
-                binding.secondText.setText(Html.fromHtml(item.nome.replaceAll("(?i)(" + Pattern.quote(filter.trim()) + ")", getString(R.string.text_search_highlight))));
-                binding.thirdText.setText(Html.fromHtml(item.localita.replaceAll("(?i)(" + Pattern.quote(filter.trim()) + ")", getString(R.string.text_search_highlight))));
+                // the filter is typed by the user, so it is matched literally; matches are marked
+                // before the text is HTML-escaped, then the marks become the highlight
+                binding.secondText.setText(Html.fromHtml(TextUtils.htmlEncode(item.nome.replaceAll("(?i)(" + Pattern.quote(filter.trim()) + ")", "\u0001$1\u0002")).replaceAll("\u0001(.*?)\u0002", getString(R.string.text_search_highlight))));
+                binding.thirdText.setText(Html.fromHtml(TextUtils.htmlEncode(item.localita.replaceAll("(?i)(" + Pattern.quote(filter.trim()) + ")", "\u0001$1\u0002")).replaceAll("\u0001(.*?)\u0002", getString(R.string.text_search_highlight))));
             }
             // The third line is hidden when localita is empty, so an empty row is not left behind.
             binding.thirdText.setVisibility(item.localita.isEmpty() ? View.GONE : View.VISIBLE);
@@ -392,7 +395,9 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
                 // Negative values get no background. 0, 1 and higher values each use their own
                 // preference colour, falling back to a resource default.
                 if (item.whenToDo() < 0) {
-                    fgColor = requireActivity().obtainStyledAttributes(new int[]{R.attr.colorControlNormal}).getColor(0, 0);
+                    TypedArray ta = requireActivity().obtainStyledAttributes(new int[]{R.attr.colorControlNormal});
+                    fgColor = ta.getColor(0, 0);
+                    ta.recycle();
                     bgColor = Color.TRANSPARENT;
 
                 } else if (item.whenToDo() == 0) {
@@ -434,9 +439,11 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
                 binding.avatar.setStrokeColor(item.whenToDo() >= 0 ? fgColor : Color.TRANSPARENT);
 
             } else {
-                binding.secondText.setTextColor(requireActivity().obtainStyledAttributes(new int[]{R.attr.colorControlNormal}).getColor(0, 0));
-                binding.firstText.setTextColor(requireActivity().obtainStyledAttributes(new int[]{R.attr.colorControlNormal}).getColor(0, 0));
-                binding.thirdText.setTextColor(requireActivity().obtainStyledAttributes(new int[]{R.attr.colorControlNormal}).getColor(0, 0));
+                TypedArray ta = requireActivity().obtainStyledAttributes(new int[]{R.attr.colorControlNormal});
+                binding.secondText.setTextColor(ta.getColor(0, 0));
+                binding.firstText.setTextColor(ta.getColor(0, 0));
+                binding.thirdText.setTextColor(ta.getColor(0, 0));
+                ta.recycle();
                 binding.avatar.setStrokeColor(Color.TRANSPARENT);
             }
 

@@ -31,6 +31,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -43,8 +44,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinera.gestoreservizio.databinding.DialogEditColrowBinding;
 import com.brinera.models.Localizzabile;
 import com.brinera.models.Nota;
 import com.brinera.models.Visita;
@@ -677,5 +680,13 @@ public class VisiteTest {
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("1,2,3,4,5,6,7", androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).getString(app.getString(R.string.visite_colori_default), null));
         assertEquals(1, chart.getBubbleChartData().getValues().size());
+    }
+
+    @Test
+    public void colrowDialogBindsEachViewToItsOwnField() {
+        DialogEditColrowBinding b = DataBindingUtil.inflate(LayoutInflater.from(app), R.layout.dialog_edit_colrow, null, false);
+        assertEquals(R.id.title, b.title.getId());
+        assertEquals(R.id.subtitle, b.subtitle.getId());
+        assertEquals(R.id.value_text, b.value.getId());
     }
 }

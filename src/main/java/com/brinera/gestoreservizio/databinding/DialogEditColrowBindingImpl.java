@@ -26,7 +26,7 @@ public class DialogEditColrowBindingImpl extends DialogEditColrowBinding {
         sViewsWithIds.put(2131296937, 2);
         // Slot numbers decide which super argument below receives each view. Renumbering an id
         // moves its view into another field.
-        sViewsWithIds.put(R.id.value, 3);
+        sViewsWithIds.put(R.id.title, 3);
     }
     private long mDirtyFlags = -1L;
 
