@@ -78,8 +78,8 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment impl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Title, columns and size come from the arguments. Colors and selection come from the
-        // saved state below.
+        // Title, columns and size come from the arguments. Colors, selection and the single-select
+        // flag come from the saved state below.
         if (getArguments() != null) {
             titleId = getArguments().getInt("title_id");
             columns = getArguments().getInt("columns");
@@ -89,6 +89,7 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment impl
         if (savedInstanceState != null) {
             colors = savedInstanceState.getIntArray("colors");
             selectedColors = (boolean[]) savedInstanceState.getSerializable("selected_color");
+            singleSelect = savedInstanceState.getBoolean("single_select");
         }
     }
 
@@ -99,6 +100,7 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment impl
         // in onCreate.
         outState.putIntArray("colors", colors);
         outState.putSerializable("selected_color", selectedColors);
+        outState.putBoolean("single_select", singleSelect);
     }
 
     @Override
@@ -161,11 +163,14 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment impl
                         onSelectionChanged(selectedColors);
                     })
                     .create();
-            // Back is consumed here and routed to onCancel. Returning true keeps the default
-            // handling from seeing it.
+            // Back is consumed here and, on release, closes the dialog like Cancel. Returning true
+            // keeps the default handling from seeing it.
             dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    onCancel();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        dismiss();
+                        onCancel();
+                    }
                     return true;
                 }
                 return false;

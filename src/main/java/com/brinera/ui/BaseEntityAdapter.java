@@ -150,8 +150,8 @@ public class BaseEntityAdapter<T extends DBentity> extends RecyclerView.Adapter 
         Iterator it = selectedItems.iterator();
         while (it.hasNext()) {
             DBentity dbEntity = (DBentity) it.next();
-            // The position is read before removal. It is -1 if the item is already gone from the
-            // list.
+            // The position is read before removal. It is -1 if the item is not listed (filtered
+            // out): it is still deleted, but no row is removed from the view.
             int pos = items.indexOf(dbEntity);
             // The provider map is keyed by entity id.
             provider.getFilters().remove(dbEntity.id);
@@ -160,7 +160,7 @@ public class BaseEntityAdapter<T extends DBentity> extends RecyclerView.Adapter 
             // selectedItems is not cleared here; setSelectionMode(false) clears it when the mode
             // ends.
             hasDeleted = true;
-            notifyItemRemoved(pos);
+            if (pos >= 0) notifyItemRemoved(pos);
         }
         // No refresh is done, so the remaining rows keep their order and filter.
         emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);

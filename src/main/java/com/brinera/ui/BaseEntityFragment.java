@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
@@ -154,8 +155,9 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
     /** Imposta colore di sfondo e icona del FAB. */
     public void styleFab(Context context, FloatingActionButton button) {
         // The color falls back to 0 when the attribute is not defined in the current theme.
-        button.setBackgroundTintList(ColorStateList.valueOf(button.getContext()
-                .obtainStyledAttributes(new int[]{R.attr.colorAccent}).getColor(0, 0)));
+        TypedArray style = button.getContext().obtainStyledAttributes(new int[]{R.attr.colorAccent});
+        button.setBackgroundTintList(ColorStateList.valueOf(style.getColor(0, 0)));
+        style.recycle();
         button.setImageDrawable(ContextCompat.getDrawable(context, 2131230879));
     }
 
@@ -603,9 +605,9 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
 
                         // scrittura direttamente dal byte[] compresso:
                         File file = new File(FileIO.getExternalFilesFolder(requireActivity()), fileName + ".gse");
-                        FileOutputStream fos = new FileOutputStream(file);
-                        fos.write(compressedString);
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
+                            fos.write(compressedString);
+                        }
 
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("application/vnd.gsexport");

@@ -1,5 +1,6 @@
 package com.brinera.ui;
 
+import android.content.res.TypedArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
@@ -26,6 +27,8 @@ public abstract class BaseEntityViewHolder<T extends DBentity> extends RecyclerV
         this.itemView.setTag(matchingEntity);
         // Rows get the theme's colorPrimary only when both includeArchived and
         // highlightFilteredEntities are true; otherwise the background is 0 (transparent).
-        this.itemView.setBackgroundColor((!includeArchived || !highlightFilteredEntities) ? 0 : this.itemView.getContext().obtainStyledAttributes(new int[]{R.attr.colorPrimary}).getColor(0, 0));
+        TypedArray style = this.itemView.getContext().obtainStyledAttributes(new int[]{R.attr.colorPrimary});
+        this.itemView.setBackgroundColor((!includeArchived || !highlightFilteredEntities) ? 0 : style.getColor(0, 0));
+        style.recycle();
     }
 }

@@ -206,9 +206,13 @@ public abstract class BaseMap<B extends ViewDataBinding> extends BaseActivity<B>
                     }
                 }
             });
-            // With no saved camera, the map fits to the markers whenever the camera becomes idle.
+            // With no saved camera, the map fits to the markers the first time the camera becomes
+            // idle; later moves are the user's.
             if (!hasSavedCamera()) {
-                googleMap.setOnCameraIdleListener(() -> fitBoundsToMarkers());
+                googleMap.setOnCameraIdleListener(() -> {
+                    googleMap.setOnCameraIdleListener(null);
+                    fitBoundsToMarkers();
+                });
             } else {
                 moveCamera(loadSavedCamera());
             }

@@ -58,6 +58,7 @@ public class ColorContactBadge extends RelativeLayout {
         int margin = a.getDimensionPixelSize(R.styleable.ColorContactBadge_margin, Utils.dpToPx(4));
         // Defaults: 10dp padding, 4dp photo margin, quick contact mode 1.
         quickContactMode = a.getInt(R.styleable.ColorContactBadge_quickContactMode, 1);
+        a.recycle();
 
         MarginLayoutParams p = new LayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.MATCH_PARENT);
         p.setMargins(margin, margin, margin, margin);
@@ -74,7 +75,7 @@ public class ColorContactBadge extends RelativeLayout {
      * shape, otherwise the casts throw.
      */
     private GradientDrawable getShape() {
-        LayerDrawable d = ((LayerDrawable) binding.imageViewFirst.getDrawable());
+        LayerDrawable d = ((LayerDrawable) binding.imageViewFirst.getDrawable().mutate());
         return (GradientDrawable) d.findDrawableByLayerId(R.id.shape);
     }
 
@@ -121,7 +122,7 @@ public class ColorContactBadge extends RelativeLayout {
 
         // The pressed overlay is ic_color_selected recoloured to the badge colour. It shows at
         // alpha 128 only while pressed and is transparent otherwise.
-        GradientDrawable shape = (GradientDrawable) ((LayerDrawable) getContext().getResources().getDrawable(R.drawable.ic_color_selected)).findDrawableByLayerId(R.id.shape);
+        GradientDrawable shape = (GradientDrawable) ((LayerDrawable) getContext().getResources().getDrawable(R.drawable.ic_color_selected).mutate()).findDrawableByLayerId(R.id.shape);
         shape.setColor(color);
         StateListDrawable stateDrawable = new StateListDrawable();
         stateDrawable.setAlpha(128);

@@ -147,13 +147,13 @@ public abstract class Dialogs {
         }
 
         /**
-         * Preselects the calendar's instant. MaterialDatePicker returns the chosen day as UTC
-         * midnight.
+         * Preselects the calendar's local day: MaterialDatePicker reads its selection, and returns
+         * the chosen day, as UTC midnight, so the local offset is added here.
          */
         public static void showForCalendar(final FragmentManager frag, Calendar calendar, MaterialPickerOnPositiveDate callback) {
             final MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker();
             final MaterialDatePicker<Long> picker = builder
-                    .setSelection(calendar.getTimeInMillis())
+                    .setSelection(calendar.getTimeInMillis() + TimeZone.getDefault().getOffset(calendar.getTimeInMillis()))
                     .build();
 
             picker.addOnPositiveButtonClickListener(selection -> {

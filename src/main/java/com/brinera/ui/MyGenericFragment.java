@@ -205,6 +205,8 @@ public abstract class MyGenericFragment<T extends DBentity> extends Fragment imp
                         // Both colours fall back to 0 when the theme lacks the attribute.
                         int bgColor = colorPrimary.getColor(0, 0);
                         int textColor = colorOnPrimary.getColor(0, 0);
+                        colorPrimary.recycle();
+                        colorOnPrimary.recycle();
                         T item = list.get(viewHolder.getAdapterPosition());
                         new RecyclerViewSwipeDecorator.Builder(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
                                 .a(bgColor)
@@ -233,6 +235,7 @@ public abstract class MyGenericFragment<T extends DBentity> extends Fragment imp
 
         TypedArray colorAccent = fab.getContext().obtainStyledAttributes(new int[]{R.attr.colorAccent});
         fab.setBackgroundTintList(ColorStateList.valueOf(colorAccent.getColor(0, 0)));
+        colorAccent.recycle();
         fab.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_add));
     }
 
@@ -331,9 +334,9 @@ public abstract class MyGenericFragment<T extends DBentity> extends Fragment imp
                             byte[] bytes = FileIO.a(DBentity.getGson().toJson(adapter.getSelectedItems()));
                             File file = new File(FileIO.d(getActivity()),
                                     Speech.d(getActivity(), adapter.getSelectedItems().size(), ((T) adapter.getSelectedItems().get(0)).getSpeechEntity()) + ".gse");
-                            FileOutputStream stream = new FileOutputStream(file);
-                            stream.write(bytes);
-                            stream.close();
+                            try (FileOutputStream stream = new FileOutputStream(file)) {
+                                stream.write(bytes);
+                            }
                             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                             sharingIntent.setType("application/vnd.gsexport");
                             sharingIntent.putExtra(Intent.EXTRA_STREAM,

@@ -1,5 +1,6 @@
 package com.brinera.ui;
 
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.view.View;
 
@@ -21,11 +22,11 @@ abstract public class MyGenericViewHolder<T extends DBentity> extends  RecyclerV
      */
     public void bind(DBentity item, String filterText, boolean selectionMode, boolean selected) {
         this.itemView.setTag(item);
+        TypedArray style = itemView.getContext().obtainStyledAttributes(new int[]{R.attr.color_selection});
         itemView.setBackgroundColor(selectionMode && selected
-                ? itemView.getContext().obtainStyledAttributes(new int[]{R.attr.color_selection}).
-                getColor(
-                        0, 0)
+                ? style.getColor(0, 0)
                 : Color.TRANSPARENT);
+        style.recycle();
 
 
     }

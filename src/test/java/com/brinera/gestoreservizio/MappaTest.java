@@ -436,6 +436,8 @@ public class MappaTest {
         assertFalse(menuShown(m, R.id.map_edit_territorio));
 
         map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(10, 10), 5, 0, 0)));
+        idle();
+        assertEquals("the opening fit does not undo the user's move", 10, map.getCameraPosition().target.latitude, 1e-6);
         assertTrue(shadowOf(m).clickMenuItem(R.id.map_fit));
         assertEquals(fitted.target.latitude, map.getCameraPosition().target.latitude, 1e-6);
         assertTrue(shadowOf(m).clickMenuItem(R.id.map_satellite));

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinera.colorpicker.ColorPickerPalette;
 import com.brinera.models.Visita;
+import com.brinera.ui.BaseEntityAdapter;
 import com.brinera.ui.ColorContactBadge;
 import com.brinera.utils.FileIO;
 import com.google.gson.JsonArray;
@@ -143,6 +144,28 @@ public class VisiteElencoTest {
     }
 
     @Test
+    public void deletingASelectedRowThatTheSearchHidesKeepsTheShownRows() {
+        Visita anna = visita("Anna", "Roma", 3, null, null);
+        visita("Bruno", "Milano", 3, null, null);
+        visita("Bruna", "Milano", 3, null, null);
+        Main main = startMain().get();
+        row(main, "Anna").performLongClick();
+        ShadowLooper.idleMainLooper();
+        ((BaseEntityAdapter) list(main).getAdapter()).setFilterText("Brun");
+        list(main);
+
+        actionModeMenu(main).performIdentifierAction(R.id.delete_option, 0);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(reload(anna.id));
+        assertEquals(2, list(main).getChildCount());
+        assertNotNull(row(main, "Bruno"));
+        assertNotNull(row(main, "Bruna"));
+    }
+
+    @Test
     public void changeColourSavesRatingAndWarnsForDisabledSection() {
         Visita anna = visita("Anna", "Roma", 3, null, null);
         prefs().edit().putString(context().getString(R.string.enabled_sections_key), "0,1,2,3,4").commit();
@@ -161,6 +184,18 @@ public class VisiteElencoTest {
         warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(6, reload(anna.id).rating.intValue());
+    }
+
+    @Test
+    public void colourPickerRecreatedStaysSingleSelect() {
+        visita("Anna", "Roma", 3, null, null);
+        org.robolectric.android.controller.ActivityController<Main> controller = startMain();
+        selectAndClick(controller.get(), "Anna", R.id.menu_cambia_colore);
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        clickSwatch(controller.get(), 4);
+        assertNull("a pick closes it", controller.get().getSupportFragmentManager().findFragmentByTag("cal"));
     }
 
     @Test
