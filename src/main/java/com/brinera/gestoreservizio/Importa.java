@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -130,7 +131,7 @@ public class Importa extends AppCompatActivity
 			ClipData clip = ClipData.newPlainText("link", getIntent().getStringExtra("import_url"));
 			clipboard.setPrimaryClip(clip);
 			Toast.makeText(getApplicationContext(), String.format("Now on clipboard: %s", getIntent().getStringExtra("import_url")), Toast.LENGTH_LONG).show();
-			return false;
+			return true;
 		});
 		
 		Utils.showFabAnimated(binding.fab);
@@ -335,7 +336,11 @@ public class Importa extends AppCompatActivity
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		if(importTask != null)
+		{
+			// a running import (started before a rotation) reports to this screen
+			importTask.activity = this;
 			importTask.showProgressDialog();
+		}
 		
 		if(warningDialog != null)
 			showWarningDialog();
@@ -379,6 +384,7 @@ public class Importa extends AppCompatActivity
 	private class ImportData extends BackgroundTask<String>
 	{
 		ProgressDialog progressDialog;
+		Importa activity = Importa.this;
 		
 		public ImportData(Context context)
 		{
@@ -431,7 +437,7 @@ public class Importa extends AppCompatActivity
 		{
 			if(isRunning())
 			{
-				progressDialog = ProgressDialog.show(Importa.this,
+				progressDialog = ProgressDialog.show(activity,
 						getResources().getString(R.string.importa_importando),
 						getResources().getString(R.string.a_dataNonSalvataAttenzione));
 			}
@@ -444,8 +450,8 @@ public class Importa extends AppCompatActivity
 			progressDialog.dismiss();
 			importTask = null;
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.importa_importato), Toast.LENGTH_LONG).show();
-			setResult(RESULT_OK);
-			finish();
+			activity.setResult(RESULT_OK);
+			activity.finish();
 		}
 	}
 
@@ -567,11 +573,15 @@ public class Importa extends AppCompatActivity
 			}
 			
 			TextView nome = convertView.findViewById(R.id.title);
-			int textColor = getActivity().obtainStyledAttributes(new int[] { R.attr.textColorPrimary }).getColor(0, 0);
+			TypedArray style = getActivity().obtainStyledAttributes(new int[] { R.attr.textColorPrimary });
+			int textColor = style.getColor(0, 0);
+			style.recycle();
 			nome.setTextColor(textColor);
 			
 			TextView dettagli = convertView.findViewById(R.id.subtitle);
-			int textColorSecondary = getActivity().obtainStyledAttributes(new int[] { R.attr.textColorSecondary }).getColor(0, 0);
+			style = getActivity().obtainStyledAttributes(new int[] { R.attr.textColorSecondary });
+			int textColorSecondary = style.getColor(0, 0);
+			style.recycle();
 			dettagli.setTextColor(textColorSecondary);
 			
 			CheckBox selected = convertView.findViewById(R.id.checkBox);
@@ -653,7 +663,9 @@ public class Importa extends AppCompatActivity
 			}
 			
 			TextView titolo = convertView.findViewById(R.id.title);
-			int textColor = getActivity().obtainStyledAttributes(new int[] { R.attr.textColorPrimary }).getColor(0, 0);
+			TypedArray style = getActivity().obtainStyledAttributes(new int[] { R.attr.textColorPrimary });
+			int textColor = style.getColor(0, 0);
+			style.recycle();
 			titolo.setTextColor(textColor);
 			
 			if(groupTypes.isEmpty())
@@ -879,15 +891,18 @@ public class Importa extends AppCompatActivity
 						File file = new File(dirZipTmp.getPath(), fileName);
 						
 						if(!file.getCanonicalPath().startsWith(dirZipTmp.getCanonicalPath() + File.separator))
+						{
+							zipIs.close();
 							return null; // entry points outside the cache dir
+						}
 						
-						FileOutputStream fOut = new FileOutputStream(file);
-						
-						while ((count = zipIs.read(buffer)) > 0)
-							fOut.write(buffer, 0, count);
+						try(FileOutputStream fOut = new FileOutputStream(file))
+						{
+							while ((count = zipIs.read(buffer)) > 0)
+								fOut.write(buffer, 0, count);
+						}
 						
 						zipIs.closeEntry();
-						fOut.close();
 						
 						stream = new FileInputStream(file);
 						// the first extracted file is used
@@ -902,7 +917,7 @@ public class Importa extends AppCompatActivity
 			catch(IOException e)
 			{
 				e.printStackTrace();
-				return null;
+				stream = null; // zipIs is closed below
 			}
 			try
 			{
@@ -1033,6 +1048,7 @@ public class Importa extends AppCompatActivity
 			catch(IOException e)
 			{
 				e.printStackTrace();
+				return null;
 			} catch (OutOfMemoryError e) {
 				outOfMemory = true;
 				return null;
@@ -1113,7 +1129,8 @@ public class Importa extends AppCompatActivity
 					
 					if(namestart > 0)
 					{
-						filename = rawfilename.substring(namestart + "filename=\"".length());
+						// the name may be quoted and other parameters may follow it
+						filename = rawfilename.substring(namestart + "filename=".length()).split(";")[0].trim().replace("\"", "");
 					}
 					else
 						filename = "";
@@ -1132,18 +1149,18 @@ public class Importa extends AppCompatActivity
 				
 				File outputFile = File.createTempFile("fromQR", extension, outputDir);
 					
-				OutputStream output = new FileOutputStream(outputFile);
-				byte data[] = new byte[1024];
-				
-				int count;
-				while((count = input.read(data)) != -1)
+				try(InputStream in = input; OutputStream output = new FileOutputStream(outputFile))
 				{
-					output.write(data, 0, count);
+					byte data[] = new byte[1024];
+					
+					int count;
+					while((count = in.read(data)) != -1)
+					{
+						output.write(data, 0, count);
+					}
+					
+					output.flush();
 				}
-				
-				output.flush();
-				output.close();
-				input.close();
 				
 				Uri uri = MyFileProvider.getSafeUri(Importa.this, outputFile);
 				
@@ -1154,7 +1171,7 @@ public class Importa extends AppCompatActivity
 			}
 			catch(Exception e)
 			{
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", String.valueOf(e.getMessage()));
 			}
 			
 			return null;
@@ -1172,6 +1189,8 @@ public class Importa extends AppCompatActivity
 				getIntent().setData(file.uri);
 				handleIncomingIntent();
 			}
+			else
+				Toast.makeText(getApplicationContext(), R.string.data_code_failure, Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -22,6 +22,8 @@ public class PresentazioniDialog extends AppCompatActivity
     public static String EXTRA_PRESENTATION_TEXT = "PRESENTATION_TEXT";
     public static String EXTRA_DIALOG_TITLE      = "DIALOG_TITLE";
     
+    private AlertDialog dialog;
+    
     @Override
     public void onCreate( Bundle b )
     {
@@ -66,6 +68,16 @@ public class PresentazioniDialog extends AppCompatActivity
                     public void onDismiss( DialogInterface dialog )
                     { finish(); }
                 } );
-        builder.show();
+        dialog = builder.show();
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+        // The dialog closes with its activity (e.g. on rotation); the dismiss listener is dropped
+        // first, so a recreated activity is not finished by it.
+        dialog.setOnDismissListener( null );
+        dialog.dismiss();
+        super.onDestroy();
     }
 }

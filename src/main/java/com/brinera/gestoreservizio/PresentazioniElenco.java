@@ -160,19 +160,22 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 			try {
 				HttpURLConnection httpClient = (HttpURLConnection) url.openConnection();
 
-				BufferedReader bufferedReader = new BufferedReader(
-						new InputStreamReader(httpClient.getInputStream()));
+				try (BufferedReader bufferedReader = new BufferedReader(
+						new InputStreamReader(httpClient.getInputStream()))) {
 
-				StringBuilder stringBuilder = new StringBuilder();
+					StringBuilder stringBuilder = new StringBuilder();
 
-				String line;
-				// readLine strips line breaks. Valid JSON needs none inside its strings, so only
-				// formatting is lost.
-				while ((line = bufferedReader.readLine()) != null) {
-					stringBuilder.append(line);
+					String line;
+					// readLine strips line breaks. Valid JSON needs none inside its strings, so only
+					// formatting is lost.
+					while ((line = bufferedReader.readLine()) != null) {
+						stringBuilder.append(line);
+					}
+
+					result = stringBuilder.toString();
+				} finally {
+					httpClient.disconnect();
 				}
-
-				result = stringBuilder.toString();
 			} catch (Exception e) {
 				// Any failure is reported as a null result
 			}
@@ -513,7 +516,7 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 			// language.
 			Collections.sort(items, (i, other) -> {
 				if (i.isAppLanguage(context)) {
-					return -1;
+					return other.isAppLanguage(context) ? 0 : -1;
 				}
 
 				if (other.isAppLanguage(context)) {
@@ -529,6 +532,7 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 			TypedArray style = context.obtainStyledAttributes(new int[]{R.attr.colorOnSurface});
 			// Falls back to transparent when the theme lacks the attribute.
 			defaultColor = style.getColor(0, Color.TRANSPARENT);
+			style.recycle();
 			highlightColor = context.getResources().getColor(R.color.colorLightPrimary);
 		}
 

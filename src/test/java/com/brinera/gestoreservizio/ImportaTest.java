@@ -39,6 +39,7 @@ import com.brinera.models.Visita;
 import com.brinera.stubs.FileServer;
 import com.brinera.utils.FileIO;
 import com.brinera.utils.MyFileProvider;
+import com.sun.net.httpserver.HttpExchange;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,11 +49,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -353,6 +356,53 @@ public class ImportaTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void linkNamedInItsHeaderQuotedOrNotIsImported() throws Exception {
+		Presentazione p = new Presentazione();
+		p.testo = "Dal link";
+		Files.write(folder.newFile("scarica").toPath(), gse(p));
+		for (String disposition : List.of("attachment; filename=\"uno.gse\"", "attachment; filename=uno.gse; size=40")) {
+			FileServer server = new FileServer(folder.getRoot()) {
+				@Override
+				protected void handle(HttpExchange exchange) throws IOException {
+					exchange.getResponseHeaders().set("Content-Disposition", disposition);
+					super.handle(exchange);
+				}
+			};
+			try {
+				Importa importa = open(new Intent(app, Importa.class).putExtra("import_url", server.getUrl() + "scarica"));
+				waitFor(importa::isFinishing);
+				assertEquals(disposition, Activity.RESULT_OK, shadowOf(importa).getResultCode());
+			} finally {
+				server.stop();
+			}
+		}
+		assertEquals("2", queryString("select count(*) from presentazione"));
+	}
+
+	@Test
+	public void rotationDuringAnImportLeavesOneScreenThatGetsTheResult() throws Exception {
+		Presentazione p = new Presentazione();
+		p.testo = "Ruotata";
+		File file = new File(app.getCacheDir(), "una.gse");
+		Files.write(file.toPath(), gse(p));
+		ActivityController<Importa> screen = Robolectric.buildActivity(Importa.class,
+				new Intent(Intent.ACTION_VIEW, MyFileProvider.getSafeUri(app, file)).setClass(app, Importa.class)).setup();
+		waitFor(() -> Importa.gseReader == null);
+		idle();
+		Data.getDatabase().beginTransaction(); // the import's write waits until the screen is rotated
+		screen.get().findViewById(R.id.fab).performClick();
+		screen.recreate();
+		Data.getDatabase().endTransaction();
+		assertEquals("one status receiver", 1, shadowOf((Application) app).getRegisteredReceivers().stream()
+				.filter(r -> r.getIntentFilter().hasAction("broadcast")).count());
+
+		waitFor(() -> screen.get().isFinishing());
+		assertTrue(screen.get().isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+		assertEquals("Ruotata", queryString("select testo from presentazione"));
 	}
 
 	@Test
