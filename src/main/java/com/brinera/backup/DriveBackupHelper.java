@@ -310,10 +310,9 @@ public class DriveBackupHelper
 		{
 			java.io.File source = context.getDatabasePath("gs3.db");
 			target = createBackupFile(context, cacheFile);
-			if (target == null) return null;
 
 			// This prevents us copying a non-existent database
-			if (source.getParentFile().exists())
+			if (target != null && source.getParentFile().exists())
 			{
 				FileIO.copyStream(new FileInputStream(source), new FileOutputStream(target));
 			}
@@ -424,6 +423,7 @@ public class DriveBackupHelper
 	public BackupBroadcastInfo backup(Context context, boolean force)
 	{
 		String backupFileID;
+		java.io.File backupFile = null;
 
 		try
 		{
@@ -451,7 +451,7 @@ public class DriveBackupHelper
 				fileMetadata.setParents(Collections.singletonList("appDataFolder"));
 			}
 
-			java.io.File backupFile = copyDatabaseToFile(context, false);
+			backupFile = copyDatabaseToFile(context, false);
 			// A failed copy is turned into an exception so it is reported as BACKUP_FAILED.
 			if (backupFile == null) throw new IOException();
 			FileContent mediaContent = new FileContent("application/octet-stream", backupFile);
@@ -482,6 +482,7 @@ public class DriveBackupHelper
 		catch (InterruptedException | IOException | ExecutionException e)
 		{
 			e.printStackTrace();
+			if (backupFile != null) backupFile.delete();
 
 			// Have the user resolve
 			BackupBroadcastInfo status = BackupBroadcastInfo.BACKUP_FAILED;
@@ -632,6 +633,14 @@ public class DriveBackupHelper
 						catch (IOException e)
 						{
 							e.printStackTrace();
+							try
+							{
+								if (os != null) os.close();
+							}
+							catch (IOException ignore)
+							{
+							}
+							tempFile.delete();
 						}
 					}
 				}

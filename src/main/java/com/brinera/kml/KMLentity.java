@@ -42,7 +42,7 @@ public abstract class KMLentity {
                     if (data.getNodeType() == Node.ELEMENT_NODE)
                         extendedData.put(
                                 data.getAttributes().getNamedItem("name").getNodeValue(),
-                                data.getTextContent());
+                                getChildText((Element) data, "value"));
                 }
             }
         }

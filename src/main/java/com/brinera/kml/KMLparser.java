@@ -41,9 +41,10 @@ public class KMLparser {
                 doc = dBuilder.parse(kmlStream);
 
                 // Only the first Document element under the root is used, and the folder is built
-                // from its children.
+                // from its children. Without a Document, folder stays null.
                 container = doc.getDocumentElement().getElementsByTagName("Document").item(0);
-                folder = new Folder((Element) container);
+                if (container != null)
+                    folder = new Folder((Element) container);
             } catch (IOException | ParserConfigurationException | SAXException | IllegalArgumentException e) {
                 // Errors are printed, not rethrown, so callers must check folder for null.
                 e.printStackTrace();

@@ -25,8 +25,8 @@ public class Point extends KMLentity {
             this.location=new LatLng(
                     decimalFormat.parse(coordarray[1].trim()).doubleValue(),
                     decimalFormat.parse(coordarray[0].trim()).doubleValue());
-        } catch (ParseException e) {
-            // On a parse error, location stays null.
+        } catch (ParseException | ArrayIndexOutOfBoundsException e) {
+            // On a parse error, or with no coordinate pair, location stays null.
             e.printStackTrace();
         }
     }

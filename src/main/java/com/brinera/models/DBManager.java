@@ -223,7 +223,7 @@ public class DBManager extends SQLiteOpenHelper {
                     final String[][] originalColumns = {newColumns[0], {
                             CasaMetaData.ID_KEY,
                             CasaMetaData.ID_GRUPPOCASE_KEY,
-                            "(CASE WHEN " + CasaMetaData.NUMERO_KEY + ">0 THEN " + CasaMetaData.NUMERO_KEY + " ELSE '' END)||" + CasaMetaData.LETTERA_KEY,
+                            "(CASE WHEN " + CasaMetaData.NUMERO_KEY + ">0 THEN " + CasaMetaData.NUMERO_KEY + " ELSE '' END)||IFNULL(" + CasaMetaData.LETTERA_KEY + ",'')",
                             CasaMetaData.NOTA_KEY,
                             CasaMetaData.JSONDATA_KEY,
                             CasaMetaData.LAT_KEY,
@@ -240,6 +240,10 @@ public class DBManager extends SQLiteOpenHelper {
                     db.beginTransaction();
                     try {
                         for (int i2 = 0; i2 < tables.length; ++i2) {
+                            // Below version 22, step 22 has just created casa at the current
+                            // schema, with no lettera to merge, so only rapporto_master is rebuilt.
+                            if (oldVersion < 22 && tables[i2].equals(CasaMetaData.CASA_TABLE))
+                                continue;
                             String tempTableName = tables[i2] + "_temp";
 
                             String newColumnsConcat = newColumns[i2][0];
@@ -301,13 +305,19 @@ public class DBManager extends SQLiteOpenHelper {
                 case 31:
                     sqlString = "ALTER TABLE " + RapportoDetailMetaData.RAPPORTO_DETAIL_TABLE + " " +
                             "ADD COLUMN " + RapportoDetailMetaData.TIPO_KEY + " integer default 0;";
-                    // There is no catch here, so a failure propagates out of onUpgrade.
-                    db.execSQL(sqlString);
+                    // As in step 23, a table created by step 21 already has this column.
+                    try {
+                        db.execSQL(sqlString);
+                    } catch (Exception ex) {
+                    }
                     break;
                 case 32:
                     sqlString = "ALTER TABLE " + RapportoDetailMetaData.RAPPORTO_DETAIL_TABLE + " " +
                             "ADD COLUMN " + RapportoDetailMetaData.NOTA_KEY + " text;";
-                    db.execSQL(sqlString);
+                    try {
+                        db.execSQL(sqlString);
+                    } catch (Exception ex) {
+                    }
                     break;
             }
         }

@@ -92,10 +92,12 @@ public abstract class DBentity<T extends DBentity> {
 
     /**
      * Children are keyed by id, so adding a child whose id is already present replaces the earlier
-     * one.
+     * one. An entry already holding this child, e.g. under the key given by addChildWithoutId, is
+     * dropped first.
      */
     public void addChild(DBentity e) {
         e.setMasterEntity(this);
+        getChildren().values().remove(e);
         getChildren().put(e.id, e);
     }
 
@@ -126,14 +128,14 @@ public abstract class DBentity<T extends DBentity> {
         if (getMasterEntity() != null) {
             getMasterEntity()
                     .getChildren()
-                    .remove(id);
+                    .values()
+                    .remove(this);
         }
 
 
         if (getChildren() != null) {
             // The map is re-read each round because each child's delete removes that child from
-            // this map. This stops only if every child's master is this entity and its key equals
-            // its id.
+            // this map, whatever its key. This stops only if every child's master is this entity.
             while (!getChildren().isEmpty()) {
                 DBentity child = getChildren().values().iterator().next();
                 child.delete(c);

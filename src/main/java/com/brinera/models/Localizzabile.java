@@ -112,6 +112,8 @@ public abstract class Localizzabile extends DBentity {
     @SuppressLint("MissingPermission")
     public void requestLocationUpdates(Activity activity) {
 
+        // A listener left from an earlier request is removed, so only one stays registered.
+        cancelRequestLocation();
         locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -143,9 +145,10 @@ public abstract class Localizzabile extends DBentity {
             }
         };
 
-        // Uses the fused provider, with updates at least 10 ms apart and after at least 20 m of
-        // movement.
-        locationManager.requestLocationUpdates(LocationManager.FUSED_PROVIDER, 10, 20, locationListener);
+        // Uses the fused provider, or GPS on devices without it, with updates at least 10 ms apart
+        // and after at least 20 m of movement.
+        locationManager.requestLocationUpdates(locationManager.getAllProviders().contains(LocationManager.FUSED_PROVIDER)
+                ? LocationManager.FUSED_PROVIDER : LocationManager.GPS_PROVIDER, 10, 20, locationListener);
     }
 
     @Override

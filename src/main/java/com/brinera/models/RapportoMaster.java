@@ -274,7 +274,7 @@ public class RapportoMaster extends DBentity {
         // One row always comes back because the aggregates have no GROUP BY; with no details the
         // sums are NULL. Minutes are split by tipo: 0 goes to the first sum, 1 to the second, and
         // other tipo values to neither.
-        String select = String.format(Locale.getDefault(), "select sum(%s),sum(%s),sum(%s),sum(%s),sum(%s),sum(%s),sum(%s),sum(%s),sum(%s)  from %s where %s = %d",
+        String select = String.format(Locale.US, "select sum(%s),sum(%s),sum(%s),sum(%s),sum(%s),sum(%s),sum(%s),sum(%s),sum(%s)  from %s where %s = %d",
                 "case when tipo = 0 then minuti else 0 end",
                 "case when tipo = 1 then minuti else 0 end",
                 "riviste", "visite", "opuscoli", "libri", "volantini", "pubblicazioni", "video", tableName, cols, id);
@@ -296,9 +296,11 @@ public class RapportoMaster extends DBentity {
 
     public String saveText(Context c, int conoscenze, String nota) {
         Calendar cal = Calendar.getInstance();
-        // Only the month is set, and the calendar is passed to the activity_of format string for
-        // the header.
+        // The day is set to 1 first, as in getMonthAndYear, so the month cannot roll forward; the
+        // calendar is passed to the activity_of format string for the header.
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, mese - 1);
+        cal.set(Calendar.YEAR, anno);
         String result = String.format(Locale.getDefault(), c.getString(R.string.activity_of), cal);
         if (getTotaleMinuti() > 0) {
             // Above an hour, the leftover minutes are dropped so whole hours are reported: 130

@@ -43,6 +43,7 @@ import com.brinera.gestoreservizio.R;
 import com.brinera.gestoreservizio.Speech;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -75,8 +76,13 @@ public abstract class Utils {
         try {
             if (contactUri != null) {
                 InputStream inP = ContactsContract.Contacts.openContactPhotoInputStream(cx.getContentResolver(), contactUri);
-                if (inP != null) bitmap = BitmapFactory.decodeStream(inP);
+                if (inP != null) {
+                    bitmap = BitmapFactory.decodeStream(inP);
+                    inP.close();
+                }
             }
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             if (bitmap == null) {
                Drawable defaultPhoto = cx.getResources().getDrawable(R.drawable.ic_usr_transparent);

@@ -161,6 +161,19 @@ public class BackupTest {
     }
 
     @Test
+    public void aCopyThatCannotBeMadeFailsTheBackupAndLeavesTheDataOpen() throws Exception {
+        Backup backup = open();
+        signIn(backup);
+        // A file where the cache folder was: no temporary copy can be made.
+        File cache = context.getCacheDir();
+        assertTrue(cache.renameTo(new File(cache.getPath() + ".tolta")) && cache.createNewFile());
+
+        button(backup, R.id.backup_button).performClick();
+        waitFor(() -> text(backup, R.id.status_text).equals(context.getString(R.string.backup_failed)));
+        assertTrue(Data.getDatabase().isOpen());
+    }
+
+    @Test
     public void deletesTheOnlineBackups() {
         Backup backup = open();
         signIn(backup);

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -319,6 +320,58 @@ public class ImportaTest {
 		assertEquals(DriveBackupHelper.BackupBroadcastInfo.RESTORE_FAILED, lastBackupStatus());
 		assertEquals("Salvata", queryString("select testo from presentazione"));
 		assertEquals(List.of("Salvata"), PresentazioniTest.texts(main));
+	}
+
+	/** A backup of an older version: a database at that schema version, made by these statements. */
+	File oldBackup(int version, String... statements) {
+		File file = new File(app.getCacheDir(), "versione" + version + ".db");
+		try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null)) {
+			for (String sql : statements)
+				db.execSQL(sql);
+			db.setVersion(version);
+		}
+		return file;
+	}
+
+	@Test
+	public void backupsOfOlderVersionsAreUpgradedOnTheNextOpening() throws Exception {
+		// Version 20 held visits and notes only: the later steps create the other tables whole.
+		restore(oldBackup(20, "create table visita (id integer primary key autoincrement, nome text, localita text, indirizzo text, eta integer, rating integer default(1), todo integer, lat real, lng real)",
+				"create table nota (id integer primary key autoincrement, idVisita integer, timestamp integer, nota text, visita integer)",
+				"insert into visita (nome) values ('Mario')"));
+		assertEquals(DriveBackupHelper.BackupBroadcastInfo.RESTORE_DONE, lastBackupStatus());
+		Data.openDB(app);
+		assertEquals("Mario", queryString("select nome from visita"));
+		assertEquals("0", queryString("select count(tipo) + count(nota) from rapporto_detail"));
+
+		// Version 27 kept the house letter apart; most houses have none.
+		restore(oldBackup(27, "create table rapporto_master (id integer primary key autoincrement, anno integer, mese integer, studi text, nota text)",
+				"create table rapporto_detail (id integer primary key autoincrement, id_rapporto integer, giorno integer, minuti integer, visite integer, riviste integer, opuscoli integer, volantini integer, libri text)",
+				"create table casa (id integer primary key autoincrement, id_gruppocase integer, numero integer, lettera text, nota text, json_data text, lat real, lng real, ordine integer)",
+				"insert into casa (numero, lettera) values (12, null), (7, 'B'), (0, 'A')"));
+		Data.openDB(app);
+		assertEquals("12 7B A", queryString("select group_concat(numero, ' ') from casa"));
+	}
+
+	/** Opens a KML file with this text in Importa. */
+	Importa openKml(String kml) throws Exception {
+		File file = new File(app.getCacheDir(), "territorio.kml");
+		Files.writeString(file.toPath(), kml);
+		return open(new Intent(Intent.ACTION_VIEW, MyFileProvider.getSafeUri(app, file)));
+	}
+
+	@Test
+	public void kmlWithoutDocumentListsNothingAndOddPlacemarksStillImport() throws Exception {
+		Importa none = openKml("<kml><Folder><name>Centro</name></Folder></kml>");
+		assertEquals(View.GONE, none.findViewById(R.id.progress).getVisibility());
+		assertEquals(0, adapter(none).getGroupCount());
+
+		// A point without coordinates, and one without a name, numbered in its indented extended data.
+		importChosen(openKml("<kml><Document><Folder><name>Centro</name>\n"
+				+ "<Placemark><name>1</name><Point><coordinates></coordinates></Point></Placemark>\n"
+				+ "<Placemark><ExtendedData>\n  <Data name=\"text\">\n    <displayName>Numero</displayName>\n    <value>3B</value>\n  </Data>\n</ExtendedData>\n"
+				+ "<Point><coordinates>9.005,45.005,0</coordinates></Point></Placemark>\n</Folder></Document></kml>"));
+		assertEquals("1: 3B:45.005", queryString("select group_concat(numero || ':' || ifnull(lat, ''), ' ') from (select * from casa order by numero)"));
 	}
 
 	@Rule

@@ -277,6 +277,22 @@ public class RapportiTest extends RapportiTestBase {
         assertFalse(expected.meseGiaInviato(ctx));
     }
 
+    /** The report text heads with its own month and year, and its totals are read whatever digits the device writes. */
+    @Test
+    public void reportTextNamesItsMonthAndYearAndTotalsAreReadInAnyLocale() {
+        RapportoMaster m = master(2024, 2, 1, 90);
+        String header = Data.getRapportoMaster(m.id).saveText(ctx).split("\n")[0];
+        assertTrue(header, header.endsWith(m.getMonthAndYear()));
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("fa"));
+        try {
+            Data.clearCaches();
+            assertEquals(90, (int) Data.getRapportoMaster(m.id).getTotaleMinuti());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
     /** Selection: one month opens its report, two or more the averages. */
     @Test
     public void monthListSelectionReports() throws Exception {

@@ -214,6 +214,24 @@ public class TerritoriTest {
     }
 
     @Test
+    public void groupsAddedWithoutIdAreListedOnceAndDeletedWithTheirTerritory() throws Exception {
+        Territorio t = territorio("Centro", "");
+        GruppoCase smart = new GruppoCase(), saved = new GruppoCase();
+        t.addChildWithoutId(smart);
+        smart.syncDBsmart();
+        assertEquals(1, t.getChildren().size());
+        t.addChildWithoutId(saved);
+        saved.syncDB();
+        // On a thread of its own, so a delete that never ends fails the test instead of hanging it.
+        Thread delete = new Thread(() -> t.delete(context()));
+        delete.setDaemon(true);
+        delete.start();
+        delete.join(5000);
+        assertFalse(delete.isAlive());
+        assertEquals(0, DatabaseUtils.queryNumEntries(Data.getDatabase(), "gruppo_case"));
+    }
+
+    @Test
     public void disableAllAsksUntilToldNotToAndShowsTheTimedPopup() {
         Main main = mainOnTerritori();
         shadowOf(main).clickMenuItem(R.id.action_disable_all);

@@ -256,6 +256,24 @@ public class VisiteTest {
         assertArrayEquals(new String[]{app.getString(R.string.visita_nuova), "43.7"}, row("select nome, lat from visita"));
     }
 
+    @Test
+    public void withoutFusedProviderGpsGivesThePositionAndARepeatedRequestKeepsOneListener() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        assertFalse(lm.getAllProviders().contains(LocationManager.FUSED_PROVIDER));
+        VisiteEdita edita = Robolectric.buildActivity(VisiteEdita.class, new Intent(app, VisiteEdita.class)).setup().get();
+        menu(edita, R.id.action_set_gps_location_get_update);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        Location gps = fix(43.7, 10.4, 10);
+        gps.setProvider(LocationManager.GPS_PROVIDER);
+        shadowOf(lm).simulateLocation(gps);
+        idle();
+        assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
+        type(edita, R.id.editEta, "30");
+        edita.finish();
+        assertEquals("43.7", value("select lat from visita"));
+    }
+
     // ---- 2. edit a visit ----
 
     @Test
