@@ -393,7 +393,7 @@ public class Visita extends Localizzabile {
                 // This selects notes of this visit with visita = 1, newest first, so only the
                 // first row is read; it matches isVisita in the loaded branch. If none exists,
                 // ultimaNota stays null and the query runs again on the next call.
-                Cursor cur = getDB().rawQuery(String.format(Locale.getDefault(), "select * from %s where %s = %d and %s = 1 order by %s desc ", "nota", "idVisita", id, "visita", "timestamp"), null);
+                Cursor cur = getDB().rawQuery(String.format(Locale.US, "select * from %s where %s = %d and %s = 1 order by %s desc ", "nota", "idVisita", id, "visita", "timestamp"), null);
                 if (cur.moveToFirst()) {
                     ultimaNota = new Nota();
                     ultimaNota.setMasterEntity(this);
