@@ -168,7 +168,7 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
         // stored json_data, so unsaved cell edits survive recreation.
         binding.gridView.postDelayed(() -> {
             if (entity.cg == null) {
-                entity.cg = new CasaGrid(savedInstanceState != null ? savedInstanceState.getString(gridKey) : entity.json_data);
+                entity.cg = new CasaGrid(savedInstanceState != null ? savedInstanceState.getString(gridKey, entity.json_data) : entity.json_data);
             }
             binding.gridView.setGrid(entity.cg);
             binding.gridView.refresh();
@@ -185,7 +185,7 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
         filter.addAction("got_localizzabile_location");
         // The receivers are registered on the application context, so onDestroy must unregister
         // them there too.
-        ContextCompat.registerReceiver(getApplicationContext(), refreshReceiver, filter, 2);
+        ContextCompat.registerReceiver(getApplicationContext(), refreshReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         transformReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent i) {
@@ -193,7 +193,7 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
                 startVisitFromCell(i.getIntExtra("transform_to_visit_row", 0), i.getIntExtra("transform_to_visit_col", 0));
             }
         };
-        ContextCompat.registerReceiver(getApplicationContext(), transformReceiver, new IntentFilter("transform_to_visit"), 2);
+        ContextCompat.registerReceiver(getApplicationContext(), transformReceiver, new IntentFilter("transform_to_visit"), ContextCompat.RECEIVER_NOT_EXPORTED);
         // Activity result launchers must be registered before the activity is started, which is
         // why this happens in onCreate.
         pickPositionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {

@@ -33,8 +33,6 @@ import com.brinera.ui.Dialogs.Confirm;
 import com.brinera.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Objects;
 
 public class TerritoriDettaglio extends BaseActivity<TerritoriDettaglioBinding>  {
@@ -144,8 +142,6 @@ public class TerritoriDettaglio extends BaseActivity<TerritoriDettaglioBinding> 
     }
 
     class GruppoCaseAdapter extends FragmentStateAdapter {
-        private Map fragments = new HashMap();
-
         public GruppoCaseAdapter(@NonNull FragmentManager fragmentManager, @NonNull Lifecycle lifecycle) {
             super(fragmentManager, lifecycle);
         }
@@ -170,14 +166,15 @@ public class TerritoriDettaglio extends BaseActivity<TerritoriDettaglioBinding> 
             args.putInt("IDterritorio", territorio.id);
             args.putInt("IDgruppoCase", territorio.getChildAt(position).id);
             frag.setArguments(args);
-            // Keyed by position so the FAB can reach the fragment of the current page; positions
-            // whose fragment was not created here map to null.
-            fragments.put(position, frag);
             return frag;
         }
 
         public TerritoriGruppoCase getGroupFragment(int posGroup) {
-            return (TerritoriGruppoCase) fragments.get(posGroup);
+            // The pager adds each page's fragment under the tag "f" plus its item id, and restores
+            // it under that tag after a recreation, so the group shown is found even after an
+            // earlier group was deleted; the "+" page holds no group fragment.
+            Fragment frag = getSupportFragmentManager().findFragmentByTag("f" + getItemId(posGroup));
+            return frag instanceof TerritoriGruppoCase ? (TerritoriGruppoCase) frag : null;
         }
 
         public CharSequence getPageTitle(int position) {
@@ -236,7 +233,7 @@ public class TerritoriDettaglio extends BaseActivity<TerritoriDettaglioBinding> 
             binding.viewPager.setCurrentItem(currentPage);
         binding.floatingActionButton.setOnClickListener(v -> {
             // With groups, the FAB forwards its action to the current group fragment by broadcast,
-            // and does nothing on the "+" page, where no fragment is stored; without groups it
+            // and does nothing on the "+" page, which holds no group fragment; without groups it
             // starts a new group.
             TerritoriGruppoCase tf = adapter.getGroupFragment(binding.viewPager.getCurrentItem());
             if (adapter.getItemCount() > 1) {
@@ -276,7 +273,7 @@ public class TerritoriDettaglio extends BaseActivity<TerritoriDettaglioBinding> 
                     SharedPreferences.Editor editor = Utils.getPreferencesEditor(getApplicationContext());
                     editor.putInt(CURRENT_HOUSEGROUP + territorio.id, tab.getPosition());
                     editor.apply();
-                    getApplicationContext().sendBroadcast(new Intent("endActionMode"));
+                    getApplicationContext().sendBroadcast(new Intent("endActionMode").setPackage(getPackageName()));
                     binding.floatingActionButton.show();
                 } else {
                     if (pendingScroll)

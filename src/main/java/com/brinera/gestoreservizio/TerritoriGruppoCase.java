@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -104,9 +105,17 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 				finishActionMode();
 			}
 		};
-		ContextCompat.registerReceiver(getActivity().getApplicationContext(), refreshReceiver2, new IntentFilter("endActionMode"), 2);
+		ContextCompat.registerReceiver(getActivity().getApplicationContext(), refreshReceiver2, new IntentFilter("endActionMode"), ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 	BroadcastReceiver refreshReceiver2;
+
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+		// Pairs with the registration in onResume, which makes a new receiver each time.
+		getActivity().getApplicationContext().unregisterReceiver(refreshReceiver2);
+	}
 
 	@Override
 	public BaseEntityAdapter createAdapter(TextView placeholder)
@@ -151,7 +160,11 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 
 			// Color the rows if there is a selection
 			if (selected && selectionMode)
-				binding.container.setBackgroundColor(itemView.getContext().obtainStyledAttributes(new int[]{R.attr.item_selection}).getColor(0, 0));
+			{
+				TypedArray attrs = itemView.getContext().obtainStyledAttributes(new int[]{R.attr.item_selection});
+				binding.container.setBackgroundColor(attrs.getColor(0, 0));
+				attrs.recycle();
+			}
 			else
 				binding.container.setBackgroundColor(Color.TRANSPARENT);
 

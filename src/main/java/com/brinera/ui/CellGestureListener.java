@@ -93,10 +93,10 @@ class CellGestureListener extends GestureDetector.SimpleOnGestureListener {
                     || which == DialogInterface.BUTTON_NEUTRAL) {
                 cell.nota = et.getText().toString();
                 touchListener.gridView.refreshCell(row, col);
-                context.getApplicationContext().sendBroadcast(new Intent("refresh_menu"));
+                context.getApplicationContext().sendBroadcast(new Intent("refresh_menu").setPackage(context.getPackageName()));
             }
             if (which == DialogInterface.BUTTON_NEUTRAL) {  //Trasforma in V
-                Intent intent = new Intent("transform_to_visit");
+                Intent intent = new Intent("transform_to_visit").setPackage(context.getPackageName());
                 intent.putExtra("transform_to_visit_col", col);
                 intent.putExtra("transform_to_visit_row", row);
                 context.getApplicationContext().sendBroadcast(intent);

@@ -43,6 +43,7 @@ import com.brinera.models.CasaGrid;
 import com.brinera.models.CasaGridCella;
 import com.brinera.models.GruppoCase;
 import com.brinera.models.Territorio;
+import com.brinera.ui.BaseEntityAdapter;
 import com.brinera.utils.Utils;
 import com.google.android.material.tabs.TabLayout;
 
@@ -51,10 +52,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -455,5 +458,61 @@ public class TerritoriDettaglioTest {
         t.descrizione = "Centro storico";
         shadowOf(d).receiveResult(edit, Activity.RESULT_OK, null);
         assertTrue(texts(d.findViewById(R.id.clickableToolbar)).contains("Centro storico"));
+    }
+
+    /** The app's receivers for this action, each checked to be registered not exported. */
+    static int notExportedReceivers(String action) {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf((Application) context()).getRegisteredReceivers())
+            if (w.intentFilter.hasAction(action)) {
+                assertTrue(action, (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+                n++;
+            }
+        return n;
+    }
+
+    @Test
+    public void houseEditorTakesCellBroadcastsOnlyFromTheApp() {
+        Territorio t = territorio("Centro", "");
+        GruppoCase roma = gruppo(t, "Via Roma");
+        Casa c = casa(roma, "1", null, null);
+        Robolectric.buildActivity(TerritoriCasaEdita.class, new Intent(context(), TerritoriCasaEdita.class)
+                .putExtra("IDterritorio", t.id).putExtra("IDgruppoCase", roma.id).putExtra("IDcasa", c.id)).setup();
+        assertEquals(1, notExportedReceivers("transform_to_visit"));
+        assertEquals(1, notExportedReceivers("refresh_menu"));
+    }
+
+    /** Pausing a group page drops its receiver; the FAB reaches the group shown after a delete or a recreation. */
+    @Test
+    public void groupPageKeepsOneReceiverAndFabReachesShownGroupAfterDeleteOrRecreation() {
+        Territorio t = territorio("Centro", "");
+        GruppoCase roma = gruppo(t, "Via Roma");
+        GruppoCase verdi = gruppo(t, "Via Verdi");
+        casa(roma, "1", null, null);
+        Main main = mainOnTerritori();
+        list(main).getChildAt(0).performClick();
+        ActivityController<TerritoriDettaglio> c = follow(main, TerritoriDettaglio.class).setup();
+        idle();
+        c.pause().resume().pause().resume();
+        idle();
+        assertEquals(1, notExportedReceivers("endActionMode"));
+        RecyclerView rv = houses(c.get());
+        pressAndDrag(rv, houseView(rv, "1"), houseView(rv, "1"));
+        assertTrue(((BaseEntityAdapter) rv.getAdapter()).isSelectionMode());
+        tapTab(c.get(), 1);
+        assertFalse(((BaseEntityAdapter) rv.getAdapter()).isSelectionMode());
+
+        tapTab(c.get(), 0);
+        tapTab(c.get(), 0);
+        groupDialog(null, DialogInterface.BUTTON_NEUTRAL);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        c.get().findViewById(R.id.floatingActionButton).performClick();
+        idle();
+        assertEquals(verdi.id, shadowOf(c.get()).getNextStartedActivityForResult().intent.getIntExtra("IDgruppoCase", -1));
+        c.recreate();
+        idle();
+        c.get().findViewById(R.id.floatingActionButton).performClick();
+        idle();
+        assertEquals(verdi.id, shadowOf(c.get()).getNextStartedActivityForResult().intent.getIntExtra("IDgruppoCase", -1));
     }
 }
