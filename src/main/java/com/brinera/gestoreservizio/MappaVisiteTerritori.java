@@ -490,13 +490,13 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
 
         territoryEditLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if(result.getResultCode() == Activity.RESULT_OK){
-                // A territory left without boundaries closes the map. Otherwise its polygon is
-                // drawn again and the title refreshed.
+                // A territory left without boundaries closes the map. Otherwise the polygons of
+                // all territories are drawn again and the title refreshed.
                 if(!territori.getCurrentTerritory().hasConfini()){
                     territori.finish();
                 }else{
                     territori.getMap().clear();
-                    territori.getCurrentTerritory().drawPolygon(territori.getApplicationContext(),territori.getMap());
+                    for (Territorio territory : territori.territories) territory.drawPolygon(territori.getApplicationContext(),territori.getMap());
                     territori.updateTitle();
                 }
             }
@@ -505,7 +505,8 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        menu.findItem(2131296631).setVisible(Main.isDarkThemeEnabled(getApplicationContext()));
+        // Editing needs a territory, so the item stays hidden on the visits map.
+        menu.findItem(2131296631).setVisible(Main.isDarkThemeEnabled(getApplicationContext()) && !territories.isEmpty());
 
         return super.onPrepareOptionsMenu(menu);
     }

@@ -483,4 +483,11 @@ public class MappaTest {
         idle();
         assertTrue(m.isFinishing());
     }
+
+    @Test
+    public void privacyModeVisitsMapOffersNoTerritoryEdit() {
+        Main.setDarkThemeEnabled(app, true);
+        MappaVisiteTerritori m = open(new Intent(app, MappaVisiteTerritori.class)).get();
+        assertFalse(menuShown(m, R.id.map_edit_territorio));
+    }
 }
