@@ -255,13 +255,14 @@ public class TerritoriEdita extends BaseEntityActivity<Territorio, TerritoriEdit
                 // Any failure while decoding or writing below is caught by the outer handler and
                 // reported with a toast.
                 Bitmap bitmap = BitmapUtils.decodeStreamSampled(istr, 1);
+                if (istr != null) istr.close();
 
                 // save as output file
-                FileOutputStream os;
-                os = new FileOutputStream(entity.getPictureFile(getApplicationContext()));
-                // The full picture is re-encoded as JPEG at quality 95 and overwrites any earlier
-                // picture file.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, os); // quality
+                try (FileOutputStream os = new FileOutputStream(entity.getPictureFile(getApplicationContext()))) {
+                    // The full picture is re-encoded as JPEG at quality 95 and overwrites any earlier
+                    // picture file.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 95, os); // quality
+                }
                 bitmap.recycle();
 
                 // refresh preview
@@ -377,11 +378,12 @@ public class TerritoriEdita extends BaseEntityActivity<Territorio, TerritoriEdit
                                 e.printStackTrace();
                             }
                             Bitmap bitmap = BitmapUtils.decodeStreamSampled(istr, 1);
+                            if (istr != null) istr.close();
 
                             // save as output file
-                            FileOutputStream os;
-                            os = new FileOutputStream(entity.getPictureFile(getApplicationContext()));
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, os); // quality
+                            try (FileOutputStream os = new FileOutputStream(entity.getPictureFile(getApplicationContext()))) {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, os); // quality
+                            }
                             bitmap.recycle();
 
                             // refresh preview
@@ -438,8 +440,10 @@ public class TerritoriEdita extends BaseEntityActivity<Territorio, TerritoriEdit
                     // The permission is granted, proceed with using the camera
                     launchCamera();
                 } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    // Additional rationale should be displayed, to show user what permission is for
+                    // Additional rationale should be displayed, to show user what permission is for,
+                    // and the permission is asked again
                     Toast.makeText(this, "Camera permission is needed to take pictures", Toast.LENGTH_LONG).show();
+                    cameraPermissionLauncher.launch(Manifest.permission.CAMERA);
                 } else {
                     // The registered ActivityResultCallback gets the result of this request.
                     cameraPermissionLauncher.launch(

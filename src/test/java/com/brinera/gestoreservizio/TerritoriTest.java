@@ -69,6 +69,7 @@ import org.w3c.dom.Node;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -532,5 +533,37 @@ public class TerritoriTest {
             double edge = c.getMap().getProjection().fromScreenLocation(new Point(0, (int) (.5 * c.findViewById(R.id.linearLayout).getHeight()))).latitude;
             assertEquals(choice, choice.equals("1"), top > edge + 2e-5);
         }
+    }
+
+    /** A camera denied once is asked for again; the picked photo's file is closed once written. */
+    @Test
+    public void cameraDeniedOnceIsAskedAgainAndPickedPhotoIsClosed() throws Exception {
+        Territorio t = territorio("Vecchio", "");
+        TerritoriEdita edit = Robolectric.buildActivity(TerritoriEdita.class,
+                new Intent(context(), TerritoriEdita.class).putExtra("IDterritorio", t.id)).setup().get();
+        resolvable(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        shadowOf(context().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        edit.findViewById(R.id.imageContainer).performClick();
+        idle();
+        chooseInList(edit.getString(R.string.menu_camera));
+        assertEquals(Manifest.permission.CAMERA, shadowOf(edit).getLastRequestedPermission().requestedPermissions[0]);
+
+        edit.findViewById(R.id.imageContainer).performClick();
+        idle();
+        chooseInList(edit.getString(R.string.menu_gallery));
+        File picked = new File(context().getCacheDir(), "picked.jpg");
+        writeJpeg(picked, 300);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        idle();
+        assertFalse(openForWriting(t.getPictureFile(context())));
+    }
+
+    /** Whether this process holds the file open write-only, as a FileOutputStream opens it (the access mode ends the octal flags in /proc). */
+    static boolean openForWriting(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles())
+            if (file.getCanonicalPath().equals(fd.getCanonicalPath())
+                    && new String(Files.readAllBytes(new File("/proc/self/fdinfo", fd.getName()).toPath())).matches("(?s).*flags:\\s*\\d*[15]\n.*"))
+                return true;
+        return false;
     }
 }
