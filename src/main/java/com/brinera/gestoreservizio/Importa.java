@@ -364,7 +364,7 @@ public class Importa extends AppCompatActivity
 				showStatus(msg, isIncognito);
 			}
 		};
-		ContextCompat.registerReceiver(getApplicationContext(), receiver, new IntentFilter(broadcastAction), ContextCompat.RECEIVER_EXPORTED);
+		ContextCompat.registerReceiver(getApplicationContext(), receiver, new IntentFilter(broadcastAction), ContextCompat.RECEIVER_NOT_EXPORTED);
 		
 		WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 		ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content), (v, windowInsets) -> {

@@ -261,7 +261,7 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
         };
         // Registered on the application context, so it must be unregistered on that same context
         // in onDestroy.
-        ContextCompat.registerReceiver(getApplicationContext(), locationReceiver, new IntentFilter("got_localizzabile_location"), ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(getApplicationContext(), locationReceiver, new IntentFilter("got_localizzabile_location"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // Both launchers are registered in onCreate because the Activity Result API requires
         // registration before the activity is started.
