@@ -302,10 +302,14 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
                     List items = adapter.getItems();
                     // Negative positions are skipped, because items.get would throw on them.
                     if (vh.getAdapterPosition() >= 0) {
-                        int colorPrimary = recyclerView.getContext()
-                                .obtainStyledAttributes(new int[]{R.attr.colorErrorContainer}).getColor(0, 0);
-                        int colorOnSurface = recyclerView.getContext()
-                                .obtainStyledAttributes(new int[]{R.attr.colorOnSurface}).getColor(0, 0);
+                        TypedArray style = recyclerView.getContext()
+                                .obtainStyledAttributes(new int[]{R.attr.colorErrorContainer});
+                        int colorPrimary = style.getColor(0, 0);
+                        style.recycle();
+                        style = recyclerView.getContext()
+                                .obtainStyledAttributes(new int[]{R.attr.colorOnSurface});
+                        int colorOnSurface = style.getColor(0, 0);
+                        style.recycle();
                         DBentity dbEntity = (DBentity) items.get(vh.getAdapterPosition());
 
                         new RecyclerViewSwipeDecorator
