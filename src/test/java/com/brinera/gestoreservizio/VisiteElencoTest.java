@@ -78,6 +78,20 @@ public class VisiteElencoTest {
         assertEquals(View.GONE, row(main, "Bruno").findViewById(R.id.ultima_nota).getVisibility());
     }
 
+    /** The last visit's date is read whatever digits the device writes. */
+    @Test
+    public void lastVisitDateShowsInAnyLocale() {
+        visita("Anna", "Roma", 3, null, 2);
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.forLanguageTag("fa"));
+        try {
+            Data.clearCaches();
+            assertFalse(text(row(startMain().get(), "Anna"), R.id.ultima_nota).isEmpty());
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
     @Test
     public void searchNarrowsByNameOrPlaceAndHeaderShowsWhenNothingMatches() {
         visita("Anna", "Roma", 3, null, null);
