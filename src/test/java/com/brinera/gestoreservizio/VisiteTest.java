@@ -1,5 +1,6 @@
 package com.brinera.gestoreservizio;
 
+import static com.brinera.gestoreservizio.TerritoriFixture.clickDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -142,15 +142,6 @@ public class VisiteTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-    }
-
-    static void clickDialog(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d instanceof androidx.appcompat.app.AlertDialog)
-            ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
-        else
-            ((android.app.AlertDialog) d).getButton(which).performClick();
         idle();
     }
 
