@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.brinera.gestoreservizio.R;
+
 /**
  * Slot 0 is the root LinearLayout and slot 1 the CheckBox handed to the parent. The layout has no
  * bound expressions.
@@ -22,7 +24,7 @@ public class DialogConfirmCheckboxBindingImpl extends DialogConfirmCheckboxBindi
         sViewsWithIds = new SparseIntArray();
         // The value is the slot index read back below as bindings[1]. It must stay below the count
         // 2 given to mapBindings.
-        sViewsWithIds.put(2131296819, 1);
+        sViewsWithIds.put(R.id.rememberCheckBox, 1);
     }
     // views
     @NonNull

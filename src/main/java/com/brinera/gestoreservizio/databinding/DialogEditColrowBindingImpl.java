@@ -22,8 +22,8 @@ public class DialogEditColrowBindingImpl extends DialogEditColrowBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131296938, 1);
-        sViewsWithIds.put(2131296937, 2);
+        sViewsWithIds.put(R.id.value_text, 1);
+        sViewsWithIds.put(R.id.subtitle, 2);
         // Slot numbers decide which super argument below receives each view. Renumbering an id
         // moves its view into another field.
         sViewsWithIds.put(R.id.title, 3);

@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.brinera.gestoreservizio.R;
+
 public class DialogSelectRememberBindingImpl extends DialogSelectRememberBinding {
 
     @Nullable
@@ -16,10 +18,10 @@ public class DialogSelectRememberBindingImpl extends DialogSelectRememberBinding
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131296586, 1);
+        sViewsWithIds.put(R.id.list, 1);
         // Slot 1 becomes the ListView and slot 2 the CheckBox. Both stay below the count 3 given
         // to mapBindings.
-        sViewsWithIds.put(2131296819, 2);
+        sViewsWithIds.put(R.id.rememberCheckBox, 2);
     }
     // views
     @NonNull

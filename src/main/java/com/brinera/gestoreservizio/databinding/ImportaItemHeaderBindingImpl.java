@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.brinera.gestoreservizio.R;
+
 public class ImportaItemHeaderBindingImpl extends ImportaItemHeaderBinding {
 
     @Nullable
@@ -18,7 +20,7 @@ public class ImportaItemHeaderBindingImpl extends ImportaItemHeaderBinding {
         sViewsWithIds = new SparseIntArray();
         // The value is the slot index read back as the title. It must stay below the count 2 given
         // to mapBindings.
-        sViewsWithIds.put(2131296936, 1);
+        sViewsWithIds.put(R.id.title, 1);
     }
     // views
     @NonNull

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.brinera.gestoreservizio.R;
 import com.brinera.ui.ScriptureTextView;
 
 /**
@@ -51,6 +52,6 @@ public abstract class PresentazioniElencoItemBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The layout resource is fixed here, so this binding is only valid for views inflated from
     // that layout.
-    return inflateInternal(inflater, 2131493023, root, attachToRoot, component);
+    return inflateInternal(inflater, R.layout.presentazioni_elenco_item, root, attachToRoot, component);
   }
 }

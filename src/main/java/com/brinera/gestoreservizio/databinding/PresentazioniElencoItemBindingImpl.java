@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
+import com.brinera.gestoreservizio.R;
 import com.brinera.ui.ScriptureTextView;
 
 /**
@@ -26,9 +27,9 @@ public class PresentazioniElencoItemBindingImpl extends PresentazioniElencoItemB
     private static final SparseIntArray viewsWithIds;
     static {
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(2131296545, 1);
-        viewsWithIds.put(2131296543, 2);
-        viewsWithIds.put(2131296544, 3);
+        viewsWithIds.put(R.id.scripture_view, 1);
+        viewsWithIds.put(R.id.preferita_toggle, 2);
+        viewsWithIds.put(R.id.tag_text, 3);
     }
     @NonNull
     private final ConstraintLayout rootLayout;

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 
+import com.brinera.gestoreservizio.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 public class PrivacyModeBindingImpl extends PrivacyModeBinding {
@@ -22,11 +23,11 @@ public class PrivacyModeBindingImpl extends PrivacyModeBinding {
         // root) into slot 1, inflated from the given layout.
         includes = new IncludedLayouts(5);
         includes.setIncludes(0, new String[] {"app_bar_layout"},
-            new int[] {1}, new int[] {2131492892});
+            new int[] {1}, new int[] {R.layout.app_bar_layout});
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(2131296687, 2);
-        viewsWithIds.put(2131296686, 3);
-        viewsWithIds.put(2131296476, 4);
+        viewsWithIds.put(R.id.bottom_card, 2);
+        viewsWithIds.put(R.id.top_card, 3);
+        viewsWithIds.put(R.id.fab, 4);
     }
     @NonNull
     private final LinearLayout rootLayout;

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
+import com.brinera.gestoreservizio.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.brinera.ui.NumericControl;
@@ -24,13 +25,13 @@ public class RapportiDettaglioBindingImpl extends RapportiDettaglioBinding {
         // 2 through 6.
         includes = new IncludedLayouts(7);
         includes.setIncludes(0, new String[] {"app_bar_layout"},
-            new int[] {1}, new int[] {2131492892});
+            new int[] {1}, new int[] {R.layout.app_bar_layout});
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(2131296826, 2);
-        viewsWithIds.put(2131296741, 3);
-        viewsWithIds.put(2131296828, 4);
-        viewsWithIds.put(2131296719, 5);
-        viewsWithIds.put(2131296476, 6);
+        viewsWithIds.put(R.id.riepilogo_container, 2);
+        viewsWithIds.put(R.id.numeric_studi, 3);
+        viewsWithIds.put(R.id.riepilogo_nota, 4);
+        viewsWithIds.put(R.id.fragment_container, 5);
+        viewsWithIds.put(R.id.fab, 6);
     }
     @NonNull
     private final LinearLayout rootLayout;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
+import com.brinera.gestoreservizio.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.brinera.ui.NumericControl;
@@ -25,16 +26,16 @@ public class RapportiDettaglioBindingLandImpl extends RapportiDettaglioBinding {
         // label.
         includes = new IncludedLayouts(8);
         includes.setIncludes(0, new String[] {"app_bar_layout"},
-            new int[] {1}, new int[] {2131492892});
+            new int[] {1}, new int[] {R.layout.app_bar_layout});
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(2131296826, 2);
-        viewsWithIds.put(2131296741, 3);
-        viewsWithIds.put(2131296828, 4);
+        viewsWithIds.put(R.id.riepilogo_container, 2);
+        viewsWithIds.put(R.id.numeric_studi, 3);
+        viewsWithIds.put(R.id.riepilogo_nota, 4);
         // Because of this extra entry, contentFrame and fab sit one slot later than in the
         // portrait table (6 and 7 instead of 5 and 6).
-        viewsWithIds.put(2131296827, 5);
-        viewsWithIds.put(2131296719, 6);
-        viewsWithIds.put(2131296476, 7);
+        viewsWithIds.put(R.id.riepilogo_label, 5);
+        viewsWithIds.put(R.id.fragment_container, 6);
+        viewsWithIds.put(R.id.fab, 7);
     }
     @NonNull
     private final LinearLayout rootLayout;

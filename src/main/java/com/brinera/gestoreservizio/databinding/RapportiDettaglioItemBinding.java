@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.brinera.gestoreservizio.R;
+
 /**
  * Binding for a detail list row with four text views and no variables.
  */
@@ -49,6 +51,6 @@ public abstract class RapportiDettaglioItemBinding extends ViewDataBinding {
   public static RapportiDettaglioItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The layout resource is fixed, so this binding only fits rows inflated from that layout.
-    return inflateInternal(inflater, 2131493026, root, attachToRoot, component);
+    return inflateInternal(inflater, R.layout.rapporti_dettaglio_item, root, attachToRoot, component);
   }
 }

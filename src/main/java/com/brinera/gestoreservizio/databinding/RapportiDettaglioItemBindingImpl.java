@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
+import com.brinera.gestoreservizio.R;
+
 public class RapportiDettaglioItemBindingImpl extends RapportiDettaglioItemBinding {
 
     @Nullable
@@ -17,10 +19,10 @@ public class RapportiDettaglioItemBindingImpl extends RapportiDettaglioItemBindi
     private static final SparseIntArray viewsWithIds;
     static {
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(2131296546, 1);
-        viewsWithIds.put(2131296548, 2);
-        viewsWithIds.put(2131296549, 3);
-        viewsWithIds.put(2131296547, 4);
+        viewsWithIds.put(R.id.giorno_text, 1);
+        viewsWithIds.put(R.id.ore_text, 2);
+        viewsWithIds.put(R.id.totali_text, 3);
+        viewsWithIds.put(R.id.nota_text, 4);
     }
     @NonNull
     private final LinearLayout rootLayout;

@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.brinera.gestoreservizio.R;
+
 /**
  * Binding for a list row with two text views and no variables.
  */
@@ -41,6 +43,6 @@ public abstract class RapportiElencoItemBinding extends ViewDataBinding {
   public static RapportiElencoItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The layout resource is fixed, so this binding applies only to rows built from it.
-    return inflateInternal(inflater, 2131493027, root, attachToRoot, component);
+    return inflateInternal(inflater, R.layout.rapporti_elenco_item, root, attachToRoot, component);
   }
 }

@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
+import com.brinera.gestoreservizio.R;
+
 public class RapportiElencoItemBindingImpl extends RapportiElencoItemBinding {
 
     @Nullable
@@ -17,8 +19,8 @@ public class RapportiElencoItemBindingImpl extends RapportiElencoItemBinding {
     private static final SparseIntArray viewsWithIds;
     static {
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(2131296550, 1);
-        viewsWithIds.put(2131296551, 2);
+        viewsWithIds.put(R.id.mese_text, 1);
+        viewsWithIds.put(R.id.statistiche_text, 2);
     }
     @NonNull
     private final LinearLayout rootLayout;

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
+import com.brinera.gestoreservizio.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.brinera.ui.NumericControl;
@@ -23,22 +24,22 @@ public class RapportiGiornoEditaBindingImpl extends RapportiGiornoEditaBinding {
         // 16 slots: the root at 0, the included app bar at 1, and fourteen ids at 2 through 15.
         includes = new IncludedLayouts(16);
         includes.setIncludes(0, new String[] {"app_bar_layout"},
-            new int[] {1}, new int[] {2131492892});
+            new int[] {1}, new int[] {R.layout.app_bar_layout});
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(2131296453, 2);
-        viewsWithIds.put(2131296452, 3);
-        viewsWithIds.put(2131296738, 4);
-        viewsWithIds.put(2131296736, 5);
-        viewsWithIds.put(2131296955, 6);
-        viewsWithIds.put(2131296573, 7);
-        viewsWithIds.put(2131296743, 8);
-        viewsWithIds.put(2131296744, 9);
-        viewsWithIds.put(2131296740, 10);
-        viewsWithIds.put(2131296737, 11);
-        viewsWithIds.put(2131296735, 12);
-        viewsWithIds.put(2131296739, 13);
-        viewsWithIds.put(2131296742, 14);
-        viewsWithIds.put(2131296813, 15);
+        viewsWithIds.put(R.id.date_layout, 2);
+        viewsWithIds.put(R.id.date_input, 3);
+        viewsWithIds.put(R.id.numeric_ore, 4);
+        viewsWithIds.put(R.id.numeric_minuti, 5);
+        viewsWithIds.put(R.id.enabled_box, 6);
+        viewsWithIds.put(R.id.form_container, 7);
+        viewsWithIds.put(R.id.numeric_visite, 8);
+        viewsWithIds.put(R.id.numeric_volantini, 9);
+        viewsWithIds.put(R.id.numeric_riviste, 10);
+        viewsWithIds.put(R.id.numeric_opuscoli, 11);
+        viewsWithIds.put(R.id.numeric_libri, 12);
+        viewsWithIds.put(R.id.numeric_pubblicazioni, 13);
+        viewsWithIds.put(R.id.numeric_video, 14);
+        viewsWithIds.put(R.id.note_input, 15);
     }
     @NonNull
     private final LinearLayout rootLayout;

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.brinera.gestoreservizio.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
@@ -21,10 +22,10 @@ public class RapportiGraficiBindingImpl extends RapportiGraficiBinding {
     private static final SparseIntArray viewsWithIds;
     static {
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(2131296339, 1);
-        viewsWithIds.put(2131296949, 2);
-        viewsWithIds.put(2131296900, 3);
-        viewsWithIds.put(2131296499, 4);
+        viewsWithIds.put(R.id.appbar, 1);
+        viewsWithIds.put(R.id.toolbar, 2);
+        viewsWithIds.put(R.id.tabs, 3);
+        viewsWithIds.put(R.id.pager, 4);
     }
     @NonNull
     private final LinearLayout rootLayout;

@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.brinera.gestoreservizio.R;
+
 /**
  * Binding for the H500dp layout. It has no variables, so it only locates the views and tracks
  * whether a rebind is pending.
@@ -24,12 +26,12 @@ public class RapportiGraficoObiettiviBindingH500dpImpl extends RapportiGraficoOb
         sViewsWithIds = new SparseIntArray();
         // Keys are view ids and values are slots in the array that mapBindings returns. Slot 0
         // holds the root, so six ids plus the root give the size 7 used below.
-        sViewsWithIds.put(2131296792, 1);
-        sViewsWithIds.put(2131296818, 2);
-        sViewsWithIds.put(2131296501, 3);
-        sViewsWithIds.put(2131296500, 4);
-        sViewsWithIds.put(2131296420, 5);
-        sViewsWithIds.put(2131296497, 6);
+        sViewsWithIds.put(R.id.pie_chart, 1);
+        sViewsWithIds.put(R.id.content_layout, 2);
+        sViewsWithIds.put(R.id.a_mese, 3);
+        sViewsWithIds.put(R.id.da_mese, 4);
+        sViewsWithIds.put(R.id.spinner_dato, 5);
+        sViewsWithIds.put(R.id.title_text, 6);
     }
     // views
     @NonNull

@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.brinera.gestoreservizio.R;
+
 /**
  * Default-layout binding. Its id table and slot casts are identical to
  * RapportiGraficoObiettiviBindingH500dpImpl, and both must stay that way because they fill the
@@ -24,12 +26,12 @@ public class RapportiGraficoObiettiviBindingImpl extends RapportiGraficoObiettiv
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // View id to array slot. Slot 0 is the root, so six ids make 7 slots.
-        sViewsWithIds.put(2131296792, 1);
-        sViewsWithIds.put(2131296818, 2);
-        sViewsWithIds.put(2131296501, 3);
-        sViewsWithIds.put(2131296500, 4);
-        sViewsWithIds.put(2131296420, 5);
-        sViewsWithIds.put(2131296497, 6);
+        sViewsWithIds.put(R.id.pie_chart, 1);
+        sViewsWithIds.put(R.id.content_layout, 2);
+        sViewsWithIds.put(R.id.a_mese, 3);
+        sViewsWithIds.put(R.id.da_mese, 4);
+        sViewsWithIds.put(R.id.spinner_dato, 5);
+        sViewsWithIds.put(R.id.title_text, 6);
     }
     // views
     @NonNull

@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.brinera.gestoreservizio.R;
+
 /**
  * Default-layout binding for the totals chart. Its table and casts must match
  * RapportiGraficoTotaliBindingH500dpImpl because both fill the same base fields.
@@ -23,15 +25,15 @@ public class RapportiGraficoTotaliBindingImpl extends RapportiGraficoTotaliBindi
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // View id to array slot, with the root at slot 0. Nine ids make 10 slots.
-        sViewsWithIds.put(2131296582, 1);
-        sViewsWithIds.put(2131296818, 2);
-        sViewsWithIds.put(2131296501, 3);
-        sViewsWithIds.put(2131296500, 4);
-        sViewsWithIds.put(2131296420, 5);
-        sViewsWithIds.put(2131296503, 6);
-        sViewsWithIds.put(2131296808, 7);
-        sViewsWithIds.put(2131296502, 8);
-        sViewsWithIds.put(2131296807, 9);
+        sViewsWithIds.put(R.id.line_chart, 1);
+        sViewsWithIds.put(R.id.content_layout, 2);
+        sViewsWithIds.put(R.id.a_mese, 3);
+        sViewsWithIds.put(R.id.da_mese, 4);
+        sViewsWithIds.put(R.id.spinner_dato, 5);
+        sViewsWithIds.put(R.id.totale, 6);
+        sViewsWithIds.put(R.id.progress_totale, 7);
+        sViewsWithIds.put(R.id.media, 8);
+        sViewsWithIds.put(R.id.progress_media, 9);
     }
     // views
     @NonNull

@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.brinera.gestoreservizio.R;
+
 /**
  * H500dp binding for the daily totals chart. It has no variables and only tracks a pending flag.
  */
@@ -22,11 +24,11 @@ public class RapportiGraficoTotaliGiornoBindingH500dpImpl extends RapportiGrafic
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // View id to array slot. Five ids plus the root at slot 0 give 6 slots.
-        sViewsWithIds.put(2131296392, 1);
-        sViewsWithIds.put(2131296818, 2);
-        sViewsWithIds.put(2131296501, 3);
-        sViewsWithIds.put(2131296500, 4);
-        sViewsWithIds.put(2131296420, 5);
+        sViewsWithIds.put(R.id.column_chart, 1);
+        sViewsWithIds.put(R.id.content_layout, 2);
+        sViewsWithIds.put(R.id.a_mese, 3);
+        sViewsWithIds.put(R.id.da_mese, 4);
+        sViewsWithIds.put(R.id.spinner_dato, 5);
     }
     // views
     @NonNull

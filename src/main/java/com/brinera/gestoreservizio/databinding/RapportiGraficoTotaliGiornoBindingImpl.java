@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.brinera.gestoreservizio.R;
+
 /**
  * Default-layout binding for the daily chart. Its table and casts must equal
  * RapportiGraficoTotaliGiornoBindingH500dpImpl.
@@ -23,11 +25,11 @@ public class RapportiGraficoTotaliGiornoBindingImpl extends RapportiGraficoTotal
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // View id to array slot. The root is slot 0, so five ids make 6.
-        sViewsWithIds.put(2131296392, 1);
-        sViewsWithIds.put(2131296818, 2);
-        sViewsWithIds.put(2131296501, 3);
-        sViewsWithIds.put(2131296500, 4);
-        sViewsWithIds.put(2131296420, 5);
+        sViewsWithIds.put(R.id.column_chart, 1);
+        sViewsWithIds.put(R.id.content_layout, 2);
+        sViewsWithIds.put(R.id.a_mese, 3);
+        sViewsWithIds.put(R.id.da_mese, 4);
+        sViewsWithIds.put(R.id.spinner_dato, 5);
     }
     // views
     @NonNull

@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.brinera.gestoreservizio.R;
+
 /**
  * Binding for the bell item. It keeps no separate root field because the root is the card.
  */
@@ -21,8 +23,8 @@ public class TerritoriCampanelloItemBindingImpl extends TerritoriCampanelloItemB
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // View id to array slot. The card is slot 0, so two ids make the 3 slots below.
-        sViewsWithIds.put(2131296368, 1);
-        sViewsWithIds.put(2131296370, 2);
+        sViewsWithIds.put(R.id.campanello_title, 1);
+        sViewsWithIds.put(R.id.campanello_subtitle, 2);
     }
     // 0 once no bindings are pending
     private long mDirtyFlags = -1L;

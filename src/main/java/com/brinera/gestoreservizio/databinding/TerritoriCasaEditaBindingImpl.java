@@ -27,9 +27,9 @@ public class TerritoriCasaEditaBindingImpl extends TerritoriCasaEditaBinding  {
         sIncludes.setIncludes(0, new String[]{"app_bar_layout"},
             new int[]{1}, new int[]{R.layout.app_bar_layout});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131296459, 2);
-        sViewsWithIds.put(2131296457, 3);
-        sViewsWithIds.put(2131296363, 4);
+        sViewsWithIds.put(R.id.numero, 2);
+        sViewsWithIds.put(R.id.nota, 3);
+        sViewsWithIds.put(R.id.grid, 4);
     }
     // views
     @NonNull

@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.brinera.gestoreservizio.R;
+
 /**
  * House item binding. It has no variables and tracks only a pending flag.
  */
@@ -21,10 +23,10 @@ public class TerritoriCasaItemBindingImpl extends TerritoriCasaItemBinding  {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // View id to array slot. The card root is slot 0, so four ids make 5.
-        sViewsWithIds.put(2131296539, 1);
-        sViewsWithIds.put(2131296555, 2);
-        sViewsWithIds.put(2131296557, 3);
-        sViewsWithIds.put(2131296556, 4);
+        sViewsWithIds.put(R.id.casa_container, 1);
+        sViewsWithIds.put(R.id.condominio_image, 2);
+        sViewsWithIds.put(R.id.casa_numero, 3);
+        sViewsWithIds.put(R.id.casa_nota, 4);
     }
     // views
     @NonNull

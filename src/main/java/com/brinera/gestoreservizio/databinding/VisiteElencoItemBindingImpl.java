@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.brinera.gestoreservizio.R;
+
 /**
  * Binding for a list item layout; it declares no variables, so a rebind only clears the dirty
  * flag.
@@ -20,10 +22,10 @@ public class VisiteElencoItemBindingImpl extends VisiteElencoItemBinding  {
         // Maps each view id to its slot in the bindings array. Slot 0 is the root LinearLayout, so
         // the ids take slots 1 to 4.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131296560, 1);
-        sViewsWithIds.put(2131296561, 2);
-        sViewsWithIds.put(2131296562, 3);
-        sViewsWithIds.put(2131296559, 4);
+        sViewsWithIds.put(R.id.avatar, 1);
+        sViewsWithIds.put(R.id.nome_text, 2);
+        sViewsWithIds.put(R.id.localita_text, 3);
+        sViewsWithIds.put(R.id.ultima_nota, 4);
     }
     // views
     @androidx.annotation.NonNull
