@@ -34,7 +34,7 @@ public class DialogConfirmRememberBindingImpl extends DialogConfirmRememberBindi
         // clears it.
         this.mDirtyFlags = -1L;
         this.mboundView0 = (LinearLayout) bindings[0];
-        this.mboundView0.setTag((Object) null);
+        this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -43,6 +43,6 @@ public abstract class LoadingButtonBinding extends ViewDataBinding {
      */
     @NonNull
     public static LoadingButtonBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (LoadingButtonBinding)ViewDataBinding.inflateInternal(inflater, R.layout.loading_button, root, attachToRoot, bindingComponent);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.loading_button, root, attachToRoot, bindingComponent);
     }
 }

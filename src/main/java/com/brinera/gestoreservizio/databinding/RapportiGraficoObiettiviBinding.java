@@ -66,6 +66,6 @@ public abstract class RapportiGraficoObiettiviBinding extends ViewDataBinding {
       @Nullable Object component) {
     // The cast holds only while every binding class made for this layout extends this type, as
     // both Impl classes here do.
-    return (RapportiGraficoObiettiviBinding) ViewDataBinding.inflateInternal(inflater, R.layout.rapporti_grafico_obiettivi, parent, attachToParent, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.rapporti_grafico_obiettivi, parent, attachToParent, component);
   }
 }

@@ -77,6 +77,6 @@ public abstract class RapportiGraficoTotaliBinding extends ViewDataBinding {
   public static RapportiGraficoTotaliBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // Valid only while both Impl classes for this layout extend this type.
-    return (RapportiGraficoTotaliBinding) ViewDataBinding.inflateInternal(inflater, R.layout.rapporti_grafico_totali, parent, attachToParent, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.rapporti_grafico_totali, parent, attachToParent, component);
   }
 }

@@ -58,6 +58,6 @@ public abstract class RapportiGraficoTotaliGiornoBinding extends ViewDataBinding
   public static RapportiGraficoTotaliGiornoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // Valid while every binding for this layout extends this type.
-    return (RapportiGraficoTotaliGiornoBinding) ViewDataBinding.inflateInternal(inflater, R.layout.rapporti_grafico_totali_giorno, parent, attachToParent, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.rapporti_grafico_totali_giorno, parent, attachToParent, component);
   }
 }

@@ -52,6 +52,6 @@ public abstract class TerritoriCasaItemBinding extends ViewDataBinding {
   public static TerritoriCasaItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // Valid while every binding for territori_casa_item extends this type.
-    return (TerritoriCasaItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.territori_casa_item, parent, attachToParent, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.territori_casa_item, parent, attachToParent, component);
   }
 }
