@@ -17,10 +17,9 @@ public class DialogConfirmRememberBindingImpl extends DialogConfirmRememberBindi
     private final LinearLayout mboundView0;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Index 1 must match the cast of bindings[1] in the constructor.
-        sparseIntArray.put(R.id.rememberCheckBox, 1);
+        sViewsWithIds.put(R.id.rememberCheckBox, 1);
     }
 
     public DialogConfirmRememberBindingImpl(DataBindingComponent bindingComponent, View root) {
