@@ -128,10 +128,10 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 		@Override
 		public void bind(RapportoMaster item, String query, boolean selected, boolean activated) {
 			super.bind(item, query, selected, activated);
-			binding.firstText.setText(item.getMonthAndYear());
+			binding.meseText.setText(item.getMonthAndYear());
 			String statText = item.getTotalsString(RapportiElenco.this.requireActivity());
-			binding.secondText.setText(statText);
-			binding.secondText.setVisibility(statText.isEmpty() ? View.GONE : View.VISIBLE);
+			binding.statisticheText.setText(statText);
+			binding.statisticheText.setVisibility(statText.isEmpty() ? View.GONE : View.VISIBLE);
 		}
 	}
 

@@ -17,16 +17,16 @@ import com.brinera.gestoreservizio.R;
  */
 public abstract class RapportiElencoItemBinding extends ViewDataBinding {
   @NonNull
-  public final TextView firstText;
+  public final TextView meseText;
 
   @NonNull
-  public final TextView secondText;
+  public final TextView statisticheText;
 
   protected RapportiElencoItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView firstText, TextView secondText) {
+      TextView meseText, TextView statisticheText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.firstText = firstText;
-    this.secondText = secondText;
+    this.meseText = meseText;
+    this.statisticheText = statisticheText;
   }
 
   /**

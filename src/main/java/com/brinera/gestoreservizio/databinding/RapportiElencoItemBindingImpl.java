@@ -31,7 +31,7 @@ public class RapportiElencoItemBindingImpl extends RapportiElencoItemBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includes, viewsWithIds));
     }
     private RapportiElencoItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // firstText comes from slot 1 and secondText from slot 2. Both are TextView, so swapped
+        // meseText comes from slot 1 and statisticheText from slot 2. Both are TextView, so swapped
         // slots would not fail, they would just swap the content.
         super(bindingComponent, root, 0
             , (TextView) bindings[1]
