@@ -275,15 +275,15 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 			@Override
 			public void bind(RapportoDetail item, String query, boolean selected, boolean activated) {
 				super.bind(item, query, selected, activated);
-				binding.firstText.setText(item.giorno + "\n" + item.getDayOfWeekShort());
-				binding.thirdText.setText(item.getHours(RapportiDetailElenco.this.requireActivity()));
+				binding.giornoText.setText(item.giorno + "\n" + item.getDayOfWeekShort());
+				binding.oreText.setText(item.getHours(RapportiDetailElenco.this.requireActivity()));
 				// The hours line is hidden for a day with zero minutes.
-				binding.thirdText.setVisibility(item.minuti == 0 ? View.GONE : View.VISIBLE);
+				binding.oreText.setVisibility(item.minuti == 0 ? View.GONE : View.VISIBLE);
 				String totText = item.getTotalsString(RapportiDetailElenco.this.requireActivity());
-				binding.fourthText.setText(totText);
-				binding.fourthText.setVisibility(totText.isEmpty() ? View.GONE : View.VISIBLE);
-				binding.secondText.setText(item.nota);
-				binding.secondText.setVisibility(!item.hasNota() ? View.GONE : View.VISIBLE);
+				binding.totaliText.setText(totText);
+				binding.totaliText.setVisibility(totText.isEmpty() ? View.GONE : View.VISIBLE);
+				binding.notaText.setText(item.nota);
+				binding.notaText.setVisibility(!item.hasNota() ? View.GONE : View.VISIBLE);
 			}
 		}
 	}

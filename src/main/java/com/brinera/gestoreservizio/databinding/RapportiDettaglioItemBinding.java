@@ -17,24 +17,24 @@ import com.brinera.gestoreservizio.R;
  */
 public abstract class RapportiDettaglioItemBinding extends ViewDataBinding {
   @NonNull
-  public final TextView firstText;
+  public final TextView giornoText;
 
   @NonNull
-  public final TextView secondText;
+  public final TextView notaText;
 
   @NonNull
-  public final TextView thirdText;
+  public final TextView oreText;
 
   @NonNull
-  public final TextView fourthText;
+  public final TextView totaliText;
 
   protected RapportiDettaglioItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView firstText, TextView secondText, TextView thirdText, TextView fourthText) {
+      TextView giornoText, TextView notaText, TextView oreText, TextView totaliText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.firstText = firstText;
-    this.secondText = secondText;
-    this.thirdText = thirdText;
-    this.fourthText = fourthText;
+    this.giornoText = giornoText;
+    this.notaText = notaText;
+    this.oreText = oreText;
+    this.totaliText = totaliText;
   }
 
   /**

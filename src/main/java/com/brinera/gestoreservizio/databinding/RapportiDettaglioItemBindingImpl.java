@@ -33,8 +33,8 @@ public class RapportiDettaglioItemBindingImpl extends RapportiDettaglioItemBindi
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, includes, viewsWithIds));
     }
     private RapportiDettaglioItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Slots do not follow field order: firstText comes from slot 1, secondText from 4,
-        // thirdText from 2 and fourthText from 3. All four are TextView, so a wrong slot shows the
+        // Slots do not follow field order: giornoText comes from slot 1, notaText from 4,
+        // oreText from 2 and totaliText from 3. All four are TextView, so a wrong slot shows the
         // wrong text instead of failing.
         super(bindingComponent, root, 0
             , (TextView) bindings[1]
