@@ -632,7 +632,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * binding library is added, so a capacity of 1 is exact.
    */
   @Override
-  public List collectDependencies() {
+  public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
