@@ -158,7 +158,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
         TypedArray style = button.getContext().obtainStyledAttributes(new int[]{R.attr.colorAccent});
         button.setBackgroundTintList(ColorStateList.valueOf(style.getColor(0, 0)));
         style.recycle();
-        button.setImageDrawable(ContextCompat.getDrawable(context, 2131230879));
+        button.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_add));
     }
 
     // -------------------------------------------------------------------------

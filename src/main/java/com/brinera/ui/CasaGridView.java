@@ -53,9 +53,9 @@ public class CasaGridView extends TableLayout {
         int cellColor;
         // colore letto dalle preferenze (chiave per id risorsa), default dalle risorse
         if (cella.stato == CasaGridCella.ASSENTE) {
-            cellColor = Utils.getIntPreferenceByResId(getContext(), 2131951850, getContext().getResources().getInteger(R.integer.default_grid_notfound_color_rgb));
+            cellColor = Utils.getIntPreferenceByResId(getContext(), R.string.grid_absent_color_key, getContext().getResources().getInteger(R.integer.default_grid_notfound_color_rgb));
         } else {
-            cellColor = Utils.getIntPreferenceByResId(getContext(), 2131951851, getContext().getResources().getInteger(R.integer.default_grid_found_color_rgb));
+            cellColor = Utils.getIntPreferenceByResId(getContext(), R.string.grid_found_color_key, getContext().getResources().getInteger(R.integer.default_grid_found_color_rgb));
         }
 
         // The card colour is forced fully opaque and the stored alpha is moved onto the view. For

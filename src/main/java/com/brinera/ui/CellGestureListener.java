@@ -104,7 +104,7 @@ class CellGestureListener extends GestureDetector.SimpleOnGestureListener {
         };
         final AlertDialog dialog = new AlertDialog.Builder(
                 touchListener.context)
-                .setTitle(touchListener.context.getResources().getString(2131951788) + " " + touchListener.gridView.grid.getCoordinate(touchListener.context, touchListener.row, touchListener.col))
+                .setTitle(touchListener.context.getResources().getString(R.string.edit_note) + " " + touchListener.gridView.grid.getCoordinate(touchListener.context, touchListener.row, touchListener.col))
                 .setPositiveButton(android.R.string.ok, onClickListener)
                 .setNegativeButton(android.R.string.cancel, onClickListener)
                 .setNeutralButton("+" + touchListener.context.getString((R.string.title_screen2)), onClickListener)
