@@ -3,9 +3,11 @@ package com.brinera.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -72,7 +74,7 @@ public abstract class BaseMap<B extends ViewDataBinding> extends BaseActivity<B>
      * The array order fixes the layer indices: 0 is the tinted background, 1 the frame, 2 the
      * glyph.
      */
-    public static BitmapDescriptor createMarkerIcon(Resources resources, int color, boolean isWhiteV) {
+    public static BitmapDescriptor createMarkerIcon(Resources resources, int color, boolean whiteGlyph) {
         if (markerLayers == null) {
             markerLayers = new LayerDrawable(new Drawable[]{
                     DrawableCompat.wrap(resources.getDrawable(R.drawable.ic_place_background)),
@@ -81,7 +83,7 @@ public abstract class BaseMap<B extends ViewDataBinding> extends BaseActivity<B>
             });
         }
         // Glyph layer is white or black, background layer takes the marker color
-        DrawableCompat.setTint(markerLayers.getDrawable(2), isWhiteV ? -1 : -16777216);
+        DrawableCompat.setTint(markerLayers.getDrawable(2), whiteGlyph ? Color.WHITE : Color.BLACK);
         DrawableCompat.setTint(markerLayers.getDrawable(0), color);
         // The bitmap takes the layers' intrinsic size, and the bounds are set to match before
         // drawing so the whole drawable fills it.
@@ -113,7 +115,7 @@ public abstract class BaseMap<B extends ViewDataBinding> extends BaseActivity<B>
         float longitude = this.preferences.getFloat("map_" + getMapKey() + "_camera_longitude", 12.0f);
         float zoom = this.preferences.getFloat("map_" + getMapKey() + "_camera_zoom", 0.0f);
         float tilt = this.preferences.getFloat("map_" + getMapKey() + "_camera_tilt", 0.0f);
-        return new CameraPosition(new LatLng((double) latitude, (double) longitude), zoom, tilt, this.preferences.getFloat("map_" + getMapKey() + "_camera_bearing", 0.0f));
+        return new CameraPosition(new LatLng(latitude, longitude), zoom, tilt, this.preferences.getFloat("map_" + getMapKey() + "_camera_bearing", 0.0f));
     }
 
     private void restoreMapType() {
@@ -178,8 +180,8 @@ public abstract class BaseMap<B extends ViewDataBinding> extends BaseActivity<B>
                 @Override
                 public View getInfoContents(Marker marker) {
                     View view = BaseMap.this.getLayoutInflater().inflate(R.layout.maps_marker_info, null);
-                    TextView titleView = (TextView) view.findViewById(R.id.title);
-                    TextView snippetView = (TextView) view.findViewById(R.id.snippet);
+                    TextView titleView = view.findViewById(R.id.title);
+                    TextView snippetView = view.findViewById(R.id.snippet);
                     ((ImageView) view.findViewById(R.id.icon)).setImageDrawable(getIcon(marker));
                     titleView.setText(marker.getTitle());
                     snippetView.setText(marker.getSnippet());
@@ -193,11 +195,11 @@ public abstract class BaseMap<B extends ViewDataBinding> extends BaseActivity<B>
                         Drawable myLocator = BaseMap.this.getResources().getDrawable(R.drawable.ic_my_location);
                         myLocator.setColorFilter(BaseMap.this.getResources().getColor(R.color.dark), PorterDuff.Mode.SRC_ATOP);
                         return myLocator;
-                    } else if (((Localizzabile) BaseMap.this.markerEntities.get(marker)).getClass() == Visita.class) {
+                    } else if (BaseMap.this.markerEntities.get(marker).getClass() == Visita.class) {
                         GradientDrawable drawable = (GradientDrawable) ((LayerDrawable) BaseMap.this.getResources().getDrawable(R.drawable.oval_shape_large)).findDrawableByLayerId(R.id.color);
                         drawable.setColor(((Visita) BaseMap.this.markerEntities.get(marker)).getColor(BaseMap.this.getApplicationContext()));
                         return drawable;
-                    } else if (((Localizzabile) BaseMap.this.markerEntities.get(marker)).getClass() != Casa.class) {
+                    } else if (BaseMap.this.markerEntities.get(marker).getClass() != Casa.class) {
                         return null;
                     } else {
                         Drawable home = BaseMap.this.getResources().getDrawable(((Casa) BaseMap.this.markerEntities.get(marker)).isCondominio() ? R.drawable.ic_villa_dark_24dp : R.drawable.ic_house_dark_24dp);
@@ -244,7 +246,7 @@ public abstract class BaseMap<B extends ViewDataBinding> extends BaseActivity<B>
         markerSettings.targetIcon = Utils.getIntPreferenceByResId(context, R.string.prefs_marker_selected_icon_key, res.getInteger(R.integer.default_marker_selected_icon));
         markerSettings.otherIcon = Utils.getIntPreferenceByResId(context, R.string.prefs_marker_other_icon_key, res.getInteger(R.integer.default_marker_other_icon));
         // Visits by due date: missed (or none) grey, the others in the visit list's to-do colours.
-        markerSettings.missedColor = -7829368;
+        markerSettings.missedColor = Color.GRAY;
         markerSettings.todayColor = Utils.getIntPreferenceByResId(context, R.string.visite_todo_today_position_color, res.getInteger(R.integer.visite_todo_today_position_default_color));
         markerSettings.tomorrowColor = Utils.getIntPreferenceByResId(context, R.string.visite_todo_tomorrow_position_color, res.getInteger(R.integer.visite_todo_tomorrow_position_default_color));
         markerSettings.futureColor = Utils.getIntPreferenceByResId(context, R.string.visite_todo_future_position_color, res.getInteger(R.integer.visite_todo_future_position_default_color));
@@ -305,8 +307,8 @@ public abstract class BaseMap<B extends ViewDataBinding> extends BaseActivity<B>
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 3467 must match the request code passed in onStart. 0 is PERMISSION_GRANTED.
-        if (requestCode == 3467 && grantResults.length > 0 && grantResults[0] == 0 && Utils.hasFineLocationPermission(getApplicationContext()) && getMap() != null) {
+        // 3467 must match the request code passed in onStart.
+        if (requestCode == 3467 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && Utils.hasFineLocationPermission(getApplicationContext()) && getMap() != null) {
             enableMyLocation();
         }
     }
