@@ -206,6 +206,6 @@ public class BaseEntityAdapter<T extends DBentity> extends RecyclerView.Adapter 
         BaseEntityViewHolder baseViewHolder = (BaseEntityViewHolder) viewHolder;
         DBentity dbEntity = (DBentity) items.get(position);
         // The row is highlighted only when selection mode is on and the entity is selected.
-        baseViewHolder.bind(dbEntity, filterText, isSelectionMode(), isSelected((DBentity) items.get(position)));
+        baseViewHolder.bind(dbEntity, filterText, isSelectionMode(), isSelected(dbEntity));
     }
 }

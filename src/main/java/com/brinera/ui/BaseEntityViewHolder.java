@@ -23,12 +23,12 @@ public abstract class BaseEntityViewHolder<T extends DBentity> extends RecyclerV
         this.itemView.setOnLongClickListener(longClickListener);
     }
 
-    public void bind(T matchingEntity, String filterText, boolean includeArchived, boolean highlightFilteredEntities) {
-        this.itemView.setTag(matchingEntity);
-        // Rows get the theme's colorPrimary only when both includeArchived and
-        // highlightFilteredEntities are true; otherwise the background is 0 (transparent).
+    public void bind(T entity, String filterText, boolean selectionMode, boolean selected) {
+        this.itemView.setTag(entity);
+        // Rows get the theme's colorPrimary only when both selectionMode and
+        // selected are true; otherwise the background is 0 (transparent).
         TypedArray style = this.itemView.getContext().obtainStyledAttributes(new int[]{R.attr.colorPrimary});
-        this.itemView.setBackgroundColor((!includeArchived || !highlightFilteredEntities) ? 0 : style.getColor(0, 0));
+        this.itemView.setBackgroundColor((!selectionMode || !selected) ? 0 : style.getColor(0, 0));
         style.recycle();
     }
 }
