@@ -258,7 +258,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
         TextView title = view.findViewById(R.id.my_header_title);
         title.setText(getTitleResId());
 
-        RecyclerView view1 = view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
 
 
         // The adapter constructor runs refresh, so the list is already loaded here.
@@ -267,8 +267,8 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);
 
-        setupRecyclerView(view1);
-        view1.setAdapter(adapter);
+        setupRecyclerView(recyclerView);
+        recyclerView.setAdapter(adapter);
 
         // ---- ItemTouchHelper (abilitato solo se getSwipeListener() != null) ----
         SwipeListener swipeListener = getSwipeListener();
@@ -304,7 +304,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
                     if (vh.getAdapterPosition() >= 0) {
                         TypedArray style = recyclerView.getContext()
                                 .obtainStyledAttributes(new int[]{R.attr.colorErrorContainer});
-                        int colorPrimary = style.getColor(0, 0);
+                        int backgroundColor = style.getColor(0, 0);
                         style.recycle();
                         style = recyclerView.getContext()
                                 .obtainStyledAttributes(new int[]{R.attr.colorOnSurface});
@@ -314,7 +314,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
 
                         new RecyclerViewSwipeDecorator
                                 .Builder(canvas, recyclerView, vh, dX, dY, actionState, isCurrentlyActive)
-                                .addBackgroundColor(colorPrimary)
+                                .addBackgroundColor(backgroundColor)
                                 .setSwipeLeftLabelColor(colorOnSurface)
                                 .setSwipeRightLabelColor(colorOnSurface)
                                 .setSwipeLeftActionIconTint(colorOnSurface)
@@ -329,7 +329,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
                     super.onChildDraw(canvas, recyclerView, vh, dX, dY, actionState, isCurrentlyActive);
                 }
             };
-            new ItemTouchHelper(swipeCallback).attachToRecyclerView(view1);
+            new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
         }
         // --------------------------------------------------------------------
     }
@@ -351,7 +351,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
     public abstract int getMenuResId();
 
     /** Crea e restituisce l'adapter concreto per questa sottoclasse con il TextView mostrato a lista vuota. */
-    public abstract BaseEntityAdapter createAdapter(TextView obj);
+    public abstract BaseEntityAdapter createAdapter(TextView emptyView);
 
     /** Resource ID della stringa per il dialogo di conferma eliminazione. */
     public abstract int getDeleteMessageResId();
