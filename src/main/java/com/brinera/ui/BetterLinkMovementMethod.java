@@ -56,14 +56,14 @@ public class BetterLinkMovementMethod extends LinkMovementMethod {
         int y2 = y + widget.getScrollY();
         Layout layout = widget.getLayout();
         int line = layout.getLineForVertical(y2);
-        int off = layout.getOffsetForHorizontal(line, (float) x2);
+        int off = layout.getOffsetForHorizontal(line, x2);
         this.lineBounds.left = layout.getLineLeft(line);
-        this.lineBounds.top = (float) layout.getLineTop(line);
+        this.lineBounds.top = layout.getLineTop(line);
         this.lineBounds.right = layout.getLineWidth(line) + this.lineBounds.left;
-        this.lineBounds.bottom = (float) layout.getLineBottom(line);
+        this.lineBounds.bottom = layout.getLineBottom(line);
         // getOffsetForHorizontal clamps to the line's ends. Without this bounds check, a touch in
         // the blank area past a short line would hit the span at its last character.
-        if (this.lineBounds.contains((float) x2, (float) y2)) {
+        if (this.lineBounds.contains(x2, y2)) {
             for (Object span : buffer.getSpans(off, off, ClickableSpan.class)) {
                 if (span instanceof ClickableSpan) {
                     return (ClickableSpan) span;
@@ -81,9 +81,9 @@ public class BetterLinkMovementMethod extends LinkMovementMethod {
             int spanStart = buffer.getSpanStart(span);
             int spanEnd = buffer.getSpanEnd(span);
             BackgroundColorSpan newSpan = new BackgroundColorSpan(widget.getHighlightColor());
-            // 18 is SPAN_INCLUSIVE_INCLUSIVE. The span is kept in the view tag so removeHighlight
+            // The span is kept in the view tag so removeHighlight
             // can remove exactly this one.
-            buffer.setSpan(newSpan, spanStart, spanEnd, 18);
+            buffer.setSpan(newSpan, spanStart, spanEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             widget.setTag(R.id.clickable_span, newSpan);
             Selection.setSelection(buffer, spanStart, spanEnd);
         }
@@ -96,7 +96,7 @@ public class BetterLinkMovementMethod extends LinkMovementMethod {
         if (this.highlighted) {
             this.highlighted = false;
             Spannable buffer = (Spannable) widget.getText();
-            buffer.removeSpan((BackgroundColorSpan) widget.getTag(R.id.clickable_span));
+            buffer.removeSpan(widget.getTag(R.id.clickable_span));
             Selection.removeSelection(buffer);
         }
     }
@@ -111,9 +111,9 @@ public class BetterLinkMovementMethod extends LinkMovementMethod {
         }
         ClickableSpan span = findSpanAt(widget, buffer, event);
         boolean isClickableSpan = false;
-        // Actions 0 to 3 are DOWN, UP, MOVE and CANCEL. The span under DOWN is remembered for the
+        // The span under DOWN is remembered for the
         // whole gesture.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             pressedSpan = span;
         }
         // The event is reported as consumed whenever a span was pressed at DOWN, even after the
@@ -122,19 +122,19 @@ public class BetterLinkMovementMethod extends LinkMovementMethod {
             isClickableSpan = true;
         }
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (span != null) {
                     highlightSpan(widget, span, buffer);
                 }
                 return isClickableSpan;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // The click fires only if the finger lifts on the same span it went down on.
                 if (!touchHandled && isClickableSpan && span == pressedSpan) {
                     dispatchClick(widget, span);
                 }
                 resetTouchState(widget);
                 return isClickableSpan;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (span != pressedSpan) {
                     onHighlightRemoved(widget);
                 }
@@ -146,7 +146,7 @@ public class BetterLinkMovementMethod extends LinkMovementMethod {
                     }
                 }
                 return isClickableSpan;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 resetTouchState(widget);
                 return false;
             default:
