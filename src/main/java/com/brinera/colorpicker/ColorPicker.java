@@ -24,17 +24,17 @@ public abstract class ColorPicker {
             if (deniedColors.contains("" + k))
                 selected[k] = true;
 
-        // Three columns. The last argument is 1 (SIZE_LARGE) on tablets and 2 (SIZE_SMALL)
+        // Three columns, with large swatches on tablets and small ones
         // elsewhere.
-        ColorPickerDialog colorCalendar = ColorPickerDialog.newMultiSelectInstance(R.string.select_holidays, colors, selected, 3, (Utils.isTablet(activity) ? 1 : 2));
-        colorCalendar.setOnColorSelectedListener(new ColorPickerPalette.OnColorSelectedListener() {
+        ColorPickerDialog picker = ColorPickerDialog.newMultiSelectInstance(R.string.select_holidays, colors, selected, 3, (Utils.isTablet(activity) ? ColorPickerDialog.SIZE_LARGE : ColorPickerDialog.SIZE_SMALL));
+        picker.setOnColorSelectedListener(new ColorPickerPalette.OnColorSelectedListener() {
             @Override
-            public void onSelectionChanged(boolean[] colors) {
+            public void onSelectionChanged(boolean[] checked) {
                 // For example, checking indexes 0, 3 and 5 gives "0,3,5". Checking nothing gives
                 // an empty string.
                 StringBuilder denied = new StringBuilder();
-                for (int z = 0; z < colors.length; z++)
-                    if (colors[z]) {
+                for (int z = 0; z < checked.length; z++)
+                    if (checked[z]) {
                         if (denied.length() > 0)
                             denied.append(",");
                         denied.append(z);
@@ -53,19 +53,18 @@ public abstract class ColorPicker {
 
             }
         });
-        colorCalendar.show(activity.getSupportFragmentManager(), "col");
+        picker.show(activity.getSupportFragmentManager(), "col");
     }
 
     /**
-     * The color argument is used as the index of the preselected swatch. A negative value
+     * selectedIndex is the index of the preselected swatch. A negative value
      * preselects nothing.
      */
-    public static void showSingleSelectDialog(final FragmentActivity activity, int color, final OnSelectColorListener listener) {
-        int number = 3;
+    public static void showSingleSelectDialog(final FragmentActivity activity, int selectedIndex, final OnSelectColorListener listener) {
         boolean tablet = Utils.isTablet(activity);
         int[] colors = Visita.getColors(activity);
-        ColorPickerDialog colorCalendar = ColorPickerDialog.newSingleSelectInstance(R.string.select_section, colors, color, number, (tablet ? ColorPickerDialog.SIZE_LARGE : ColorPickerDialog.SIZE_SMALL));
-        colorCalendar.setOnColorSelectedListener(new ColorPickerPalette.OnColorSelectedListener() {
+        ColorPickerDialog picker = ColorPickerDialog.newSingleSelectInstance(R.string.select_section, colors, selectedIndex, 3, (tablet ? ColorPickerDialog.SIZE_LARGE : ColorPickerDialog.SIZE_SMALL));
+        picker.setOnColorSelectedListener(new ColorPickerPalette.OnColorSelectedListener() {
             @Override
             public void onSelectionChanged(boolean[] colors) {
 
@@ -100,11 +99,11 @@ public abstract class ColorPicker {
             public void onCancel() {
             }
         });
-        colorCalendar.show(activity.getSupportFragmentManager(), "cal");
+        picker.show(activity.getSupportFragmentManager(), "cal");
     }
 
     public interface OnSelectColorListener {
-        void onColorSelected(int color);
+        void onColorSelected(int section);
     }
 
     public interface OnColorsDialogResult {

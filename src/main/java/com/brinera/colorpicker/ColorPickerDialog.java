@@ -49,9 +49,9 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment impl
         return result;
     }
 
-    public static ColorPickerDialog newSingleSelectInstance(int titleId, int[] colors, int selectedColor, int columns, int size) {
+    public static ColorPickerDialog newSingleSelectInstance(int titleId, int[] colors, int selectedIndex, int columns, int size) {
         ColorPickerDialog dialog = new ColorPickerDialog();
-        dialog.setup(titleId, colors, createSelection(selectedColor, colors.length), columns, size, true);
+        dialog.setup(titleId, colors, createSelection(selectedIndex, colors.length), columns, size, true);
         return dialog;
     }
 
@@ -114,8 +114,7 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment impl
         if (listener != null)
             listener.onColorClicked(color);
         if (getTargetFragment() instanceof ColorPickerPalette.OnColorSelectedListener) {
-            ColorPickerPalette.OnColorSelectedListener listener = (ColorPickerPalette.OnColorSelectedListener) getTargetFragment();
-            listener.onColorClicked(color);
+            ((ColorPickerPalette.OnColorSelectedListener) getTargetFragment()).onColorClicked(color);
         }
         // Single-select checks every swatch whose color equals the clicked one and clears all
         // others.
