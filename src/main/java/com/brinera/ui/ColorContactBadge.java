@@ -56,8 +56,8 @@ public class ColorContactBadge extends RelativeLayout {
         alwaysClickable = a.getBoolean(R.styleable.ColorContactBadge_alwaysClickable, false);
         paddingPx = a.getDimensionPixelSize(R.styleable.ColorContactBadge_padding, Utils.dpToPx(10));
         int margin = a.getDimensionPixelSize(R.styleable.ColorContactBadge_margin, Utils.dpToPx(4));
-        // Defaults: 10dp padding, 4dp photo margin, quick contact mode 1.
-        quickContactMode = a.getInt(R.styleable.ColorContactBadge_quickContactMode, 1);
+        // Defaults: 10dp padding, 4dp photo margin, small quick contact.
+        quickContactMode = a.getInt(R.styleable.ColorContactBadge_quickContactMode, ContactsContract.QuickContact.MODE_SMALL);
         a.recycle();
 
         MarginLayoutParams p = new LayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.MATCH_PARENT);
@@ -159,11 +159,11 @@ public class ColorContactBadge extends RelativeLayout {
         // words give three letters.
         Pattern pattern = Pattern.compile("\\b\\w", Pattern.MULTILINE);
         Matcher matcher = pattern.matcher(text);
-        String firstAndSecond = "";
+        String initials = "";
         while (matcher.find()) {
-            firstAndSecond += matcher.group(0);
+            initials += matcher.group(0);
         }
-        binding.textView.setText(firstAndSecond.toUpperCase(Locale.ROOT));
+        binding.textView.setText(initials.toUpperCase(Locale.ROOT));
         // Uses the current colour, so setColor must come first. Text is black when brightness is
         // 128 or more, and white otherwise.
         binding.textView.setTextColor(Utils.colorBrightness(getColor()) >= 128 ? Color.BLACK : Color.WHITE);
