@@ -119,17 +119,17 @@ public abstract class Dialogs {
             // A null checkBoxText hides the checkbox.
             checkBox.setVisibility(checkBoxText != null ? View.VISIBLE : View.GONE);
 
-            AlertDialog.Builder m_Builder = new AlertDialog.Builder(activity)
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                     .setMessage(text)
                     .setTitle(title)
                     .setView(layout);
             // A null button text leaves that button out. With both null, the dialog has no button and
             // cannot be closed with back or by tapping outside.
             if (positiveButtonText != null)
-                m_Builder.setPositiveButton(positiveButtonText, bridgeOnClickListener);
+                builder.setPositiveButton(positiveButtonText, bridgeOnClickListener);
             if (negativeButtonText != null)
-                m_Builder.setNegativeButton(negativeButtonText, bridgeOnClickListener);
-            Dialog dialog = m_Builder.create();
+                builder.setNegativeButton(negativeButtonText, bridgeOnClickListener);
+            Dialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             // Finishes the activity on any dismissal, including after a button click.
