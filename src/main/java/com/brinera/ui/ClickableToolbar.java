@@ -31,9 +31,9 @@ public class ClickableToolbar extends Toolbar {
         super.setTitle("");
         super.setSubtitle("");
         LayoutInflater.from(context).inflate(R.layout.ab_title, this, true);
-        titleArea = ((LinearLayout) findViewById(R.id.title_area));
-        titleView = (TextView) findViewById(R.id.title);
-        subtitleView = (TextView) findViewById(R.id.subtitle);
+        titleArea = findViewById(R.id.title_area);
+        titleView = findViewById(R.id.title);
+        subtitleView = findViewById(R.id.subtitle);
         // Both views stay hidden until a non-empty text is set.
         titleView.setVisibility(View.GONE);
         subtitleView.setVisibility(View.GONE);
