@@ -610,7 +610,7 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 					}
 
 					@Override
-					public HashMap getFilters() {
+					public HashMap getEntities() {
 						return Data.getPresentazioni();
 					}
 				},

@@ -247,7 +247,7 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 		public BaseEntityAdapter createAdapter(TextView emptyView) {
 			return new BaseEntityAdapter(new BaseEntityProvider<RapportoDetail>() {
 				@Override
-				public HashMap getFilters() {
+				public HashMap getEntities() {
 					return RapportiDetailElenco.this.getMaster().getChildren();
 				}
 

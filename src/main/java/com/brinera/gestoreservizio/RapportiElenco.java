@@ -169,7 +169,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 	public BaseEntityAdapter createAdapter(TextView emptyView) {
 		return new BaseEntityAdapter(new BaseEntityProvider<RapportoMaster>() {
 			@Override
-			public HashMap getFilters() {
+			public HashMap getEntities() {
 				return Data.getRapportiMaster();
 			}
 

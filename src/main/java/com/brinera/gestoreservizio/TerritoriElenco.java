@@ -80,7 +80,7 @@ public class TerritoriElenco extends BaseEntityFragment<Territorio>
         return new BaseEntityAdapter<>(new BaseEntityProvider<Territorio>()
         {
             @Override
-            public HashMap getFilters()
+            public HashMap getEntities()
             {
                 return Data.getTerritori();
             }

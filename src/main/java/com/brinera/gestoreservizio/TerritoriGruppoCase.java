@@ -123,7 +123,7 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 		return new TerritoriGruppoCase.CaseAdapter(new BaseEntityProvider<Casa>()
 		{
 			@Override
-			public HashMap getFilters()
+			public HashMap getEntities()
 			{
 				return getCurrentGruppo().getChildren();
 			}

@@ -162,7 +162,7 @@ public class VisiteDettaglio extends BaseEntityActivity<Visita, VisiteDettaglioB
         public BaseEntityAdapter createAdapter(TextView emptyView) {
             return new BaseEntityAdapter(new BaseEntityProvider<Nota>() {
                 @Override
-                public HashMap getFilters() {
+                public HashMap getEntities() {
                     return getVisita().getChildren();
                 }
 

@@ -194,7 +194,7 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
             // The filter is a case-insensitive substring match on nome or localita. An empty
             // filter matches everything because contains("") is true.
             @Override
-            public HashMap getFilters() {
+            public HashMap getEntities() {
                 return Data.getVisite(requireActivity());
             }
 

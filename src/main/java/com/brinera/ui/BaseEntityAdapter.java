@@ -40,7 +40,7 @@ public class BaseEntityAdapter<T extends DBentity> extends RecyclerView.Adapter 
 
     /**
      * @param provider  factory che crea e binda i ViewHolder di questa classe;
-     *                  fornisce anche la fonte dei dati (filtri) e la logica di match
+     *                  fornisce anche la fonte dei dati e la logica di match
      * @param emptyView view da mostrare/nascondere quando la lista è vuota
      */
     public BaseEntityAdapter(BaseEntityProvider provider, TextView emptyView) {
@@ -114,7 +114,7 @@ public class BaseEntityAdapter<T extends DBentity> extends RecyclerView.Adapter 
         items = new ArrayList();
         // The list is rebuilt from the provider's map on every call. The comparator comes from the
         // first matching item, so every entry must accept it. An empty result skips sorting.
-        for (Object obj : provider.getFilters().values()) {
+        for (Object obj : provider.getEntities().values()) {
             DBentity dbEntity = (DBentity) obj;
             if (provider.matches(dbEntity, filterText)) {
                 items.add(dbEntity);
@@ -154,7 +154,7 @@ public class BaseEntityAdapter<T extends DBentity> extends RecyclerView.Adapter 
             // out): it is still deleted, but no row is removed from the view.
             int pos = items.indexOf(dbEntity);
             // The provider map is keyed by entity id.
-            provider.getFilters().remove(dbEntity.id);
+            provider.getEntities().remove(dbEntity.id);
             items.remove(dbEntity);
             dbEntity.delete(context);
             // selectedItems is not cleared here; setSelectionMode(false) clears it when the mode
