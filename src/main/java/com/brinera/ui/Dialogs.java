@@ -158,11 +158,11 @@ public abstract class Dialogs {
 
             picker.addOnPositiveButtonClickListener(selection -> {
                 // Get the offset from our timezone and UTC.
-                Calendar now = Calendar.getInstance();
+                Calendar date = Calendar.getInstance();
                 // Subtracting the local offset turns UTC midnight into local midnight. At UTC+2, 00:00
                 // UTC becomes 22:00 UTC of the previous day, which is 00:00 local.
-                now.setTimeInMillis(selection - TimeZone.getDefault().getOffset(selection));
-                callback.onDateSelected(now);
+                date.setTimeInMillis(selection - TimeZone.getDefault().getOffset(selection));
+                callback.onDateSelected(date);
             });
             picker.show(frag, "date");
         }
