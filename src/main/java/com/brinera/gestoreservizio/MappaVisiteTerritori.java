@@ -172,7 +172,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
     private void updateTitle(){
         // The title depends on whether territories are shown. In dark theme with territories, it
         // is replaced by the first territory's description.
-        setTitle(territories.isEmpty() ? 2131952187 : 2131952154);
+        setTitle(territories.isEmpty() ? R.string.visite_title : R.string.territori_titolo);
         if (Main.isDarkThemeEnabled(getApplicationContext()) && !territories.isEmpty()){
             setTitle(getCurrentTerritory().descrizione);
         }
@@ -436,7 +436,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         });
 
         // Double.valueOf throws NumberFormatException if the resource string is not numeric.
-        maxDistance = Double.valueOf(getResources().getString(2131951952));
+        maxDistance = Double.valueOf(getResources().getString(R.string.max_distance));
         detailLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             // The selected entity's marker is rebuilt so changes made in the detail screen show,
             // then selected again when the new marker exists. Visits listed in "visite_create" get
@@ -506,14 +506,14 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Editing needs a territory, so the item stays hidden on the visits map.
-        menu.findItem(2131296631).setVisible(Main.isDarkThemeEnabled(getApplicationContext()) && !territories.isEmpty());
+        menu.findItem(R.id.map_edit_territorio).setVisible(Main.isDarkThemeEnabled(getApplicationContext()) && !territories.isEmpty());
 
         return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623940, menu);
+        getMenuInflater().inflate(R.menu.mappa_visite_territori, menu);
         return true;
     }
 
@@ -537,13 +537,13 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
         switch (item.getItemId()) {
-            case 2131296642:
+            case R.id.map_fit:
                 fitBoundsToMarkers();
                 return true;
-            case 2131296657:
+            case R.id.map_satellite:
                 toggleMapType();
                 return true;
-            case 2131296631:
+            case R.id.map_edit_territorio:
                 Intent intent = new Intent(this, TerritoriEdita.class);
                 intent.putExtra("IDterritorio", getCurrentTerritory().id);
                 territoryEditLauncher.launch(intent);
@@ -560,7 +560,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         @Override
         public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Deleting is hidden when the map was opened for a specific house.
-            menu.findItem(2131296629).setVisible(selectedItem != null && !getIntent().hasExtra("gotoIDcasa"));
+            menu.findItem(R.id.map_delete_casa).setVisible(selectedItem != null && !getIntent().hasExtra("gotoIDcasa"));
             return true;
         }
 
@@ -578,20 +578,20 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
             if (selectedItem == null) return true;
 
             switch (item.getItemId()) {
-                case 2131296672:
+                case R.id.map_street_view:
                     openStreetView(selectedItem);
                     break;
-                case 2131296629:
+                case R.id.map_delete_casa:
                     if(selectedItem != null){
                         Dialogs.Confirm.confirmWithResId(MappaVisiteTerritori.this, () -> {
                             selectedItem.delete(MappaVisiteTerritori.this);
                             Toast.makeText(getApplicationContext(), Speech.buildQuantityMessage(getApplicationContext(), 1, 15), Toast.LENGTH_LONG).show();
                             removeMarker(selectedMarker);
                             actionMode.finish();
-                        }, 2131951732);
+                        }, R.string.confirm_delete_casa);
                     }
                     break;
-                case 2131296653:
+                case R.id.map_navigate:
                     openNavigation(selectedItem);
                     break;
             }
@@ -601,7 +601,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
 
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            MappaVisiteTerritori.this.getMenuInflater().inflate(2131623957, menu);
+            MappaVisiteTerritori.this.getMenuInflater().inflate(R.menu.map_casa_action_mode, menu);
             return true;
         }
     }
@@ -612,7 +612,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         @Override
         public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Deleting is hidden when the map was opened for a specific visit.
-            menu.findItem(2131296630).setVisible(selectedItem != null && !getIntent().hasExtra("gotoIDvisita"));
+            menu.findItem(R.id.map_delete_visita).setVisible(selectedItem != null && !getIntent().hasExtra("gotoIDvisita"));
             return true;
         }
 
@@ -630,7 +630,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
             if (selectedItem == null) return true;
 
             switch (item.getItemId()) {
-                case 2131296630:
+                case R.id.map_delete_visita:
                     Dialogs.Confirm.confirmWithResId(MappaVisiteTerritori.this, () -> {
                         // The selection is reset before removeMarker runs, while the visit's
                         // marker is still in markerEntities and its icon can be restored.
@@ -645,22 +645,22 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                         actionMode.finish();
 
                         getApplicationContext().sendBroadcast(new Intent(BaseEntityFragment.buildRefreshAction(VisiteElenco.class)));
-                    }, 2131951738);
+                    }, R.string.confirm_delete_visita);
                     break;
-                case 2131296672:
+                case R.id.map_street_view:
                     openStreetView(visit);
                     break;
-                case 2131296653:
+                case R.id.map_navigate:
                     openNavigation(visit);
                     break;
-                case 2131296651:
+                case R.id.map_mark_today:
                     visit.setToDo(new Date());
                     // The icon is rebuilt after the date change, keeping the selected look if this
                     // is the FAB's visit.
                     selectedMarker.setIcon(visit.getIcon(getApplicationContext(), markerSettings,isVisitSelected(visit)));
                     actionMode.finish();
                     break;
-                case 2131296652:
+                case R.id.map_mark_tomorrow:
                     Calendar tomorrow = Calendar.getInstance();
                     // Tomorrow keeps the current time of day, e.g. 10:30 today becomes 10:30
                     // tomorrow.
@@ -669,7 +669,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                     selectedMarker.setIcon(visit.getIcon(getApplicationContext(),markerSettings,isVisitSelected(visit)));
                     actionMode.finish();
                     break;
-                case 2131296649:
+                case R.id.map_mark_date:
                     selectedDate = Calendar.getInstance();
                     // The picker starts from today, and the chosen calendar replaces selectedDate
                     // before it is saved.
@@ -680,7 +680,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                         actionMode.finish();
                     });
                     break;
-                case 2131296650:
+                case R.id.map_mark_none:
                     // A null date clears the visit's to-do date.
                     visit.setToDo(null);
                     selectedMarker.setIcon(visit.getIcon(getApplicationContext(),markerSettings,isVisitSelected(visit)));
@@ -693,7 +693,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
 
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            MappaVisiteTerritori.this.getMenuInflater().inflate(2131623958, menu);
+            MappaVisiteTerritori.this.getMenuInflater().inflate(R.menu.map_visita_action_mode, menu);
             return true;
         }
     }
