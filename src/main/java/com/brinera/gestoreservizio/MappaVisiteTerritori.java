@@ -296,8 +296,6 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
             }
         }
 
-        MappaVisiteTerritori territori = this;
-
         map.setOnInfoWindowClickListener(marker -> {
             Localizzabile entity = markerEntities.get(marker);
             if (entity.isCasa()) {
@@ -308,7 +306,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                     return;
                 }
 
-                Intent intent = new Intent(territori,TerritoriCasaEdita.class);
+                Intent intent = new Intent(this,TerritoriCasaEdita.class);
                 // A house reaches its territory through two getMasterEntity steps: house to group,
                 // then group to territory.
                 intent.putExtra("IDterritorio",((Casa) entity).getMasterEntity().getMasterEntity().id);
@@ -320,10 +318,10 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
             } else if (entity.isVisita()) {
                 // The map closes only when it was opened from this visit's detail screen.
                 // Otherwise the visit's detail is opened.
-                if (territori.getIntent().getIntExtra("gotoIDvisita", -1) == entity.id && territori.getIntent().getBooleanExtra("fromVisitDetail", false)) {
+                if (getIntent().getIntExtra("gotoIDvisita", -1) == entity.id && getIntent().getBooleanExtra("fromVisitDetail", false)) {
                     finish();
                 }else{
-                    Intent intent = new Intent(territori, VisiteDettaglio.class);
+                    Intent intent = new Intent(this, VisiteDettaglio.class);
                     intent.putExtra("IDvisita", markerEntities.get(marker).id);
                     intent.putExtra("fromMap", true);
                     detailLauncher.launch(intent);
@@ -364,7 +362,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
             map.setOnMapLongClickListener(point -> {
                 // Start the appropriate launcher given the used map mode
                 if(territories.isEmpty()){
-                    Intent intent = new Intent(territori,VisiteEdita.class);
+                    Intent intent = new Intent(this,VisiteEdita.class);
                     intent.putExtra(VisiteEdita.Params.latExtra, point.latitude);
                     intent.putExtra(VisiteEdita.Params.lngExtra, point.longitude);
                     visitEditLauncher.launch(intent);
@@ -374,7 +372,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                     // house needs a group.
                     if(territory == null || territory.getChildren().isEmpty()) return;
 
-                    Intent intent = new Intent(territori,TerritoriCasaEdita.class);
+                    Intent intent = new Intent(this,TerritoriCasaEdita.class);
                     intent.putExtra("IDterritorio",territory.id);
                     // The group index is read from the preference keyed CURRENT_HOUSEGROUP plus
                     // the territory id, or 0 when none is stored.
@@ -425,10 +423,9 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         }
         updateTitle();
 
-        MappaVisiteTerritori territori = this;
         binding.fab.setOnClickListener(view -> {
             if(selectedVisit != null){
-                Intent intent = new Intent(territori, VisiteDettaglio.class);
+                Intent intent = new Intent(this, VisiteDettaglio.class);
                 intent.putExtra("IDvisita", selectedVisit.id);
                 intent.putExtra("fromMap", true);
                 detailLauncher.launch(intent);
@@ -442,15 +439,15 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
             // then selected again when the new marker exists. Visits listed in "visite_create" get
             // markers only inside this branch.
             if(selectedMarker != null){
-                territori.removeMarker(selectedMarker);
-                Marker marker = territori.addEntityMarker(selectedItem);
-                if(marker != null) territori.selectMarker(marker);
+                removeMarker(selectedMarker);
+                Marker marker = addEntityMarker(selectedItem);
+                if(marker != null) selectMarker(marker);
 
                 if(result.getData() != null){
                     ArrayList<Integer> createdVisits = result.getData().getIntegerArrayListExtra("visite_create");
                     if(createdVisits != null){
                         for (Integer IDvisita : createdVisits) {
-                            territori.addEntityMarker(Data.getVisita(getApplicationContext(),IDvisita));
+                            addEntityMarker(Data.getVisita(getApplicationContext(),IDvisita));
                         }
                     }
                 }
@@ -464,17 +461,17 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                 Visita visit = Data.getVisita(getApplicationContext(),result.getData().getIntExtra("IDvisitaCreata",-1));
                 // A marker is added only when getVisita returns a visit. The id defaults to -1
                 // when the extra is missing.
-                if(visit != null) territori.addEntityMarker(visit);
+                if(visit != null) addEntityMarker(visit);
             }
         });
 
         houseEditLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             int resultCode = result.getResultCode();
             if(resultCode == Activity.RESULT_OK && result.getData() != null){
-                Territorio territory = territori.getCurrentTerritory();
+                Territorio territory = getCurrentTerritory();
                 // The preference is read again so the new house is looked up in the same group the
                 // editor was opened with. "IDcasaCreata" defaults to 0.
-                territori.addEntityMarker(territory.getChildAt(Utils.getIntPreference(territori.getApplicationContext(), TerritoriDettaglio.CURRENT_HOUSEGROUP + territory.id,0)).getChildById(result.getData().getIntExtra("IDcasaCreata",0)));
+                addEntityMarker(territory.getChildAt(Utils.getIntPreference(getApplicationContext(), TerritoriDettaglio.CURRENT_HOUSEGROUP + territory.id,0)).getChildById(result.getData().getIntExtra("IDcasaCreata",0)));
             }
 
             // Created visits get markers whatever the result code.
@@ -482,7 +479,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                 ArrayList<Integer> createdVisits = result.getData().getIntegerArrayListExtra("visite_create");
                 if(createdVisits != null){
                     for (Integer IDvisita : createdVisits) {
-                        territori.addEntityMarker(Data.getVisita(getApplicationContext(),IDvisita));
+                        addEntityMarker(Data.getVisita(getApplicationContext(),IDvisita));
                     }
                 }
             }
@@ -492,12 +489,12 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
             if(result.getResultCode() == Activity.RESULT_OK){
                 // A territory left without boundaries closes the map. Otherwise the polygons of
                 // all territories are drawn again and the title refreshed.
-                if(!territori.getCurrentTerritory().hasConfini()){
-                    territori.finish();
+                if(!getCurrentTerritory().hasConfini()){
+                    finish();
                 }else{
-                    territori.getMap().clear();
-                    for (Territorio territory : territori.territories) territory.drawPolygon(territori.getApplicationContext(),territori.getMap());
-                    territori.updateTitle();
+                    getMap().clear();
+                    for (Territorio territory : territories) territory.drawPolygon(getApplicationContext(),getMap());
+                    updateTitle();
                 }
             }
         });
