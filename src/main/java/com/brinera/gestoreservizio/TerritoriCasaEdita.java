@@ -29,6 +29,7 @@ import com.brinera.gestoreservizio.databinding.TerritoriCasaEditaBinding;
 import com.brinera.models.Casa;
 import com.brinera.models.CasaGrid;
 import com.brinera.models.GruppoCase;
+import com.brinera.models.Localizzabile;
 import com.brinera.ui.BaseEntityActivity;
 import com.brinera.ui.BaseEntityFragment;
 import com.brinera.ui.TouchLayout;
@@ -147,8 +148,7 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
             }
             return casa;
         }
-        Casa casa = gc.getChildById(getIntent().getIntExtra("IDcasa", -1));
-        return casa;
+        return gc.getChildById(getIntent().getIntExtra("IDcasa", -1));
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -415,10 +415,10 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Location updates restart only for request code 15667, and only when the first result was
         // granted and fine location is available.
-        if (requestCode == 15667
+        if (requestCode == Localizzabile.REQUEST_POSITION_PERMISSION
                 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (Utils.hasFineLocationPermission(this) == true)
+                if (Utils.hasFineLocationPermission(this))
                     entity.requestLocationUpdates(this);
             }
         }
