@@ -309,8 +309,8 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 	public void refreshTags() {
 		tags = new ArrayList();
 
-		for (Presentazione government : Data.getPresentazioni().values()) {
-			ArrayList<String> presentationTags = government.getTags();
+		for (Presentazione presentation : Data.getPresentazioni().values()) {
+			ArrayList<String> presentationTags = presentation.getTags();
 
 			for (String tag : presentationTags) {
 				if (!tags.contains(tag)) {
@@ -377,10 +377,10 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 	}
 
 	@Override
-	public void onLauncherResult(int requestCode, Intent data) {
-		super.onLauncherResult(requestCode, data);
+	public void onLauncherResult(int resultCode, Intent data) {
+		super.onLauncherResult(resultCode, data);
 
-		if (requestCode == RESULT_OK) {
+		if (resultCode == RESULT_OK) {
 			refreshTags();
 		}
 	}
@@ -581,7 +581,7 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 		return new BaseEntityAdapter<>(
 				new BaseEntityProvider<Presentazione>() {
 					@Override
-					public boolean matches(Presentazione government, String query) {
+					public boolean matches(Presentazione presentation, String query) {
 						// Before tags are collected, every item matches.
 						if (tags == null) {
 							return true;
@@ -595,7 +595,7 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 
 						for (String tag : queryKeywords) {
 							if (tags.contains(tag.trim())
-									&& !government.getTags().contains(tag.trim())) {
+									&& !presentation.getTags().contains(tag.trim())) {
 								return false;
 							}
 						}
@@ -626,8 +626,8 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 		}
 
 		@Override
-		public void bind(Presentazione data, String query, boolean isSelected, boolean isChecked) {
-			super.bind(data, query, isSelected, isChecked);
+		public void bind(Presentazione data, String query, boolean selectionMode, boolean selected) {
+			super.bind(data, query, selectionMode, selected);
 
 			binding.scriptureView.setText(data.testo);
 
