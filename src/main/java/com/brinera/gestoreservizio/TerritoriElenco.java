@@ -362,9 +362,9 @@ public class TerritoriElenco extends BaseEntityFragment<Territorio>
         }
 
         @Override
-        public void bind(Territorio territorio, String filter, boolean selected, boolean selectionMode)
+        public void bind(Territorio territorio, String filter, boolean selectionMode, boolean selected)
         {
-            super.bind(territorio, filter, selected, selectionMode);
+            super.bind(territorio, filter, selectionMode, selected);
 
             binding.secondText.setText(territorio.descrizione);
             // The timestamp is in seconds. Multiplying by the long 1000L avoids int overflow:

@@ -153,7 +153,7 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 		}
 
 		@Override
-		public void bind(Casa entity, String filter, boolean selected, boolean selectionMode)
+		public void bind(Casa entity, String filter, boolean selectionMode, boolean selected)
 		{
 			// The long-press handler in CaseAdapter reads the Casa back from this tag.
 			itemView.setTag(entity);
