@@ -234,11 +234,11 @@ public class Importa extends AppCompatActivity
 		}
 	}
 	
-	private void showStatus(String message, boolean isIncognito)
+	private void showStatus(String message, boolean showProgress)
 	{
 		binding.message.setText(message);
 		binding.message.setVisibility(message == null ? View.GONE : View.VISIBLE);
-		binding.progress.setVisibility(isIncognito ? View.VISIBLE : View.GONE);
+		binding.progress.setVisibility(showProgress ? View.VISIBLE : View.GONE);
 	}
 	
 	private boolean isDatabaseType(String mimetype, String ext)
@@ -359,9 +359,9 @@ public class Importa extends AppCompatActivity
 			public void onReceive(Context context, Intent intent)
 			{
 				String msg = intent.getStringExtra(messageExtraKey);
-				boolean isIncognito = intent.getBooleanExtra(progressExtraKey, false);
+				boolean showProgress = intent.getBooleanExtra(progressExtraKey, false);
 				
-				showStatus(msg, isIncognito);
+				showStatus(msg, showProgress);
 			}
 		};
 		ContextCompat.registerReceiver(getApplicationContext(), receiver, new IntentFilter(broadcastAction), ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -1251,9 +1251,9 @@ public class Importa extends AppCompatActivity
 		super.onRestoreInstanceState(savedInstanceState);
 		
 		String msg = savedInstanceState.getString(messageExtraKey);
-		boolean isIncognito = savedInstanceState.getBoolean(progressExtraKey, false);
+		boolean showProgress = savedInstanceState.getBoolean(progressExtraKey, false);
 		
-		showStatus(msg, isIncognito);
+		showStatus(msg, showProgress);
 	}
 	
 	@Override
