@@ -545,16 +545,16 @@ public class Importa extends AppCompatActivity
 			this.context = ctx;
 		}
 		
-		public Object getChild(int groupPosition, int childPosititon)
+		public Object getChild(int groupPosition, int childPosition)
 		{
 			if(groupTypes.get(groupPosition) == TYPE_VISITE)
-				return visite.get(childPosititon);
+				return visite.get(childPosition);
 			if(groupTypes.get(groupPosition) == TYPE_TERRITORI)
-				return territori.get(childPosititon);
+				return territori.get(childPosition);
 			if(groupTypes.get(groupPosition) == TYPE_RAPPORTI)
-				return rapporti.get(childPosititon);
+				return rapporti.get(childPosition);
 			if(groupTypes.get(groupPosition) == TYPE_PRESENTAZIONI)
-				return presentazioni.get(childPosititon);
+				return presentazioni.get(childPosition);
 			return null;
 		}
 		
@@ -568,8 +568,8 @@ public class Importa extends AppCompatActivity
 		{
 			if(convertView == null)
 			{
-				LayoutInflater infalInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = infalInflater.inflate(R.layout.importa_item_child, parent, false);
+				LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				convertView = inflater.inflate(R.layout.importa_item_child, parent, false);
 			}
 			
 			TextView nome = convertView.findViewById(R.id.title);
@@ -658,8 +658,8 @@ public class Importa extends AppCompatActivity
 		{
 			if(convertView == null)
 			{
-				LayoutInflater infalInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = infalInflater.inflate(R.layout.importa_item_header, parent, false);
+				LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				convertView = inflater.inflate(R.layout.importa_item_header, parent, false);
 			}
 			
 			TextView titolo = convertView.findViewById(R.id.title);
@@ -1113,15 +1113,15 @@ public class Importa extends AppCompatActivity
 			try
 			{
 				URL url = new URL(this.url);
-				URLConnection conexion = url.openConnection();
-				conexion.connect();
+				URLConnection connection = url.openConnection();
+				connection.connect();
 				
-				conexion.getContentLength();
+				connection.getContentLength();
 
 				InputStream input = new BufferedInputStream(url.openStream(), 8192);
 				String filename;
 				
-				String rawfilename = conexion.getHeaderField("Content-Disposition");
+				String rawfilename = connection.getHeaderField("Content-Disposition");
 				
 				if(rawfilename != null)
 				{
@@ -1165,7 +1165,7 @@ public class Importa extends AppCompatActivity
 				Uri uri = MyFileProvider.getSafeUri(Importa.this, outputFile);
 				
 				DownloadedFile df = new DownloadedFile();
-				df.mimeType = conexion.getContentType();
+				df.mimeType = connection.getContentType();
 				df.uri = uri;
 				return df;
 			}
