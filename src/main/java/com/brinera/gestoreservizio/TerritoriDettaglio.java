@@ -63,7 +63,7 @@ public class TerritoriDettaglio extends BaseActivity<TerritoriDettaglioBinding> 
             builder.setTitle(getResources().getString(R.string.edit_housegroup));
 
         View viewInflated = getLayoutInflater().inflate(R.layout.house_group_entry, null);
-        final EditText input = (EditText) viewInflated.findViewById(R.id.name_edittext);
+        final EditText input = viewInflated.findViewById(R.id.name_edittext);
         input.setText(gc.descrizione);
         builder.setView(viewInflated);
         builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
@@ -73,11 +73,11 @@ public class TerritoriDettaglio extends BaseActivity<TerritoriDettaglioBinding> 
             builder.setNeutralButton(R.string.delete, (dialog, which) -> Confirm.confirmWithResId(TerritoriDettaglio.this, () -> {
                 // Keep the position before stepping back one page, so the removal is reported at
                 // the index the deleted group held.
-                int currentPage = binding.viewPager.getCurrentItem();
+                int deletedPage = binding.viewPager.getCurrentItem();
                 if (binding.viewPager.getCurrentItem() > 0)
                     binding.viewPager.setCurrentItem(binding.viewPager.getCurrentItem() - 1, false);
                 gc.delete(TerritoriDettaglio.this);
-                adapter.notifyItemRemoved(currentPage);
+                adapter.notifyItemRemoved(deletedPage);
             }, R.string.delete_house_group));
         }
         builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
@@ -124,14 +124,13 @@ public class TerritoriDettaglio extends BaseActivity<TerritoriDettaglioBinding> 
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.no_housegroup_fragment, container, false);
-            TextView tv = (TextView) view.findViewById(R.id.add_group_text);
+            TextView tv = view.findViewById(R.id.add_group_text);
             tv.setOnClickListener(v1 -> {
                 AlertDialog dialog = new AlertDialog
                         .Builder(requireContext())
                         .create();
                 dialog.setTitle(R.string.attenzione);
-                String s = getString(R.string.housegroup_subtitle);
-                dialog.setMessage(s);
+                dialog.setMessage(getString(R.string.housegroup_subtitle));
                 dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.ok), (dialog1, which) -> {
                     dialog1.dismiss();
                 });
@@ -238,8 +237,7 @@ public class TerritoriDettaglio extends BaseActivity<TerritoriDettaglioBinding> 
             TerritoriGruppoCase tf = adapter.getGroupFragment(binding.viewPager.getCurrentItem());
             if (adapter.getItemCount() > 1) {
                 if (Objects.nonNull(tf)) {
-                    String s = tf.getFabActionName();
-                    getApplicationContext().sendBroadcast(new Intent(s));
+                    getApplicationContext().sendBroadcast(new Intent(tf.getFabActionName()));
                 }
             } else
                 addHousegroup();
