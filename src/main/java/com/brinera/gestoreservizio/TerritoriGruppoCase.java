@@ -53,9 +53,9 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 	 * The key is unique per group, so a broadcast refreshes only that group's list. For example,
 	 * the refresh action followed by "_gc_7" for group 7.
 	 */
-	public static String buildActionKey(Class cls, GruppoCase eg)
+	public static String buildActionKey(Class cls, GruppoCase group)
 	{
-		return BaseEntityFragment.buildRefreshAction(cls) + "_gc_" + eg.id;
+		return BaseEntityFragment.buildRefreshAction(cls) + "_gc_" + group.id;
 	}
 
 	GruppoCase getCurrentGruppo()
@@ -97,7 +97,7 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 		super.onResume();
 
 		// Any "endActionMode" broadcast closes this fragment's action mode.
-		refreshReceiver2 = new BroadcastReceiver()
+		endActionModeReceiver = new BroadcastReceiver()
 		{
 			@Override
 			public void onReceive(Context context, Intent intent)
@@ -105,16 +105,16 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 				finishActionMode();
 			}
 		};
-		ContextCompat.registerReceiver(getActivity().getApplicationContext(), refreshReceiver2, new IntentFilter("endActionMode"), ContextCompat.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(getActivity().getApplicationContext(), endActionModeReceiver, new IntentFilter("endActionMode"), ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
-	BroadcastReceiver refreshReceiver2;
+	BroadcastReceiver endActionModeReceiver;
 
 	@Override
 	public void onPause()
 	{
 		super.onPause();
 		// Pairs with the registration in onResume, which makes a new receiver each time.
-		getActivity().getApplicationContext().unregisterReceiver(refreshReceiver2);
+		getActivity().getApplicationContext().unregisterReceiver(endActionModeReceiver);
 	}
 
 	@Override
@@ -261,15 +261,14 @@ public class TerritoriGruppoCase extends BaseEntityFragment<Casa>
 		{
 			super.onBindViewHolder(holder, position);
 
-			final CaseAdapter adapter = this;
 			holder.itemView.setOnLongClickListener(c ->
 			{
 				pressedCasa = (Casa) c.getTag();
 				touchHelper.startDrag(holder);
 				// The markers are reset on each long press, so isReordered reports only the drag
 				// that follows it.
-				adapter.dragStartPosition = -1;
-				adapter.dragEndPosition = -1;
+				dragStartPosition = -1;
+				dragEndPosition = -1;
 				if (!TerritoriGruppoCase.this.adapter.isSelectionMode())
 				{
 					// Start the action mode on the first long press
