@@ -316,8 +316,7 @@ public class TerritoriEdita extends BaseEntityActivity<Territorio, TerritoriEdit
             calendar = Calendar.getInstance();
             // Multiplying by 1000L makes the product a long, so the int seconds value cannot
             // overflow when converted to milliseconds.
-            Date date = new Date(entity.timestampAssegnazione * 1000L); // from seconds to milliseconds
-            calendar.setTime(date);
+            calendar.setTime(new Date(entity.timestampAssegnazione * 1000L)); // from seconds to milliseconds
         }
 
         updateDateText();
@@ -435,8 +434,8 @@ public class TerritoriEdita extends BaseEntityActivity<Territorio, TerritoriEdit
             }
             case menuCameraId: {
                 // launch the camera app
-                int cameraPermissionNeeded = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-                if (cameraPermissionNeeded == PackageManager.PERMISSION_GRANTED) {
+                int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+                if (cameraPermission == PackageManager.PERMISSION_GRANTED) {
                     // The permission is granted, proceed with using the camera
                     launchCamera();
                 } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
