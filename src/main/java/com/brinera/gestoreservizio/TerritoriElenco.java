@@ -334,9 +334,9 @@ public class TerritoriElenco extends BaseEntityFragment<Territorio>
             // the runnable runs only after the positive button.
             if (!PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(getString(R.string.pref_key_disable_all_msg), false))
                 Dialogs.ConfirmCheckbox.show(getActivity(), getString(R.string.menu_disable_all), getString(R.string.msg_disable_all), getString(R.string.do_not_show_again), getString(android.R.string.ok), getString(R.string.stop),
-                        (dialog, subitem, checked) ->
+                        (dialog, which, checked) ->
                         {
-                            if (subitem == DialogInterface.BUTTON_POSITIVE)
+                            if (which == DialogInterface.BUTTON_POSITIVE)
                             {
                                 if (checked)
                                     PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean(getString(R.string.pref_key_disable_all_msg), true).commit();
