@@ -280,7 +280,7 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
         super.onCreate(savedInstanceState);
 
         // Inflate layout
-        binding = (TerritoriConfiniBinding) inflateBinding(this, R.layout.territori_confini);
+        binding = inflateBinding(this, R.layout.territori_confini);
 
         if (savedInstanceState == null) {
             // A fresh start reads the border from the launching intent. A restore reads it and
@@ -290,14 +290,14 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
             points = Territorio.jsonToPoints(savedInstanceState.getString(confineKey));
             ArrayList<String> list = savedInstanceState.getStringArrayList(undoListKey);
             if (list != null) {
-                for (String a_points : list) {
-                    undoStack.add(Territorio.jsonToPoints(a_points));
+                for (String json : list) {
+                    undoStack.add(Territorio.jsonToPoints(json));
                 }
             }
             list = savedInstanceState.getStringArrayList(redoListKey);
             if (list != null) {
-                for (String a_points : list) {
-                    redoStack.add(Territorio.jsonToPoints(a_points));
+                for (String json : list) {
+                    redoStack.add(Territorio.jsonToPoints(json));
                 }
             }
         }
