@@ -344,19 +344,18 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
                         return true;
                     }
                     case R.id.eliminaConfine: {
-                        final TerritoriConfini me = TerritoriConfini.this;
                         Dialogs.Confirm
                                 .confirmWithResId(TerritoriConfini.this, () -> {
-                                            if (me.polygonOverlay != null) {
-                                                me.polygonOverlay.remove();
-                                                me.polygonOverlay = null;
+                                            if (polygonOverlay != null) {
+                                                polygonOverlay.remove();
+                                                polygonOverlay = null;
                                             }
                                             // Both stacks are cleared as well, so a deleted border
                                             // cannot be brought back by undo.
-                                            me.points = null;
-                                            me.undoStack.clear();
-                                            me.redoStack.clear();
-                                            me.updateMenuVisibility();
+                                            points = null;
+                                            undoStack.clear();
+                                            redoStack.clear();
+                                            updateMenuVisibility();
                                         },
                                         R.string.eliminare_confine);
                         return true;
