@@ -70,7 +70,7 @@ public class PresentazioniEdita extends BaseEntityActivity<Presentazione, Presen
     public boolean isSaveMode()
     {
         // Saving needs non-blank text; a tag alone does not count.
-        return (binding.input.getText().toString().trim().isEmpty() == false);
+        return (!binding.input.getText().toString().trim().isEmpty());
     }
     
     @Override
