@@ -417,8 +417,8 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         if (getIntent().hasExtra("IDterritori")) {
             // The list is cleared first so it holds exactly the ids passed in the intent.
             territories.clear();
-            for (Integer foreignKey : getIntent().getIntegerArrayListExtra("IDterritori")) {
-                territories.add(Data.getTerritorio(foreignKey.intValue()));
+            for (Integer territoryId : getIntent().getIntegerArrayListExtra("IDterritori")) {
+                territories.add(Data.getTerritorio(territoryId));
             }
         }
         updateTitle();
