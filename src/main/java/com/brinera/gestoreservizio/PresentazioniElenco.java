@@ -104,13 +104,13 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 		TypeToken<T> typeToken;
 		WithResult<T> callback;
 
-		public DriveToJson(FragmentActivity forFragment,
+		public DriveToJson(FragmentActivity activity,
 		                   String fileUrl,
 		                   TypeToken<T> typeToken,
 		                   WithResult<T> callback) {
-			super(forFragment);
+			super(activity);
 
-			url = Utils.buildUrl(forFragment, fileUrl);
+			url = Utils.buildUrl(activity, fileUrl);
 			this.typeToken = typeToken;
 			this.callback = callback;
 		}
@@ -214,16 +214,16 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 	}
 
 	class DownloadIndex extends DriveToJson<ArrayList<IndicePresentazioni>> {
-		DownloadIndex(FragmentActivity forFragment, String fileUrl) {
-			super(forFragment, fileUrl,
+		DownloadIndex(FragmentActivity activity, String fileUrl) {
+			super(activity, fileUrl,
 					new TypeToken<ArrayList<IndicePresentazioni>>() {},
 					result -> showIndexDialog(result, requireActivity()));
 		}
 	}
 
 	class DownloadPresentations extends DriveToJson<ArrayList<Presentazione>> {
-		DownloadPresentations(FragmentActivity forFragment, String fileUrl) {
-			super(forFragment, fileUrl,
+		DownloadPresentations(FragmentActivity activity, String fileUrl) {
+			super(activity, fileUrl,
 					new TypeToken<ArrayList<Presentazione>>() {},
 					result -> {
 						Intent importIntent = new Intent(requireActivity(), Importa.class);
