@@ -172,7 +172,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
     private void updateTitle(){
         // The title depends on whether territories are shown. In dark theme with territories, it
         // is replaced by the first territory's description.
-        setTitle(territories.isEmpty() ? 2131952187 : 2131952154);
+        setTitle(territories.isEmpty() ? R.string.visite_title : R.string.territori_titolo);
         if (Main.isDarkThemeEnabled(getApplicationContext()) && !territories.isEmpty()){
             setTitle(getCurrentTerritory().descrizione);
         }
@@ -296,8 +296,6 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
             }
         }
 
-        MappaVisiteTerritori territori = this;
-
         map.setOnInfoWindowClickListener(marker -> {
             Localizzabile entity = markerEntities.get(marker);
             if (entity.isCasa()) {
@@ -308,7 +306,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                     return;
                 }
 
-                Intent intent = new Intent(territori,TerritoriCasaEdita.class);
+                Intent intent = new Intent(this,TerritoriCasaEdita.class);
                 // A house reaches its territory through two getMasterEntity steps: house to group,
                 // then group to territory.
                 intent.putExtra("IDterritorio",((Casa) entity).getMasterEntity().getMasterEntity().id);
@@ -320,10 +318,10 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
             } else if (entity.isVisita()) {
                 // The map closes only when it was opened from this visit's detail screen.
                 // Otherwise the visit's detail is opened.
-                if (territori.getIntent().getIntExtra("gotoIDvisita", -1) == entity.id && territori.getIntent().getBooleanExtra("fromVisitDetail", false)) {
+                if (getIntent().getIntExtra("gotoIDvisita", -1) == entity.id && getIntent().getBooleanExtra("fromVisitDetail", false)) {
                     finish();
                 }else{
-                    Intent intent = new Intent(territori, VisiteDettaglio.class);
+                    Intent intent = new Intent(this, VisiteDettaglio.class);
                     intent.putExtra("IDvisita", markerEntities.get(marker).id);
                     intent.putExtra("fromMap", true);
                     detailLauncher.launch(intent);
@@ -364,7 +362,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
             map.setOnMapLongClickListener(point -> {
                 // Start the appropriate launcher given the used map mode
                 if(territories.isEmpty()){
-                    Intent intent = new Intent(territori,VisiteEdita.class);
+                    Intent intent = new Intent(this,VisiteEdita.class);
                     intent.putExtra(VisiteEdita.Params.latExtra, point.latitude);
                     intent.putExtra(VisiteEdita.Params.lngExtra, point.longitude);
                     visitEditLauncher.launch(intent);
@@ -374,7 +372,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                     // house needs a group.
                     if(territory == null || territory.getChildren().isEmpty()) return;
 
-                    Intent intent = new Intent(territori,TerritoriCasaEdita.class);
+                    Intent intent = new Intent(this,TerritoriCasaEdita.class);
                     intent.putExtra("IDterritorio",territory.id);
                     // The group index is read from the preference keyed CURRENT_HOUSEGROUP plus
                     // the territory id, or 0 when none is stored.
@@ -419,16 +417,15 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         if (getIntent().hasExtra("IDterritori")) {
             // The list is cleared first so it holds exactly the ids passed in the intent.
             territories.clear();
-            for (Integer foreignKey : getIntent().getIntegerArrayListExtra("IDterritori")) {
-                territories.add(Data.getTerritorio(foreignKey.intValue()));
+            for (Integer territoryId : getIntent().getIntegerArrayListExtra("IDterritori")) {
+                territories.add(Data.getTerritorio(territoryId));
             }
         }
         updateTitle();
 
-        MappaVisiteTerritori territori = this;
         binding.fab.setOnClickListener(view -> {
             if(selectedVisit != null){
-                Intent intent = new Intent(territori, VisiteDettaglio.class);
+                Intent intent = new Intent(this, VisiteDettaglio.class);
                 intent.putExtra("IDvisita", selectedVisit.id);
                 intent.putExtra("fromMap", true);
                 detailLauncher.launch(intent);
@@ -436,21 +433,21 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         });
 
         // Double.valueOf throws NumberFormatException if the resource string is not numeric.
-        maxDistance = Double.valueOf(getResources().getString(2131951952));
+        maxDistance = Double.valueOf(getResources().getString(R.string.max_distance));
         detailLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             // The selected entity's marker is rebuilt so changes made in the detail screen show,
             // then selected again when the new marker exists. Visits listed in "visite_create" get
             // markers only inside this branch.
             if(selectedMarker != null){
-                territori.removeMarker(selectedMarker);
-                Marker marker = territori.addEntityMarker(selectedItem);
-                if(marker != null) territori.selectMarker(marker);
+                removeMarker(selectedMarker);
+                Marker marker = addEntityMarker(selectedItem);
+                if(marker != null) selectMarker(marker);
 
                 if(result.getData() != null){
                     ArrayList<Integer> createdVisits = result.getData().getIntegerArrayListExtra("visite_create");
                     if(createdVisits != null){
                         for (Integer IDvisita : createdVisits) {
-                            territori.addEntityMarker(Data.getVisita(getApplicationContext(),IDvisita));
+                            addEntityMarker(Data.getVisita(getApplicationContext(),IDvisita));
                         }
                     }
                 }
@@ -464,17 +461,17 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                 Visita visit = Data.getVisita(getApplicationContext(),result.getData().getIntExtra("IDvisitaCreata",-1));
                 // A marker is added only when getVisita returns a visit. The id defaults to -1
                 // when the extra is missing.
-                if(visit != null) territori.addEntityMarker(visit);
+                if(visit != null) addEntityMarker(visit);
             }
         });
 
         houseEditLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             int resultCode = result.getResultCode();
             if(resultCode == Activity.RESULT_OK && result.getData() != null){
-                Territorio territory = territori.getCurrentTerritory();
+                Territorio territory = getCurrentTerritory();
                 // The preference is read again so the new house is looked up in the same group the
                 // editor was opened with. "IDcasaCreata" defaults to 0.
-                territori.addEntityMarker(territory.getChildAt(Utils.getIntPreference(territori.getApplicationContext(), TerritoriDettaglio.CURRENT_HOUSEGROUP + territory.id,0)).getChildById(result.getData().getIntExtra("IDcasaCreata",0)));
+                addEntityMarker(territory.getChildAt(Utils.getIntPreference(getApplicationContext(), TerritoriDettaglio.CURRENT_HOUSEGROUP + territory.id,0)).getChildById(result.getData().getIntExtra("IDcasaCreata",0)));
             }
 
             // Created visits get markers whatever the result code.
@@ -482,7 +479,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                 ArrayList<Integer> createdVisits = result.getData().getIntegerArrayListExtra("visite_create");
                 if(createdVisits != null){
                     for (Integer IDvisita : createdVisits) {
-                        territori.addEntityMarker(Data.getVisita(getApplicationContext(),IDvisita));
+                        addEntityMarker(Data.getVisita(getApplicationContext(),IDvisita));
                     }
                 }
             }
@@ -492,12 +489,12 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
             if(result.getResultCode() == Activity.RESULT_OK){
                 // A territory left without boundaries closes the map. Otherwise the polygons of
                 // all territories are drawn again and the title refreshed.
-                if(!territori.getCurrentTerritory().hasConfini()){
-                    territori.finish();
+                if(!getCurrentTerritory().hasConfini()){
+                    finish();
                 }else{
-                    territori.getMap().clear();
-                    for (Territorio territory : territori.territories) territory.drawPolygon(territori.getApplicationContext(),territori.getMap());
-                    territori.updateTitle();
+                    getMap().clear();
+                    for (Territorio territory : territories) territory.drawPolygon(getApplicationContext(),getMap());
+                    updateTitle();
                 }
             }
         });
@@ -506,14 +503,14 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Editing needs a territory, so the item stays hidden on the visits map.
-        menu.findItem(2131296631).setVisible(Main.isDarkThemeEnabled(getApplicationContext()) && !territories.isEmpty());
+        menu.findItem(R.id.map_edit_territorio).setVisible(Main.isDarkThemeEnabled(getApplicationContext()) && !territories.isEmpty());
 
         return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623940, menu);
+        getMenuInflater().inflate(R.menu.mappa_visite_territori, menu);
         return true;
     }
 
@@ -537,13 +534,13 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
         switch (item.getItemId()) {
-            case 2131296642:
+            case R.id.map_fit:
                 fitBoundsToMarkers();
                 return true;
-            case 2131296657:
+            case R.id.map_satellite:
                 toggleMapType();
                 return true;
-            case 2131296631:
+            case R.id.map_edit_territorio:
                 Intent intent = new Intent(this, TerritoriEdita.class);
                 intent.putExtra("IDterritorio", getCurrentTerritory().id);
                 territoryEditLauncher.launch(intent);
@@ -560,7 +557,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         @Override
         public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Deleting is hidden when the map was opened for a specific house.
-            menu.findItem(2131296629).setVisible(selectedItem != null && !getIntent().hasExtra("gotoIDcasa"));
+            menu.findItem(R.id.map_delete_casa).setVisible(selectedItem != null && !getIntent().hasExtra("gotoIDcasa"));
             return true;
         }
 
@@ -578,20 +575,20 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
             if (selectedItem == null) return true;
 
             switch (item.getItemId()) {
-                case 2131296672:
+                case R.id.map_street_view:
                     openStreetView(selectedItem);
                     break;
-                case 2131296629:
+                case R.id.map_delete_casa:
                     if(selectedItem != null){
                         Dialogs.Confirm.confirmWithResId(MappaVisiteTerritori.this, () -> {
                             selectedItem.delete(MappaVisiteTerritori.this);
                             Toast.makeText(getApplicationContext(), Speech.buildQuantityMessage(getApplicationContext(), 1, 15), Toast.LENGTH_LONG).show();
                             removeMarker(selectedMarker);
                             actionMode.finish();
-                        }, 2131951732);
+                        }, R.string.confirm_delete_casa);
                     }
                     break;
-                case 2131296653:
+                case R.id.map_navigate:
                     openNavigation(selectedItem);
                     break;
             }
@@ -601,7 +598,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
 
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            MappaVisiteTerritori.this.getMenuInflater().inflate(2131623957, menu);
+            MappaVisiteTerritori.this.getMenuInflater().inflate(R.menu.map_casa_action_mode, menu);
             return true;
         }
     }
@@ -612,7 +609,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
         @Override
         public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Deleting is hidden when the map was opened for a specific visit.
-            menu.findItem(2131296630).setVisible(selectedItem != null && !getIntent().hasExtra("gotoIDvisita"));
+            menu.findItem(R.id.map_delete_visita).setVisible(selectedItem != null && !getIntent().hasExtra("gotoIDvisita"));
             return true;
         }
 
@@ -630,7 +627,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
             if (selectedItem == null) return true;
 
             switch (item.getItemId()) {
-                case 2131296630:
+                case R.id.map_delete_visita:
                     Dialogs.Confirm.confirmWithResId(MappaVisiteTerritori.this, () -> {
                         // The selection is reset before removeMarker runs, while the visit's
                         // marker is still in markerEntities and its icon can be restored.
@@ -645,22 +642,22 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                         actionMode.finish();
 
                         getApplicationContext().sendBroadcast(new Intent(BaseEntityFragment.buildRefreshAction(VisiteElenco.class)));
-                    }, 2131951738);
+                    }, R.string.confirm_delete_visita);
                     break;
-                case 2131296672:
+                case R.id.map_street_view:
                     openStreetView(visit);
                     break;
-                case 2131296653:
+                case R.id.map_navigate:
                     openNavigation(visit);
                     break;
-                case 2131296651:
+                case R.id.map_mark_today:
                     visit.setToDo(new Date());
                     // The icon is rebuilt after the date change, keeping the selected look if this
                     // is the FAB's visit.
                     selectedMarker.setIcon(visit.getIcon(getApplicationContext(), markerSettings,isVisitSelected(visit)));
                     actionMode.finish();
                     break;
-                case 2131296652:
+                case R.id.map_mark_tomorrow:
                     Calendar tomorrow = Calendar.getInstance();
                     // Tomorrow keeps the current time of day, e.g. 10:30 today becomes 10:30
                     // tomorrow.
@@ -669,7 +666,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                     selectedMarker.setIcon(visit.getIcon(getApplicationContext(),markerSettings,isVisitSelected(visit)));
                     actionMode.finish();
                     break;
-                case 2131296649:
+                case R.id.map_mark_date:
                     selectedDate = Calendar.getInstance();
                     // The picker starts from today, and the chosen calendar replaces selectedDate
                     // before it is saved.
@@ -680,7 +677,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
                         actionMode.finish();
                     });
                     break;
-                case 2131296650:
+                case R.id.map_mark_none:
                     // A null date clears the visit's to-do date.
                     visit.setToDo(null);
                     selectedMarker.setIcon(visit.getIcon(getApplicationContext(),markerSettings,isVisitSelected(visit)));
@@ -693,7 +690,7 @@ public class MappaVisiteTerritori extends BaseMap<MapWithfabBinding> implements 
 
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            MappaVisiteTerritori.this.getMenuInflater().inflate(2131623958, menu);
+            MappaVisiteTerritori.this.getMenuInflater().inflate(R.menu.map_visita_action_mode, menu);
             return true;
         }
     }
