@@ -87,8 +87,8 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 		});
 
 		// Se il canale e' disattivato disabilita l'opzione, poi propone l'attivazione delle notifiche
-		boolean notificheAbilitate = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(2131951875), false);
-		boolean neverAsk = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(2131951876), false);
+		boolean notificheAbilitate = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.pref_reportSent), false);
+		boolean neverAsk = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.report_reminder_never_ask_key), false);
 		// The channel id must match the one passed to the permission launcher and to the channel
 		// settings screen below.
 		Boolean disattivate = !Utils.isNotificationChannelEnabled(getApplicationContext(), "rapporto_channel");
@@ -98,12 +98,12 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 			notificheAbilitate = false;
 			PreferenceManager.getDefaultSharedPreferences(this)
 					.edit()
-					.putBoolean(getString(2131951875), false)
+					.putBoolean(getString(R.string.pref_reportSent), false)
 					.commit();
 		}
 		// Prompt only when notifications are off and the user has not ticked the do-not-ask box.
 		if (notificheAbilitate == false && neverAsk == false) {
-			Dialogs.ConfirmCheckbox.show(this, getString(2131951804), getString(2131951771), getString(2131951774), getString(2131952193), getString(2131952036), (d, which, isChecked) -> {
+			Dialogs.ConfirmCheckbox.show(this, getString(R.string.enable_reminder_title), getString(R.string.dialog_reminder_message), getString(R.string.do_not_ask_again_general), getString(R.string.yes), getString(R.string.no_grazie), (d, which, isChecked) -> {
 				if (which == DialogInterface.BUTTON_POSITIVE) {
 					// Without app-level permission it is requested first; the launcher callback
 					// resets the sent flag once it is granted.
@@ -127,12 +127,12 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 					// so the prompt is not shown again.
 					PreferenceManager.getDefaultSharedPreferences(activity)
 							.edit()
-							.putBoolean(activity.getString(2131951875), false)
+							.putBoolean(activity.getString(R.string.pref_reportSent), false)
 							.commit();
 					if (isChecked) {
 						PreferenceManager.getDefaultSharedPreferences(activity)
 								.edit()
-								.putBoolean(activity.getString(2131951876), true)
+								.putBoolean(activity.getString(R.string.report_reminder_never_ask_key), true)
 								.commit();
 					}
 				}
@@ -148,7 +148,7 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 
 	@Override
 	public boolean onCreateOptionsMenu(android.view.Menu menu) {
-		getMenuInflater().inflate(2131623942, menu);
+		getMenuInflater().inflate(R.menu.rapporti_dettaglio, menu);
 		return true;
 	}
 
@@ -170,7 +170,7 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 
 	@Override
 	public int getLayoutId() {
-		return 2131493025;
+		return R.layout.rapporti_dettaglio;
 	}
 
 	@Override
@@ -221,12 +221,12 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 
 		@Override
 		public int getTitleResId() {
-			return 2131951797;
+			return R.string.elenco_rapporti_giorni;
 		}
 
 		@Override
 		public int getMenuResId() {
-			return 2131623960;
+			return R.menu.rapporti_dettaglio_action_mode;
 		}
 
 		@Override
@@ -240,7 +240,7 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 
 		@Override
 		public int getDeleteMessageResId() {
-			return 2131951736;
+			return R.string.confirm_delete_rapporti;
 		}
 
 		@Override

@@ -28,13 +28,13 @@ public class RapportiDialog extends AppCompatActivity {
 		// Once the month is marked as sent, no checkbox label is passed and the sent period is not
 		// written again.
 		final boolean reportGiaInviato = master.meseGiaInviato(el);
-		Dialogs.ConfirmCheckbox.showWithOptions(el, el.getString(2131952125), text, reportGiaInviato ? null : el.getString(2131951926), el.getString(2131952123), el.getString(2131951687), el instanceof RapportiDialog, (d, which, isChecked) -> {
+		Dialogs.ConfirmCheckbox.showWithOptions(el, el.getString(R.string.share_report), text, reportGiaInviato ? null : el.getString(R.string.mark_as_sent), el.getString(R.string.share), el.getString(R.string.chiudi), el instanceof RapportiDialog, (d, which, isChecked) -> {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				sendIntent.setType("text/plain");
-				sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, el.getResources().getString(2131952091));
+				sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, el.getResources().getString(R.string.rapporto_email_subject));
 				sendIntent.putExtra(Intent.EXTRA_TEXT, text);
-				el.startActivity(Intent.createChooser(sendIntent, el.getResources().getString(2131952134)));
+				el.startActivity(Intent.createChooser(sendIntent, el.getResources().getString(R.string.share_via)));
 
 				// Setta il mese come inviato con successo
 				if (reportGiaInviato == false && isChecked) {
@@ -43,7 +43,7 @@ public class RapportiDialog extends AppCompatActivity {
 					String currentPeriod = master.anno + "-" + master.mese;
 					PreferenceManager.getDefaultSharedPreferences(el)
 							.edit()
-							.putString(el.getString(2131951865), currentPeriod)
+							.putString(el.getString(R.string.last_month_reported_key), currentPeriod)
 							.commit();
 				}
 

@@ -72,17 +72,17 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 
 	@Override
 	public int getTitleResId() {
-		return 2131951796;
+		return R.string.elenco_rapporti;
 	}
 
 	@Override
 	public int getMenuResId() {
-		return 2131623961;
+		return R.menu.rapporti_elenco_action_mode;
 	}
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(2131623943, menu);
+		inflater.inflate(R.menu.rapporti_elenco, menu);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 			if (!Data.getRapportiMaster().isEmpty()) {
 				startActivity(new Intent(requireActivity(), RapportiGrafici.class));
 			} else {
-				Toast.makeText(requireActivity(), 2131952037, Toast.LENGTH_LONG).show();
+				Toast.makeText(requireActivity(), R.string.no_rapporti, Toast.LENGTH_LONG).show();
 			}
 			return true;
 		} else if (item.getItemId() == R.id.action_rapportomese) {
@@ -111,7 +111,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 					return true;
 				}
 			}
-			Toast.makeText(requireActivity(), 2131952037, Toast.LENGTH_LONG).show();
+			Toast.makeText(requireActivity(), R.string.no_rapporti, Toast.LENGTH_LONG).show();
 			return false;
 		}
 		return super.onOptionsItemSelected(item);
@@ -137,7 +137,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 
 	@Override
 	public int getDeleteMessageResId() {
-		return 2131951736;
+		return R.string.confirm_delete_rapporti;
 	}
 
 	@Override
@@ -153,8 +153,8 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 		super.styleFab(context, fab);
 
 		// Genera o modifica rapporto del giorno
-		fab.setImageResource(findCurrentDetail() == null ? 2131230879 : 2131230910);
-		fab.setContentDescription(getString(findCurrentDetail() == null ? 2131952033 : 2131952129));
+		fab.setImageResource(findCurrentDetail() == null ? R.drawable.ic_add : R.drawable.ic_baseline_mode_edit_24px);
+		fab.setContentDescription(getString(findCurrentDetail() == null ? R.string.new_rapporto_giornaliero : R.string.show_edit_today));
 		// Indica se manca ancora il rapporto del giorno
 		fab.setTag(findCurrentDetail() == null);
 
@@ -257,7 +257,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 
 			// Opens the dialog
 			AlertDialog.Builder dialog = new AlertDialog.Builder(requireActivity());
-			dialog.setTitle(requireActivity().getResources().getString(2131951658));
+			dialog.setTitle(requireActivity().getResources().getString(R.string.action_media));
 			dialog.setMessage(message);
 			dialog.setCancelable(true);
 			dialog.setPositiveButton(android.R.string.ok, null);
@@ -294,7 +294,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 		}
 		// With zero total minutes, null is passed instead of a formatted total.
 		if (count > 0) {
-			String totali = String.format(getResources().getString(2131952122), Utils.formatMinutes(requireActivity(), count));
+			String totali = String.format(getResources().getString(R.string.selected_total), Utils.formatMinutes(requireActivity(), count));
 			mode.setSubtitle(totali);
 		} else {
 			mode.setSubtitle(null);
