@@ -49,7 +49,7 @@ public abstract class Data
 	
 	public static Presentazione getPresentazione(int id)
 	{
-		return (Presentazione) getPresentazioni().get(id);
+		return getPresentazioni().get(id);
 	}
 	
 	public static HashMap<Integer, Presentazione> getPresentazioni()
@@ -74,7 +74,7 @@ public abstract class Data
 	
 	public static RapportoMaster getRapportoMaster(int id)
 	{
-		return (RapportoMaster) getRapportiMaster().get(id);
+		return getRapportiMaster().get(id);
 	}
 	
 	public static HashMap<Integer, Territorio> getTerritori()
@@ -89,12 +89,12 @@ public abstract class Data
 	
 	public static Territorio getTerritorio(int id)
 	{
-		return (Territorio) getTerritori().get(id);
+		return getTerritori().get(id);
 	}
 	
 	public static Visita getVisita(Context context, int id)
 	{
-		return (Visita) getVisite(context).get(id);
+		return getVisite(context).get(id);
 	}
 	
 	public static HashMap<Integer, Visita> getVisite(Context context)

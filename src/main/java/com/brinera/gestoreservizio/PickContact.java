@@ -152,8 +152,8 @@ public class PickContact extends BaseActivity<ElencoContattiBinding>
                 inf = (LayoutInflater) getApplicationContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
                 v = inf.inflate( R.layout.elenco_contatti_entry, viewGroup, false );
             }
-            name = (TextView) v.findViewById( R.id.textContactName );
-            badge = (ColorContactBadge) v.findViewById( R.id.iconContactBadge );
+            name = v.findViewById( R.id.textContactName );
+            badge = v.findViewById( R.id.iconContactBadge );
             // With an empty filter the plain name is shown. Otherwise every case-insensitive match
             // is marked, the name is HTML-escaped, the marks become the highlight_filter string and
             // the result is rendered as HTML.

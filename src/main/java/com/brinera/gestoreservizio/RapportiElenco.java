@@ -26,7 +26,6 @@ import com.brinera.ui.BaseEntityViewHolder;
 import com.brinera.utils.Utils;
 
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -39,7 +38,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 	private RapportoDetail findCurrentDetail() {
 		RapportoDetail currentDetail = null;
 		Calendar today = Calendar.getInstance();
-		for (RapportoMaster master : (Collection<RapportoMaster>) Data.getRapportiMaster().values()) {
+		for (RapportoMaster master : Data.getRapportiMaster().values()) {
 			if (master.isOfMonth(today)) {
 				for (RapportoDetail currentChild : master.getChildren().values()) {
 					if (currentChild.giorno == today.get(Calendar.DAY_OF_MONTH)) {
@@ -105,7 +104,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 			}
 			// Only the first matching report is shown; when none matches, the toast is shown and
 			// false is returned.
-			for (RapportoMaster master : (Collection<RapportoMaster>) Data.getRapportiMaster().values()) {
+			for (RapportoMaster master : Data.getRapportiMaster().values()) {
 				if (master.isOfMonth(workMonth)) {
 					RapportiDialog.showReportDialog(requireActivity(), master);
 					return true;

@@ -2,7 +2,6 @@ package com.brinera.gestoreservizio;
 
 import android.os.Bundle;
 import android.view.Menu;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
@@ -35,15 +34,15 @@ public class VisiteNotaEdita extends BaseEntityActivity<Nota, VisiteNotaEditaBin
      * dateTime must already be set. onCreate assigns it before the first call.
      */
     private void updateDateTimeViews() {
-        ((VisiteNotaEditaBinding) binding).firstInput.setText(Utils.formatDateShort(dateTime.getTimeInMillis()));
-        ((VisiteNotaEditaBinding) binding).thirdInput.setText(Utils.formatTime(dateTime.getTimeInMillis()));
+        binding.firstInput.setText(Utils.formatDateShort(dateTime.getTimeInMillis()));
+        binding.thirdInput.setText(Utils.formatTime(dateTime.getTimeInMillis()));
     }
 
     @Override
     public boolean isDataValid() {
         // The fields are written and saved here, and the method always returns true. An empty text
         // with the switch off is saved as the "done" label.
-        entity.testo = ((VisiteNotaEditaBinding) binding).secondInput.getText().toString().trim();
+        entity.testo = binding.secondInput.getText().toString().trim();
         if ((!visitaSwitch) && (entity.testo.isEmpty())) {
             entity.testo = getString(R.string.action_done);
         }
@@ -74,7 +73,7 @@ public class VisiteNotaEdita extends BaseEntityActivity<Nota, VisiteNotaEditaBin
     @Override
     public boolean isSaveMode() {
         // Saving is offered unless the switch is on and the text is empty.
-        return (!((VisiteNotaEditaBinding) binding).secondInput.getText().toString().trim().isEmpty()) || (!visitaSwitch);
+        return (!binding.secondInput.getText().toString().trim().isEmpty()) || (!visitaSwitch);
     }
 
     @Override
@@ -98,8 +97,8 @@ public class VisiteNotaEdita extends BaseEntityActivity<Nota, VisiteNotaEditaBin
     public void onCreate(Bundle SI) {
         super.onCreate(SI);
 
-        ((VisiteNotaEditaBinding) binding).secondInput.setText(entity.testo);
-        ((VisiteNotaEditaBinding) binding).firstInput.setOnClickListener(v -> Dialogs.DatePicker.showForCalendar(getSupportFragmentManager(), dateTime, cal -> {
+        binding.secondInput.setText(entity.testo);
+        binding.firstInput.setOnClickListener(v -> Dialogs.DatePicker.showForCalendar(getSupportFragmentManager(), dateTime, cal -> {
             // Only the date fields change, so the chosen time of day is kept.
             dateTime.set(Calendar.YEAR, cal.get(Calendar.YEAR));
             dateTime.set(Calendar.MONTH, cal.get(Calendar.MONTH));
@@ -108,7 +107,7 @@ public class VisiteNotaEdita extends BaseEntityActivity<Nota, VisiteNotaEditaBin
             updateDateTimeViews();
         }));
 
-        ((VisiteNotaEditaBinding) binding).thirdInput.setOnClickListener(v -> Dialogs.TimePicker.show(
+        binding.thirdInput.setOnClickListener(v -> Dialogs.TimePicker.show(
                 getApplicationContext(),
                 getSupportFragmentManager(),
                 dateTime,
@@ -137,7 +136,7 @@ public class VisiteNotaEdita extends BaseEntityActivity<Nota, VisiteNotaEditaBin
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.nota_edita_menu, menu);
 
-        SwitchCompat switchCompat = ((LinearLayout) menu.findItem(R.id.menu_switch).getActionView().findViewById(R.id.rootLayout)).findViewById(R.id.switch_compat);
+        SwitchCompat switchCompat = menu.findItem(R.id.menu_switch).getActionView().findViewById(R.id.rootLayout).findViewById(R.id.switch_compat);
 
         // The state is set before the listener is attached, so this call does not flip
         // visitaSwitch.

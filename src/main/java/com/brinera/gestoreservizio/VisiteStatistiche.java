@@ -214,7 +214,7 @@ public class VisiteStatistiche extends BaseActivity<VisiteStatisticheBinding> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = (VisiteStatisticheBinding) inflateBinding(this, R.layout.visite_statistiche);
+        binding = inflateBinding(this, R.layout.visite_statistiche);
         setSupportActionBar(binding.appBar.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeActionContentDescription(R.string.navigate_up);
