@@ -40,13 +40,13 @@ public class PickContact extends BaseActivity<ElencoContattiBinding>
     SearchView searchView;
     MenuItem   searchMenuItem;
     // Data vars
-    ArrayList         allContacts = new ArrayList();
+    ArrayList<Contact> allContacts = new ArrayList<>();
     /**
      * This is the subset shown by the adapter and indexed by list clicks. It stays null until the
      * ContactsAdapter constructor creates it, so applyFilter must not run before the adapter
      * exists.
      */
-    ArrayList         filteredContacts;
+    ArrayList<Contact> filteredContacts;
     /**
      * Always stored lowercased; an empty string means no filter.
      */
@@ -75,7 +75,7 @@ public class PickContact extends BaseActivity<ElencoContattiBinding>
     
     //----------------------------------------------------------------------------------------------
     
-    public static class ContactViewHolder
+    public static class Contact
     {
         private String displayName;
         public  boolean visible;
@@ -85,7 +85,7 @@ public class PickContact extends BaseActivity<ElencoContattiBinding>
          * visible is true only when IN_VISIBLE_GROUP is exactly 1. The lookup URI pairs the id
          * with the lookup key so it can still find the contact if its id changes.
          */
-        public ContactViewHolder( String displayName, long id, String lookupKey, int visible )
+        public Contact( String displayName, long id, String lookupKey, int visible )
         {
             this.displayName = displayName;
             this.visible     = (visible == 1);
@@ -113,7 +113,7 @@ public class PickContact extends BaseActivity<ElencoContattiBinding>
             // from allContacts, so the contacts must already be loaded.
             if ( filteredContacts == null )
             {
-                filteredContacts = new ArrayList<ContactViewHolder>();
+                filteredContacts = new ArrayList<>();
                 applyFilter( "" ); // fill list
             }
         }
@@ -126,9 +126,9 @@ public class PickContact extends BaseActivity<ElencoContattiBinding>
         }
         
         @Override
-        public ContactViewHolder getItem( int i )
+        public Contact getItem( int i )
         {
-            return (ContactViewHolder) filteredContacts.get( i );
+            return filteredContacts.get( i );
         }
         
         @Override
@@ -144,7 +144,7 @@ public class PickContact extends BaseActivity<ElencoContattiBinding>
             LayoutInflater inf;
             TextView           name;
             ColorContactBadge  badge;
-            ContactViewHolder  contact;
+            Contact            contact;
             
             // Inflates a row only when no recycled view is offered.
             if ( v == null )
@@ -218,7 +218,7 @@ public class PickContact extends BaseActivity<ElencoContattiBinding>
             // Position i indexes filteredContacts, the list the adapter shows, not allContacts.
             Intent intent = new Intent();
             
-            intent.setData( ((ContactViewHolder) filteredContacts.get( i )).lookupUri );
+            intent.setData( filteredContacts.get( i ).lookupUri );
             setResult( Activity.RESULT_OK, intent );
             finish();
         } );
@@ -238,9 +238,9 @@ public class PickContact extends BaseActivity<ElencoContattiBinding>
             visibleColIx = cursor.getColumnIndex( ContactsContract.Contacts.IN_VISIBLE_GROUP );
             while ( cursor.moveToNext() )
             {
-                allContacts.add( new ContactViewHolder( cursor.getString( nameColIx ),
-                                                        cursor.getLong( idColIx ), cursor.getString( keyColIx ),
-                                                        cursor.getInt( visibleColIx ) ) );
+                allContacts.add( new Contact( cursor.getString( nameColIx ),
+                                              cursor.getLong( idColIx ), cursor.getString( keyColIx ),
+                                              cursor.getInt( visibleColIx ) ) );
             }
             cursor.close();
         }
@@ -364,11 +364,11 @@ public class PickContact extends BaseActivity<ElencoContattiBinding>
         // visibility check.
         filterTerm = (filter != null ? filter.toLowerCase() : "");
         filteredContacts.clear();
-        for ( Object c :
+        for ( Contact c :
               allContacts )
         {
-            if ( (((ContactViewHolder) c).visible || showInvisible) &&
-                 (((ContactViewHolder) c).getDisplayName().toLowerCase().contains( filterTerm ) ) )
+            if ( (c.visible || showInvisible) &&
+                 (c.getDisplayName().toLowerCase().contains( filterTerm ) ) )
             {
                 filteredContacts.add( c );
             }
