@@ -365,8 +365,8 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
         }
 
         @Override
-        public void bind(final Visita item, final String filter, boolean isChecked, boolean filtering) {
-            super.bind(item, filter, isChecked, filtering);
+        public void bind(final Visita item, final String filter, boolean selectionMode, boolean selected) {
+            super.bind(item, filter, selectionMode, selected);
 
             // The trimmed filter is matched case-insensitively. The whole match is captured as
             // group 1 so the highlight string can wrap it.
@@ -386,9 +386,9 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
             binding.firstText.setText(lastNotaDate);
             binding.firstText.setVisibility(lastNotaDate.isEmpty() ? View.GONE : View.VISIBLE);
 
-            // Selected rows get theme-coloured text and no avatar stroke instead of the to-do
-            // colours.
-            if (!isChecked) {
+            // In selection mode every row gets theme-coloured text and no avatar stroke instead of
+            // the to-do colours.
+            if (!selectionMode) {
                 int bgColor;
                 int fgColor;
 
