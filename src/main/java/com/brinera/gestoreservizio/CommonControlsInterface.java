@@ -13,5 +13,5 @@ public interface CommonControlsInterface
 
     View getAMeseView();
 
-    Spinner getData();
+    Spinner getDatoSpinner();
 }

@@ -134,7 +134,7 @@ public abstract class RapportiGraficoBase extends Fragment
     {
         String[] dati = getResources().getStringArray(R.array.rapporti_grafico_dati);
         dati[2] = RapportoDetail.getTheocraticProjectsFieldName(requireContext());
-        Spinner spinner = getControls().getData();
+        Spinner spinner = getControls().getDatoSpinner();
         spinner.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, dati));
         spinner.setSelection(profilo.reportType);
         spinner.setOnItemSelectedListener(new SpinnerListener()

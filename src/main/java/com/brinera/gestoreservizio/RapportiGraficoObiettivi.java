@@ -50,7 +50,7 @@ public class RapportiGraficoObiettivi extends RapportiGraficoBase
             }
 
             @Override
-            public Spinner getData()
+            public Spinner getDatoSpinner()
             {
                 return binding.firstSpinner;
             }

@@ -69,7 +69,7 @@ public class RapportiGraficoTotali extends RapportiGraficoBase
             }
 
             @Override
-            public Spinner getData()
+            public Spinner getDatoSpinner()
             {
                 return binding.spinner;
             }
@@ -161,11 +161,11 @@ public class RapportiGraficoTotali extends RapportiGraficoBase
             }
 
             @Override
-            public void onValueSelected(int i, int i1, PointValue value)
+            public void onValueSelected(int lineIndex, int pointIndex, PointValue value)
             {
-                // Points were created one per month in order, so the point index i1 is also the
-                // index into mesi.
-                String s = String.format("%s: ", mesi.get(i1).getLabel());
+                // Points were created one per month in order, so the point index is also the index
+                // into mesi.
+                String s = String.format("%s: ", mesi.get(pointIndex).getLabel());
                 if (profilo.isBasicType())
                     s += Utils.formatMinutesWithUnits(requireActivity(), (int) value.getY(), true);
                 else
@@ -259,15 +259,13 @@ public class RapportiGraficoTotali extends RapportiGraficoBase
             // only the vertical bounds are replaced.
             Viewport v = new Viewport(binding.lineChart.getCurrentViewport());
 
-            int i = 0;
             for (int m = 0; m < mesi.size(); m++)
             {
                 final int valore = valoreRapporto(mesi.get(m).getRapporto(), profilo.reportType);
                 if (valore > maxHours)
                     maxHours = valore;
-                // i always equals m here, so each point's x stays its month index.
-                lineChartData.getLines().get(0).getValues().get(m).set((float) i, (float) valore);
-                i++;
+                // Each point's x stays its month index.
+                lineChartData.getLines().get(0).getValues().get(m).set(m, valore);
             }
 
             if (profilo.isBasicType())

@@ -58,7 +58,7 @@ public class RapportiGraficoTotaliGiorno extends RapportiGraficoBase
             }
 
             @Override
-            public Spinner getData()
+            public Spinner getDatoSpinner()
             {
                 return binding.firstSpinner;
             }
@@ -169,8 +169,7 @@ public class RapportiGraficoTotaliGiorno extends RapportiGraficoBase
             float value = (float) valori[j] / count[j];
             // getShortWeekdays is indexed by Calendar constants 1 to 7, one higher than the slot
             // index.
-            SubcolumnValue value1 = new SubcolumnValue(value, colors[j]).setLabel(days[j + 1]);
-            columns.add(value1);
+            columns.add(new SubcolumnValue(value, colors[j]).setLabel(days[j + 1]));
             if (value > maxMinutes)
                 maxMinutes = value;
         }
