@@ -43,10 +43,9 @@ import java.util.Locale;
 public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> {
     BroadcastReceiver locationReceiver;
     /**
-     * Holds System.currentTimeMillis() values boxed as Long. The tap handler casts entries back to
-     * Long, so nothing else may be added.
+     * Holds the System.currentTimeMillis() values of recent taps on the address field.
      */
-    ArrayList tapTimes = new ArrayList();
+    ArrayList<Long> tapTimes = new ArrayList<>();
     private ActivityResultLauncher pickPositionLauncher;
     private ActivityResultLauncher pickContactLauncher;
 
@@ -189,7 +188,6 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
             binding.contactIcon.setColor(entity.getColor(getApplicationContext()));
         }
 
-        VisiteEdita edita = this;
         // With no linked contact, the picker opens directly if READ_CONTACTS is granted. Otherwise
         // the request uses code 3525, and a grant for that code launches the picker in
         // onRequestPermissionsResult.
@@ -197,10 +195,10 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
             if (binding.contactIcon.getContactUri() != null)
                 binding.contactIcon.openContact();
             else {
-                if (ContextCompat.checkSelfPermission(edita, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
                     launchContactPicker();
                 else {
-                    ActivityCompat.requestPermissions(edita, new String[]{Manifest.permission.READ_CONTACTS},
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS},
                             3525);
                 }
             }
@@ -210,8 +208,8 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
         // no click follows it.
         binding.contactIcon.setOnLongClickListener(v -> {
             if (binding.contactIcon.getContactUri() != null) {
-                Utils.vibrate2(edita);
-                Dialogs.Confirm.confirmWithResId(edita, () -> binding.contactIcon.setContactUri(null), R.string.content_remove_contact_link);
+                Utils.vibrate2(this);
+                Dialogs.Confirm.confirmWithResId(this, () -> binding.contactIcon.setContactUri(null), R.string.content_remove_contact_link);
             }
             return true;
         });
@@ -239,16 +237,16 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
             // taps.
             tapTimes.add(System.currentTimeMillis());
             for (int i = tapTimes.size() - 1; i >= 0; i--)
-                if ((Long) tapTimes.get(i) < System.currentTimeMillis() - 5000)
+                if (tapTimes.get(i) < System.currentTimeMillis() - 5000)
                     tapTimes.remove(i);
             if (tapTimes.size() >= 10) {
                 tapTimes.clear();
                 if (entity.isLocationSet()) {
                     // Locale.US forces a dot as decimal separator, keeping the comma between the
                     // values unambiguous: 45.5 and 9.2 print as "45.500000, 9.200000".
-                    String gg = String.format(Locale.US, "%1$f, %2$f", entity.getLat(), entity.getLng());
-                    ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("coordinate", gg));
-                    Toast.makeText(getApplicationContext(), String.format("Now on clipboard: %s", gg), Toast.LENGTH_LONG).show();
+                    String coordinates = String.format(Locale.US, "%1$f, %2$f", entity.getLat(), entity.getLng());
+                    ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("coordinate", coordinates));
+                    Toast.makeText(getApplicationContext(), String.format("Now on clipboard: %s", coordinates), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -361,9 +359,8 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
                 input.setHint(this.getResources().getString(R.string.dialog_search_geo_hint));
                 builder.setView(input);
 
-                VisiteEdita edita = this;
                 builder.setPositiveButton(this.getResources().getString(R.string.button_find_geo), (dialog, which) -> {
-                    new SearchLocation(edita, entity, input.getText().toString()).execute();
+                    new SearchLocation(this, entity, input.getText().toString()).execute();
                     dialog.dismiss();
                 });
                 builder.setNegativeButton(this.getResources().getString(R.string.button_action_cancel), (dialog, which) -> dialog.dismiss());
@@ -378,11 +375,9 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
             }
             return true;
         } else if (id == R.id.action_requested_icon) {
-            final VisiteEdita edita = this;
-
             ColorPicker.showSingleSelectDialog(this,
                     Visita.getColorIndexByColor(getApplicationContext(), binding.contactIcon.getColor()),
-                    option -> binding.contactIcon.setColor(Visita.getColorByIndex(edita.getApplicationContext(), option)));
+                    option -> binding.contactIcon.setColor(Visita.getColorByIndex(getApplicationContext(), option)));
             return true;
         }
 
