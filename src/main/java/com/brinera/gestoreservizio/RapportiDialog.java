@@ -19,31 +19,31 @@ public class RapportiDialog extends AppCompatActivity {
 	/**
 	 * Uses the saved studi and nota of the master, not any values being edited.
 	 */
-	public static void showReportDialog(Activity el, RapportoMaster master) {
-		showShareDialog(el, master, master.studi, master.nota);
+	public static void showReportDialog(Activity activity, RapportoMaster master) {
+		showShareDialog(activity, master, master.studi, master.nota);
 	}
 
-	public static void showShareDialog(final Activity el, RapportoMaster master, int studi, String nota) {
-		final String text = master.saveText(el, studi, nota);
+	public static void showShareDialog(final Activity activity, RapportoMaster master, int studi, String nota) {
+		final String text = master.saveText(activity, studi, nota);
 		// Once the month is marked as sent, no checkbox label is passed and the sent period is not
 		// written again.
-		final boolean reportGiaInviato = master.meseGiaInviato(el);
-		Dialogs.ConfirmCheckbox.showWithOptions(el, el.getString(R.string.share_report), text, reportGiaInviato ? null : el.getString(R.string.mark_as_sent), el.getString(R.string.share), el.getString(R.string.chiudi), el instanceof RapportiDialog, (d, which, isChecked) -> {
+		final boolean reportGiaInviato = master.meseGiaInviato(activity);
+		Dialogs.ConfirmCheckbox.showWithOptions(activity, activity.getString(R.string.share_report), text, reportGiaInviato ? null : activity.getString(R.string.mark_as_sent), activity.getString(R.string.share), activity.getString(R.string.chiudi), activity instanceof RapportiDialog, (d, which, isChecked) -> {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				sendIntent.setType("text/plain");
-				sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, el.getResources().getString(R.string.rapporto_email_subject));
+				sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.rapporto_email_subject));
 				sendIntent.putExtra(Intent.EXTRA_TEXT, text);
-				el.startActivity(Intent.createChooser(sendIntent, el.getResources().getString(R.string.share_via)));
+				activity.startActivity(Intent.createChooser(sendIntent, activity.getResources().getString(R.string.share_via)));
 
 				// Setta il mese come inviato con successo
 				if (reportGiaInviato == false && isChecked) {
 					// Stored as anno-mese without zero padding, so mese 3 gives "-3", not "-03";
 					// anything comparing this value must build it the same way.
 					String currentPeriod = master.anno + "-" + master.mese;
-					PreferenceManager.getDefaultSharedPreferences(el)
+					PreferenceManager.getDefaultSharedPreferences(activity)
 							.edit()
-							.putString(el.getString(R.string.last_month_reported_key), currentPeriod)
+							.putString(activity.getString(R.string.last_month_reported_key), currentPeriod)
 							.commit();
 				}
 
