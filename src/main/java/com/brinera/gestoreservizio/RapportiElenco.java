@@ -143,7 +143,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 	public void onDeleteCompleted() {
 		super.onDeleteCompleted();
 		// Notifica il cambiamento della FAB
-		requireActivity().getApplicationContext().sendBroadcast(new Intent("refresh_fab_br"));
+		requireActivity().getApplicationContext().sendBroadcast(new Intent(Main.REFRESH_FAB_ACTION));
 	}
 
 	@Override
@@ -185,11 +185,10 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 	}
 
 	@Override
-	public boolean onExtraMenuItemClicked(int menuItemId, List selectedItems) {
+	public boolean onExtraMenuItemClicked(int menuItemId, List<RapportoMaster> rapporti) {
 		if (menuItemId == R.id.action_media) {
 			// action_media is visible only with more than one selection (see onPrepareActionMode),
 			// so the divisor below is at least 2.
-			List<RapportoMaster> rapporti = (List<RapportoMaster>) selectedItems;
 
 			// Calcola le medie
 			double minutiDM = 0.0f;
@@ -282,13 +281,13 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 
 
 	@Override
-	public boolean onPrepareActionMode(ActionMode mode, Menu menu, List selectedItems) {
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu, List<RapportoMaster> selectedItems) {
 		MenuItem item = menu.findItem(R.id.action_media);
 		// An average makes sense only for two or more selected months.
 		item.setVisible(selectedItems.size() > 1);
 
 		int count = 0;
-		for (RapportoMaster currentMaster : (List<RapportoMaster>) selectedItems) {
+		for (RapportoMaster currentMaster : selectedItems) {
 			count += currentMaster.getTotaleMinuti();
 		}
 		// With zero total minutes, null is passed instead of a formatted total.
@@ -332,7 +331,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 		// report's detail is opened through the same launcher, so its result also comes back here.
 		if (resultCode == Activity.RESULT_OK) {
 			// Notifica il cambiamento della FAB
-			requireActivity().getApplicationContext().sendBroadcast(new Intent("refresh_fab_br"));
+			requireActivity().getApplicationContext().sendBroadcast(new Intent(Main.REFRESH_FAB_ACTION));
 
 			// Se serve, apre il dettaglio del rapporto
 			if (data != null && data.hasExtra("IDrapporto")) {

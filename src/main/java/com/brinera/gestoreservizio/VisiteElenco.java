@@ -161,9 +161,7 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
         mapLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             adapter.refresh();
 
-            Intent fabIntent = new Intent("refresh_fab_br");
-            Context appContext = requireActivity().getApplicationContext();
-            appContext.sendBroadcast(fabIntent);
+            requireActivity().getApplicationContext().sendBroadcast(new Intent(Main.REFRESH_FAB_ACTION));
         });
     }
 
@@ -345,9 +343,7 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
 
         if (resultCode == Activity.RESULT_OK) {
             // The FAB is told to refresh only when the edit screen reports a saved change.
-            Intent fabIntent = new Intent("refresh_fab_br");
-            Context appContext = requireActivity().getApplicationContext();
-            appContext.sendBroadcast(fabIntent);
+            requireActivity().getApplicationContext().sendBroadcast(new Intent(Main.REFRESH_FAB_ACTION));
         }
     }
 
