@@ -33,23 +33,21 @@ public class PrivacyModeActivity extends BaseActivity<PrivacyModeBinding> {
 		setSupportActionBar(findViewById(R.id.toolbar));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-		final PrivacyModeActivity activity = this;
-
 		View.OnClickListener onClick = v -> {
-			Utils.showFabAnimated(activity.binding.fab);
+			Utils.showFabAnimated(binding.fab);
 			// Tapping the bottom card selects dark theme; the top card selects light.
 			Main.setDarkThemeEnabled(
-					activity.getApplicationContext(),
-					v == activity.binding.bottomCard);
-			activity.updateCardColors();
+					getApplicationContext(),
+					v == binding.bottomCard);
+			updateCardColors();
 			// Any choice reports OK, even if it matches the saved setting.
-			activity.setResult(RESULT_OK);
+			setResult(RESULT_OK);
 		};
 
 		binding.bottomCard.setOnClickListener(onClick);
 		binding.topCard.setOnClickListener(onClick);
 		// The FAB appears only after a choice exists, so finishing implies a saved setting.
-		binding.fab.setOnClickListener(v -> activity.finish());
+		binding.fab.setOnClickListener(v -> finish());
 
 		// Show the FAB and highlight the selected card if a saved setting exists
 		if (Main.hasDarkThemeSetting(getApplicationContext())) {

@@ -78,12 +78,11 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 		binding.noteInput.setText(entity.nota);
 
 		// Setup FAB
-		RapportiDettaglio activity = this;
 		binding.fab.setOnClickListener(v -> {
 			// The FAB broadcasts the action name of whichever fragment is in the container, so
 			// that fragment decides what the button does.
-			BaseEntityFragment frag = (BaseEntityFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-			activity.getApplicationContext().sendBroadcast(new Intent(frag.getFabActionName()));
+			BaseEntityFragment frag = (BaseEntityFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+			getApplicationContext().sendBroadcast(new Intent(frag.getFabActionName()));
 		});
 
 		// Se il canale e' disattivato disabilita l'opzione, poi propone l'attivazione delle notifiche
@@ -91,7 +90,7 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 		boolean neverAsk = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.report_reminder_never_ask_key), false);
 		// The channel id must match the one passed to the permission launcher and to the channel
 		// settings screen below.
-		Boolean disattivate = !Utils.isNotificationChannelEnabled(getApplicationContext(), "rapporto_channel");
+		boolean disattivate = !Utils.isNotificationChannelEnabled(getApplicationContext(), "rapporto_channel");
 		// A disabled channel overrides the stored choice and saves it as off, so the prompt below
 		// is offered again.
 		if (disattivate) {
@@ -107,32 +106,32 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 				if (which == DialogInterface.BUTTON_POSITIVE) {
 					// Without app-level permission it is requested first; the launcher callback
 					// resets the sent flag once it is granted.
-					if (!Utils.areNotificationsEnabled(activity.getApplicationContext())) {
-						activity.permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
+					if (!Utils.areNotificationsEnabled(getApplicationContext())) {
+						permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
 					} else {
-						RapportiWorker.resetSentFlag(activity.getApplicationContext());
+						RapportiWorker.resetSentFlag(getApplicationContext());
 						if (disattivate) {
 							// The per-channel settings screen exists only from API 26, so on older
 							// versions nothing is opened.
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 								Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
-								intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+								intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
 								intent.putExtra(Settings.EXTRA_CHANNEL_ID, "rapporto_channel");
-								activity.startActivity(intent);
+								startActivity(intent);
 							}
 						}
 					}
 				} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 					// Declining saves notifications as off; ticking the box also saves never-ask,
 					// so the prompt is not shown again.
-					PreferenceManager.getDefaultSharedPreferences(activity)
+					PreferenceManager.getDefaultSharedPreferences(this)
 							.edit()
-							.putBoolean(activity.getString(R.string.pref_reportSent), false)
+							.putBoolean(getString(R.string.pref_reportSent), false)
 							.commit();
 					if (isChecked) {
-						PreferenceManager.getDefaultSharedPreferences(activity)
+						PreferenceManager.getDefaultSharedPreferences(this)
 								.edit()
-								.putBoolean(activity.getString(R.string.report_reminder_never_ask_key), true)
+								.putBoolean(getString(R.string.report_reminder_never_ask_key), true)
 								.commit();
 					}
 				}
@@ -141,7 +140,7 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 		// Result launchers must be registered before the activity is started; the dialog callback
 		// runs only on a later click, so the field is set by then.
 		permissionLauncher = Utils.registerNotificationPermissionLauncher(this, this, () -> {
-			RapportiWorker.resetSentFlag(activity.getApplicationContext());
+			RapportiWorker.resetSentFlag(getApplicationContext());
 		}, "rapporto_channel");
 
 	}
