@@ -31,6 +31,7 @@ import androidx.preference.PreferenceManager;
 
 import com.brinera.colorpicker.ColorPicker;
 import com.brinera.gestoreservizio.databinding.VisiteEditaBinding;
+import com.brinera.models.Localizzabile;
 import com.brinera.models.Visita;
 import com.brinera.ui.BaseEntityActivity;
 import com.brinera.ui.Dialogs;
@@ -259,7 +260,7 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
         };
         // Registered on the application context, so it must be unregistered on that same context
         // in onDestroy.
-        ContextCompat.registerReceiver(getApplicationContext(), locationReceiver, new IntentFilter("got_localizzabile_location"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getApplicationContext(), locationReceiver, new IntentFilter(Localizzabile.BROADCAST_GOT_LOCATION), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // Both launchers are registered in onCreate because the Activity Result API requires
         // registration before the activity is started.
@@ -395,7 +396,7 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Each branch acts only on a grant. A denial, or an empty result from a cancelled request,
         // does nothing.
-        if (requestCode == 15667 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == Localizzabile.REQUEST_POSITION_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (Utils.hasFineLocationPermission(this))
                 entity.requestLocationUpdates(this);
         } else if (requestCode == 3525 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
