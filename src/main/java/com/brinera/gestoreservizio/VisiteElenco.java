@@ -141,8 +141,8 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle SI) {
-        super.onViewCreated(view, SI);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The permission is asked for only if at least one visita has a contact. The break stops
         // after the first one, so there is at most one request.

@@ -94,8 +94,8 @@ public class VisiteNotaEdita extends BaseEntityActivity<Nota, VisiteNotaEditaBin
     }
 
     @Override
-    public void onCreate(Bundle SI) {
-        super.onCreate(SI);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         binding.secondInput.setText(entity.testo);
         binding.firstInput.setOnClickListener(v -> Dialogs.DatePicker.showForCalendar(getSupportFragmentManager(), dateTime, cal -> {
@@ -119,10 +119,10 @@ public class VisiteNotaEdita extends BaseEntityActivity<Nota, VisiteNotaEditaBin
                 }
         ));
 
-        if (SI != null) {
+        if (savedInstanceState != null) {
             // Restores unsaved picks after recreation. The keys match onSaveInstanceState.
-            dateTime = (Calendar) SI.getSerializable("visitaDateTime");
-            visitaSwitch = SI.getBoolean("isVisitaSwitch");
+            dateTime = (Calendar) savedInstanceState.getSerializable("visitaDateTime");
+            visitaSwitch = savedInstanceState.getBoolean("isVisitaSwitch");
         } else {
             dateTime = Calendar.getInstance();
             // Stored seconds are multiplied as long, because seconds times 1000 overflows int.

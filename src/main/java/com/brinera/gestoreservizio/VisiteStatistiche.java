@@ -276,7 +276,6 @@ public class VisiteStatistiche extends BaseActivity<VisiteStatisticheBinding> {
     public String getSelectedIds() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        String preferredColors = getString(R.string.visite_colori_default);
-        return preferences.getString(preferredColors, "0,1,2,3,4,5,6,7");
+        return preferences.getString(getString(R.string.visite_colori_default), "0,1,2,3,4,5,6,7");
     }
 }
