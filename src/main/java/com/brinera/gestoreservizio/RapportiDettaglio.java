@@ -78,61 +78,60 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 		binding.noteInput.setText(entity.nota);
 
 		// Setup FAB
-		RapportiDettaglio activity = this;
 		binding.fab.setOnClickListener(v -> {
 			// The FAB broadcasts the action name of whichever fragment is in the container, so
 			// that fragment decides what the button does.
-			BaseEntityFragment frag = (BaseEntityFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-			activity.getApplicationContext().sendBroadcast(new Intent(frag.getFabActionName()));
+			BaseEntityFragment frag = (BaseEntityFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+			getApplicationContext().sendBroadcast(new Intent(frag.getFabActionName()));
 		});
 
 		// Se il canale e' disattivato disabilita l'opzione, poi propone l'attivazione delle notifiche
-		boolean notificheAbilitate = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(2131951875), false);
-		boolean neverAsk = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(2131951876), false);
+		boolean notificheAbilitate = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.pref_reportSent), false);
+		boolean neverAsk = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.report_reminder_never_ask_key), false);
 		// The channel id must match the one passed to the permission launcher and to the channel
 		// settings screen below.
-		Boolean disattivate = !Utils.isNotificationChannelEnabled(getApplicationContext(), "rapporto_channel");
+		boolean disattivate = !Utils.isNotificationChannelEnabled(getApplicationContext(), "rapporto_channel");
 		// A disabled channel overrides the stored choice and saves it as off, so the prompt below
 		// is offered again.
 		if (disattivate) {
 			notificheAbilitate = false;
 			PreferenceManager.getDefaultSharedPreferences(this)
 					.edit()
-					.putBoolean(getString(2131951875), false)
+					.putBoolean(getString(R.string.pref_reportSent), false)
 					.commit();
 		}
 		// Prompt only when notifications are off and the user has not ticked the do-not-ask box.
 		if (notificheAbilitate == false && neverAsk == false) {
-			Dialogs.ConfirmCheckbox.show(this, getString(2131951804), getString(2131951771), getString(2131951774), getString(2131952193), getString(2131952036), (d, which, isChecked) -> {
+			Dialogs.ConfirmCheckbox.show(this, getString(R.string.enable_reminder_title), getString(R.string.dialog_reminder_message), getString(R.string.do_not_ask_again_general), getString(R.string.yes), getString(R.string.no_grazie), (d, which, isChecked) -> {
 				if (which == DialogInterface.BUTTON_POSITIVE) {
 					// Without app-level permission it is requested first; the launcher callback
 					// resets the sent flag once it is granted.
-					if (!Utils.areNotificationsEnabled(activity.getApplicationContext())) {
-						activity.permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
+					if (!Utils.areNotificationsEnabled(getApplicationContext())) {
+						permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
 					} else {
-						RapportiWorker.resetSentFlag(activity.getApplicationContext());
+						RapportiWorker.resetSentFlag(getApplicationContext());
 						if (disattivate) {
 							// The per-channel settings screen exists only from API 26, so on older
 							// versions nothing is opened.
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 								Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
-								intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+								intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
 								intent.putExtra(Settings.EXTRA_CHANNEL_ID, "rapporto_channel");
-								activity.startActivity(intent);
+								startActivity(intent);
 							}
 						}
 					}
 				} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 					// Declining saves notifications as off; ticking the box also saves never-ask,
 					// so the prompt is not shown again.
-					PreferenceManager.getDefaultSharedPreferences(activity)
+					PreferenceManager.getDefaultSharedPreferences(this)
 							.edit()
-							.putBoolean(activity.getString(2131951875), false)
+							.putBoolean(getString(R.string.pref_reportSent), false)
 							.commit();
 					if (isChecked) {
-						PreferenceManager.getDefaultSharedPreferences(activity)
+						PreferenceManager.getDefaultSharedPreferences(this)
 								.edit()
-								.putBoolean(activity.getString(2131951876), true)
+								.putBoolean(getString(R.string.report_reminder_never_ask_key), true)
 								.commit();
 					}
 				}
@@ -141,14 +140,14 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 		// Result launchers must be registered before the activity is started; the dialog callback
 		// runs only on a later click, so the field is set by then.
 		permissionLauncher = Utils.registerNotificationPermissionLauncher(this, this, () -> {
-			RapportiWorker.resetSentFlag(activity.getApplicationContext());
+			RapportiWorker.resetSentFlag(getApplicationContext());
 		}, "rapporto_channel");
 
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(android.view.Menu menu) {
-		getMenuInflater().inflate(2131623942, menu);
+		getMenuInflater().inflate(R.menu.rapporti_dettaglio, menu);
 		return true;
 	}
 
@@ -170,7 +169,7 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 
 	@Override
 	public int getLayoutId() {
-		return 2131493025;
+		return R.layout.rapporti_dettaglio;
 	}
 
 	@Override
@@ -221,12 +220,12 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 
 		@Override
 		public int getTitleResId() {
-			return 2131951797;
+			return R.string.elenco_rapporti_giorni;
 		}
 
 		@Override
 		public int getMenuResId() {
-			return 2131623960;
+			return R.menu.rapporti_dettaglio_action_mode;
 		}
 
 		@Override
@@ -240,7 +239,7 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 
 		@Override
 		public int getDeleteMessageResId() {
-			return 2131951736;
+			return R.string.confirm_delete_rapporti;
 		}
 
 		@Override

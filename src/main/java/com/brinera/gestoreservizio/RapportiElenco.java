@@ -26,7 +26,6 @@ import com.brinera.ui.BaseEntityViewHolder;
 import com.brinera.utils.Utils;
 
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -39,7 +38,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 	private RapportoDetail findCurrentDetail() {
 		RapportoDetail currentDetail = null;
 		Calendar today = Calendar.getInstance();
-		for (RapportoMaster master : (Collection<RapportoMaster>) Data.getRapportiMaster().values()) {
+		for (RapportoMaster master : Data.getRapportiMaster().values()) {
 			if (master.isOfMonth(today)) {
 				for (RapportoDetail currentChild : master.getChildren().values()) {
 					if (currentChild.giorno == today.get(Calendar.DAY_OF_MONTH)) {
@@ -72,17 +71,17 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 
 	@Override
 	public int getTitleResId() {
-		return 2131951796;
+		return R.string.elenco_rapporti;
 	}
 
 	@Override
 	public int getMenuResId() {
-		return 2131623961;
+		return R.menu.rapporti_elenco_action_mode;
 	}
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(2131623943, menu);
+		inflater.inflate(R.menu.rapporti_elenco, menu);
 	}
 
 	@Override
@@ -92,7 +91,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 			if (!Data.getRapportiMaster().isEmpty()) {
 				startActivity(new Intent(requireActivity(), RapportiGrafici.class));
 			} else {
-				Toast.makeText(requireActivity(), 2131952037, Toast.LENGTH_LONG).show();
+				Toast.makeText(requireActivity(), R.string.no_rapporti, Toast.LENGTH_LONG).show();
 			}
 			return true;
 		} else if (item.getItemId() == R.id.action_rapportomese) {
@@ -105,13 +104,13 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 			}
 			// Only the first matching report is shown; when none matches, the toast is shown and
 			// false is returned.
-			for (RapportoMaster master : (Collection<RapportoMaster>) Data.getRapportiMaster().values()) {
+			for (RapportoMaster master : Data.getRapportiMaster().values()) {
 				if (master.isOfMonth(workMonth)) {
 					RapportiDialog.showReportDialog(requireActivity(), master);
 					return true;
 				}
 			}
-			Toast.makeText(requireActivity(), 2131952037, Toast.LENGTH_LONG).show();
+			Toast.makeText(requireActivity(), R.string.no_rapporti, Toast.LENGTH_LONG).show();
 			return false;
 		}
 		return super.onOptionsItemSelected(item);
@@ -137,14 +136,14 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 
 	@Override
 	public int getDeleteMessageResId() {
-		return 2131951736;
+		return R.string.confirm_delete_rapporti;
 	}
 
 	@Override
 	public void onDeleteCompleted() {
 		super.onDeleteCompleted();
 		// Notifica il cambiamento della FAB
-		requireActivity().getApplicationContext().sendBroadcast(new Intent("refresh_fab_br"));
+		requireActivity().getApplicationContext().sendBroadcast(new Intent(Main.REFRESH_FAB_ACTION));
 	}
 
 	@Override
@@ -153,8 +152,8 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 		super.styleFab(context, fab);
 
 		// Genera o modifica rapporto del giorno
-		fab.setImageResource(findCurrentDetail() == null ? 2131230879 : 2131230910);
-		fab.setContentDescription(getString(findCurrentDetail() == null ? 2131952033 : 2131952129));
+		fab.setImageResource(findCurrentDetail() == null ? R.drawable.ic_add : R.drawable.ic_baseline_mode_edit_24px);
+		fab.setContentDescription(getString(findCurrentDetail() == null ? R.string.new_rapporto_giornaliero : R.string.show_edit_today));
 		// Indica se manca ancora il rapporto del giorno
 		fab.setTag(findCurrentDetail() == null);
 
@@ -186,11 +185,10 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 	}
 
 	@Override
-	public boolean onExtraMenuItemClicked(int menuItemId, List selectedItems) {
+	public boolean onExtraMenuItemClicked(int menuItemId, List<RapportoMaster> rapporti) {
 		if (menuItemId == R.id.action_media) {
 			// action_media is visible only with more than one selection (see onPrepareActionMode),
 			// so the divisor below is at least 2.
-			List<RapportoMaster> rapporti = (List<RapportoMaster>) selectedItems;
 
 			// Calcola le medie
 			double minutiDM = 0.0f;
@@ -257,7 +255,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 
 			// Opens the dialog
 			AlertDialog.Builder dialog = new AlertDialog.Builder(requireActivity());
-			dialog.setTitle(requireActivity().getResources().getString(2131951658));
+			dialog.setTitle(requireActivity().getResources().getString(R.string.action_media));
 			dialog.setMessage(message);
 			dialog.setCancelable(true);
 			dialog.setPositiveButton(android.R.string.ok, null);
@@ -283,18 +281,18 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 
 
 	@Override
-	public boolean onPrepareActionMode(ActionMode mode, Menu menu, List selectedItems) {
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu, List<RapportoMaster> selectedItems) {
 		MenuItem item = menu.findItem(R.id.action_media);
 		// An average makes sense only for two or more selected months.
 		item.setVisible(selectedItems.size() > 1);
 
 		int count = 0;
-		for (RapportoMaster currentMaster : (List<RapportoMaster>) selectedItems) {
+		for (RapportoMaster currentMaster : selectedItems) {
 			count += currentMaster.getTotaleMinuti();
 		}
 		// With zero total minutes, null is passed instead of a formatted total.
 		if (count > 0) {
-			String totali = String.format(getResources().getString(2131952122), Utils.formatMinutes(requireActivity(), count));
+			String totali = String.format(getResources().getString(R.string.selected_total), Utils.formatMinutes(requireActivity(), count));
 			mode.setSubtitle(totali);
 		} else {
 			mode.setSubtitle(null);
@@ -333,7 +331,7 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 		// report's detail is opened through the same launcher, so its result also comes back here.
 		if (resultCode == Activity.RESULT_OK) {
 			// Notifica il cambiamento della FAB
-			requireActivity().getApplicationContext().sendBroadcast(new Intent("refresh_fab_br"));
+			requireActivity().getApplicationContext().sendBroadcast(new Intent(Main.REFRESH_FAB_ACTION));
 
 			// Se serve, apre il dettaglio del rapporto
 			if (data != null && data.hasExtra("IDrapporto")) {

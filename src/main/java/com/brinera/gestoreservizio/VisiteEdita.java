@@ -31,6 +31,7 @@ import androidx.preference.PreferenceManager;
 
 import com.brinera.colorpicker.ColorPicker;
 import com.brinera.gestoreservizio.databinding.VisiteEditaBinding;
+import com.brinera.models.Localizzabile;
 import com.brinera.models.Visita;
 import com.brinera.ui.BaseEntityActivity;
 import com.brinera.ui.Dialogs;
@@ -43,10 +44,9 @@ import java.util.Locale;
 public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> {
     BroadcastReceiver locationReceiver;
     /**
-     * Holds System.currentTimeMillis() values boxed as Long. The tap handler casts entries back to
-     * Long, so nothing else may be added.
+     * Holds the System.currentTimeMillis() values of recent taps on the address field.
      */
-    ArrayList tapTimes = new ArrayList();
+    ArrayList<Long> tapTimes = new ArrayList<>();
     private ActivityResultLauncher pickPositionLauncher;
     private ActivityResultLauncher pickContactLauncher;
 
@@ -239,16 +239,16 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
             // taps.
             tapTimes.add(System.currentTimeMillis());
             for (int i = tapTimes.size() - 1; i >= 0; i--)
-                if ((Long) tapTimes.get(i) < System.currentTimeMillis() - 5000)
+                if (tapTimes.get(i) < System.currentTimeMillis() - 5000)
                     tapTimes.remove(i);
             if (tapTimes.size() >= 10) {
                 tapTimes.clear();
                 if (entity.isLocationSet()) {
                     // Locale.US forces a dot as decimal separator, keeping the comma between the
                     // values unambiguous: 45.5 and 9.2 print as "45.500000, 9.200000".
-                    String gg = String.format(Locale.US, "%1$f, %2$f", entity.getLat(), entity.getLng());
-                    ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("coordinate", gg));
-                    Toast.makeText(getApplicationContext(), String.format("Now on clipboard: %s", gg), Toast.LENGTH_LONG).show();
+                    String coordinates = String.format(Locale.US, "%1$f, %2$f", entity.getLat(), entity.getLng());
+                    ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("coordinate", coordinates));
+                    Toast.makeText(getApplicationContext(), String.format("Now on clipboard: %s", coordinates), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -261,7 +261,7 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
         };
         // Registered on the application context, so it must be unregistered on that same context
         // in onDestroy.
-        ContextCompat.registerReceiver(getApplicationContext(), locationReceiver, new IntentFilter("got_localizzabile_location"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getApplicationContext(), locationReceiver, new IntentFilter(Localizzabile.BROADCAST_GOT_LOCATION), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // Both launchers are registered in onCreate because the Activity Result API requires
         // registration before the activity is started.
@@ -361,9 +361,8 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
                 input.setHint(this.getResources().getString(R.string.dialog_search_geo_hint));
                 builder.setView(input);
 
-                VisiteEdita edita = this;
                 builder.setPositiveButton(this.getResources().getString(R.string.button_find_geo), (dialog, which) -> {
-                    new SearchLocation(edita, entity, input.getText().toString()).execute();
+                    new SearchLocation(this, entity, input.getText().toString()).execute();
                     dialog.dismiss();
                 });
                 builder.setNegativeButton(this.getResources().getString(R.string.button_action_cancel), (dialog, which) -> dialog.dismiss());
@@ -378,11 +377,9 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
             }
             return true;
         } else if (id == R.id.action_requested_icon) {
-            final VisiteEdita edita = this;
-
             ColorPicker.showSingleSelectDialog(this,
                     Visita.getColorIndexByColor(getApplicationContext(), binding.contactIcon.getColor()),
-                    option -> binding.contactIcon.setColor(Visita.getColorByIndex(edita.getApplicationContext(), option)));
+                    option -> binding.contactIcon.setColor(Visita.getColorByIndex(getApplicationContext(), option)));
             return true;
         }
 
@@ -400,7 +397,7 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Each branch acts only on a grant. A denial, or an empty result from a cancelled request,
         // does nothing.
-        if (requestCode == 15667 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == Localizzabile.REQUEST_POSITION_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (Utils.hasFineLocationPermission(this))
                 entity.requestLocationUpdates(this);
         } else if (requestCode == 3525 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

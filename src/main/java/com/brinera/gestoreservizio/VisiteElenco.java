@@ -141,8 +141,8 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle SI) {
-        super.onViewCreated(view, SI);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The permission is asked for only if at least one visita has a contact. The break stops
         // after the first one, so there is at most one request.
@@ -161,9 +161,7 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
         mapLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             adapter.refresh();
 
-            Intent fabIntent = new Intent("refresh_fab_br");
-            Context appContext = requireActivity().getApplicationContext();
-            appContext.sendBroadcast(fabIntent);
+            requireActivity().getApplicationContext().sendBroadcast(new Intent(Main.REFRESH_FAB_ACTION));
         });
     }
 
@@ -345,9 +343,7 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
 
         if (resultCode == Activity.RESULT_OK) {
             // The FAB is told to refresh only when the edit screen reports a saved change.
-            Intent fabIntent = new Intent("refresh_fab_br");
-            Context appContext = requireActivity().getApplicationContext();
-            appContext.sendBroadcast(fabIntent);
+            requireActivity().getApplicationContext().sendBroadcast(new Intent(Main.REFRESH_FAB_ACTION));
         }
     }
 
@@ -365,8 +361,8 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
         }
 
         @Override
-        public void bind(final Visita item, final String filter, boolean isChecked, boolean filtering) {
-            super.bind(item, filter, isChecked, filtering);
+        public void bind(final Visita item, final String filter, boolean selectionMode, boolean selected) {
+            super.bind(item, filter, selectionMode, selected);
 
             // The trimmed filter is matched case-insensitively. The whole match is captured as
             // group 1 so the highlight string can wrap it.
@@ -386,9 +382,9 @@ public class VisiteElenco extends BaseEntityFragment<Visita> {
             binding.firstText.setText(lastNotaDate);
             binding.firstText.setVisibility(lastNotaDate.isEmpty() ? View.GONE : View.VISIBLE);
 
-            // Selected rows get theme-coloured text and no avatar stroke instead of the to-do
-            // colours.
-            if (!isChecked) {
+            // In selection mode every row gets theme-coloured text and no avatar stroke instead of
+            // the to-do colours.
+            if (!selectionMode) {
                 int bgColor;
                 int fgColor;
 
