@@ -29,6 +29,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.Priority;
 import com.brinera.gestoreservizio.Data;
 import com.brinera.gestoreservizio.Main;
+import com.brinera.gestoreservizio.R;
 import com.brinera.models.Localizzabile;
 
 import java.util.List;
@@ -165,9 +166,9 @@ public class LocationService extends Service
         );
 
         return new NotificationCompat.Builder(this, CHANNEL_ID)
-            .setSmallIcon(2131230933) 
-            .setContentTitle(getString(2131951906))
-            .setContentText(getString(2131951905))
+            .setSmallIcon(R.drawable.ic_my_location) 
+            .setContentTitle(getString(R.string.location_notification_title))
+            .setContentText(getString(R.string.location_notification_text))
             .setOngoing(true)
             .setPriority(NotificationCompat.PRIORITY_LOW)
             .setContentIntent(pendingIntent)
@@ -187,7 +188,7 @@ public class LocationService extends Service
             {
                 NotificationChannel channel = new NotificationChannel(
                     CHANNEL_ID,
-                    getString(2131951904),
+                    getString(R.string.location_channel_name),
                     NotificationManager.IMPORTANCE_LOW
                 );
 
