@@ -221,7 +221,7 @@ public class LocationService extends Service
         pendingLocations.clear();
 
         // setPackage keeps the broadcast inside this app.
-        Intent broadcast = new Intent("got_localizzabile_location").setPackage(getPackageName());
+        Intent broadcast = new Intent(Localizzabile.BROADCAST_GOT_LOCATION).setPackage(getPackageName());
         sendBroadcast(broadcast);
 
         stopUpdates();

@@ -58,7 +58,7 @@ public class SearchLocation extends BackgroundTask<List<Address>> {
 				// Coordinates are set before the broadcast so receivers read the new position.
 				// setPackage keeps the broadcast inside this app.
 				location.setLatLng(result.get(0).getLatitude(), result.get(0).getLongitude());
-				context.sendBroadcast(new Intent("got_localizzabile_location").setPackage(context.getPackageName()));
+				context.sendBroadcast(new Intent(Localizzabile.BROADCAST_GOT_LOCATION).setPackage(context.getPackageName()));
 				Toast.makeText(context,context.getString(R.string.found),Toast.LENGTH_LONG).show();
 			} else Toast.makeText(context,context.getString(R.string.not_found),Toast.LENGTH_LONG).show();
 		} else Toast.makeText(context,context.getString(R.string.error)+": "+errorMessage,Toast.LENGTH_LONG).show();
