@@ -387,25 +387,25 @@ public abstract class Utils {
     public static int daysBetween(final Date d1, final Date d2) {
         // Both dates move to noon so a daylight-saving hour cannot push either across midnight.
         final Calendar calendar1 = noonCalendarOf(d1);
-        final long d1timeMillis = noonCalendarOf(d2).getTimeInMillis();
-        final long d2timeMillis = calendar1.getTimeInMillis();
+        final long d2timeMillis = noonCalendarOf(d2).getTimeInMillis();
+        final long d1timeMillis = calendar1.getTimeInMillis();
 
         // First estimate from milliseconds. A 23- or 25-hour day can leave it one off, which the
         // loop below corrects.
-        int days = (int) ((d1timeMillis - d2timeMillis) / (1000*60*60*24));
+        int days = (int) ((d2timeMillis - d1timeMillis) / (1000*60*60*24));
 
         try {
             final Calendar calendar2 = (Calendar) calendar1.clone();
             calendar2.add(Calendar.DAY_OF_YEAR, days);
 
-            if (calendar2.getTimeInMillis() == d1timeMillis) return days; // identical days
-            final int iterator = calendar2.getTimeInMillis() < d1timeMillis ? 1 : -1;
+            if (calendar2.getTimeInMillis() == d2timeMillis) return days; // identical days
+            final int step = calendar2.getTimeInMillis() < d2timeMillis ? 1 : -1;
 
             // Steps one day at a time until both noons coincide.
             do {
-                calendar2.add(Calendar.DAY_OF_MONTH, iterator);
-                days += iterator;
-            } while (calendar2.getTimeInMillis() != d1timeMillis);
+                calendar2.add(Calendar.DAY_OF_MONTH, step);
+                days += step;
+            } while (calendar2.getTimeInMillis() != d2timeMillis);
         } catch (IllegalArgumentException iae) {
             // Returns 0 when the calendar throws IllegalArgumentException.
             return 0;
