@@ -655,7 +655,7 @@ public class PresentazioniElenco extends BaseEntityFragment<Presentazione> {
 			// bound after recycling.
 			binding.toggleButton.setTag(data);
 			binding.toggleButton.setOnClickListener(v -> {
-				Utils.vibrate2(requireActivity());
+				Utils.vibrate(requireActivity());
 				Presentazione element = (Presentazione) v.getTag();
 
 				// 0 becomes 1; any other value becomes 0.

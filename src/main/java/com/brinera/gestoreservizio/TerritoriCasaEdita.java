@@ -329,7 +329,7 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
                         // 0, so the step is ignored with no vibration. The tags, not the texts,
                         // hold the current counts.
                         if (((colStep != 0 && cols + colStep >= 1) || (rowStep != 0 && rows + rowStep >= 1)))
-                            Utils.vibrate2(this);
+                            Utils.vibrate(this);
                         if (colStep != 0 && cols + colStep >= 1) {
                             tvCols.setTag(cols + colStep);
                             tvCols.setText(Speech.formatCount(getApplicationContext(), cols + colStep, 17));

@@ -210,7 +210,7 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
         // no click follows it.
         binding.contactIcon.setOnLongClickListener(v -> {
             if (binding.contactIcon.getContactUri() != null) {
-                Utils.vibrate2(edita);
+                Utils.vibrate(edita);
                 Dialogs.Confirm.confirmWithResId(edita, () -> binding.contactIcon.setContactUri(null), R.string.content_remove_contact_link);
             }
             return true;

@@ -151,7 +151,7 @@ public class VisiteNotaEdita extends BaseEntityActivity<Nota, VisiteNotaEditaBin
 
             switchCompat.setText(isChecked ? R.string.visita_std_done : R.string.action_done);
 
-            Utils.vibrate2(getApplicationContext());
+            Utils.vibrate(getApplicationContext());
 
         });
 

@@ -292,7 +292,7 @@ public abstract class BaseEntityFragment<T extends DBentity> extends Fragment
                         swipeListener.onSwipeRight(viewHolder, dbEntity);
                     }
                     adapter.notifyItemChanged(viewHolder.getAdapterPosition());
-                    Utils.vibrate2(requireActivity());
+                    Utils.vibrate(requireActivity());
                 }
 
                 @Override

@@ -65,7 +65,7 @@ class CellGestureListener extends GestureDetector.SimpleOnGestureListener {
 
         // The cell is redrawn after its state changes, then the device vibrates as feedback.
         touchListener.gridView.refreshCell(touchListener.row, touchListener.col);
-        Utils.vibrate2(touchListener.gridView.getContext());
+        Utils.vibrate(touchListener.gridView.getContext());
 
         super.onLongPress(e);
     }

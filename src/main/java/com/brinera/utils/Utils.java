@@ -359,7 +359,7 @@ public abstract class Utils {
         return timeFormat.format(cal.getTime());
     }
 
-    public static void vibrate2(Context cx) {
+    public static void vibrate(Context cx) {
         Vibrator v = (Vibrator) cx.getSystemService(Context.VIBRATOR_SERVICE);
         //noinspection deprecation
         v.vibrate(cx.getResources().getInteger(R.integer.vibration_length));
