@@ -39,7 +39,7 @@ public class IndicePresentazioni {
      * language must be non-null.
      */
     public boolean isAppLanguage(Context c) {
-        return getLanguage().contentEquals(Utils.getLanguage2(c));
+        return getLanguage().contentEquals(Utils.getLanguage(c));
     }
 
 }

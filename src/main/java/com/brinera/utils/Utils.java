@@ -494,7 +494,7 @@ public abstract class Utils {
         return date;
     }
 
-    public static String getLanguage2(final Context context) {
+    public static String getLanguage(final Context context) {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String language = preferences.getString(context.getString(R.string.pref_language), "");
         // An empty preference means the device language is used.
