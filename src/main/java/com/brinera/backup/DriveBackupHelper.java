@@ -646,7 +646,7 @@ public class DriveBackupHelper
 				}
 				else
 				{
-					InputStream is = FileIO.openInputStream2(inputIntent, context);
+					InputStream is = FileIO.openInputStream(inputIntent, context);
 
 					java.io.File temp = createBackupFile(context, false);
 

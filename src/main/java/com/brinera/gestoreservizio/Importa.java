@@ -947,7 +947,7 @@ public class Importa extends AppCompatActivity
 		{
 			ArrayList<DBentity> list = new ArrayList<>();
 	
-			InputStream in = FileIO.openInputStream2(intent, Importa.this);
+			InputStream in = FileIO.openInputStream(intent, Importa.this);
 
 			String type = getMimeType(intent);
 			String ext = getFileExtension(intent);
@@ -1043,7 +1043,7 @@ public class Importa extends AppCompatActivity
 			byte[] compressedData = null;
 			try
 			{
-				compressedData = FileIO.readAllBytes(FileIO.openInputStream2(intent, Importa.this));
+				compressedData = FileIO.readAllBytes(FileIO.openInputStream(intent, Importa.this));
 			}
 			catch(IOException e)
 			{

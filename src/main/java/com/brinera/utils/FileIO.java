@@ -61,7 +61,7 @@ public abstract class FileIO {
     /**
      * Opens the content or file the intent's data points to; null when it can't be opened.
      */
-    public static InputStream openInputStream2(Intent intent, Context context) {
+    public static InputStream openInputStream(Intent intent, Context context) {
         try {
             return context.getContentResolver().openInputStream(intent.getData());
         } catch (Exception e) {
