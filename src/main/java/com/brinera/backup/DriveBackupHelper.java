@@ -356,7 +356,7 @@ public class DriveBackupHelper
 
 	public static void createCacheBackup(Context context)
 	{
-		new DoCacheBackupBackground(context).execute2();
+		new DoCacheBackupBackground(context).executeInParallel();
 	}
 
 	/**
@@ -396,7 +396,7 @@ public class DriveBackupHelper
 
 	public static void restoreFromIntent(Context context, Intent resultData)
 	{
-		new DoRestoreBackground(context, resultData).execute2();
+		new DoRestoreBackground(context, resultData).executeInParallel();
 	}
 
 	public static String getSignedInEmail(Context context)
@@ -413,7 +413,7 @@ public class DriveBackupHelper
 
 	public void clearOnlineBackups(Context context)
 	{
-		new ClearOnlineBackupsBackground(context).execute2();
+		new ClearOnlineBackupsBackground(context).executeInParallel();
 	}
 
 	/**
@@ -493,12 +493,12 @@ public class DriveBackupHelper
 
 	public void runChecks(Context context)
 	{
-		new DoChecksBackground(context).execute2();
+		new DoChecksBackground(context).executeInParallel();
 	}
 
 	public void restoreOnlineBackup(Context context)
 	{
-		new DoRestoreBackground(context, this).execute2();
+		new DoRestoreBackground(context, this).executeInParallel();
 	}
 
 	/**

@@ -107,7 +107,7 @@ public class Importa extends AppCompatActivity
 	{
 		binding.fab.setOnClickListener(view -> {
 			importTask = new ImportData(getApplicationContext());
-			importTask.execute2();
+			importTask.executeInParallel();
 		});
 		
 		if(adapter.hasSelection())
@@ -210,12 +210,12 @@ public class Importa extends AppCompatActivity
 		if(isKmlType(mimetype, extension) || isKmzType(mimetype, extension))
 		{
 			kmlzReader = new ReadFileKMLZ(getApplicationContext(), intent);
-			kmlzReader.execute2();
+			kmlzReader.executeInParallel();
 		}
 		else if(isGseType(mimetype, extension))
 		{
 			gseReader = new ReadFileGSE(getApplicationContext(), intent);
-			gseReader.execute2();
+			gseReader.executeInParallel();
 		}
 		else if(getIntent().hasExtra("import_url"))
 		{
@@ -1223,7 +1223,7 @@ public class Importa extends AppCompatActivity
 			isDatabaseImport = false;
 			
 			if(intent.hasExtra("import_url"))
-				new DownloadFileFromURL(getApplicationContext(), intent.getStringExtra("import_url")).execute2(); //from qr
+				new DownloadFileFromURL(getApplicationContext(), intent.getStringExtra("import_url")).executeInParallel(); //from qr
 			else
 				handleIncomingIntent();
 		}

@@ -33,6 +33,6 @@ public abstract class AsyncImageLoader {
                 if (Objects.equals(requested.get(imageView), contactUri))
                     imageView.setImageDrawable(photo);
             }
-        }.execute2();
+        }.executeInParallel();
     }
 }

@@ -42,7 +42,7 @@ public abstract class BackgroundTask<T> {
     /**
      * Runs the task at once, beside any other.
      */
-    public void execute2() {
+    public void executeInParallel() {
         executeOn(POOL_EXECUTOR);
     }
 
