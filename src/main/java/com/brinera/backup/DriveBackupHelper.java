@@ -106,7 +106,7 @@ public class DriveBackupHelper
 	 * Matches app-data files that carry the FileType app property or have the given name. Only id,
 	 * name, appProperties and modifiedTime are requested, so fromMetadata sees only those fields.
 	 */
-	private List queryBackupFiles() throws InterruptedException, ExecutionException
+	private List<File> queryBackupFiles() throws InterruptedException, ExecutionException
 	{
 		FileList result = Tasks.await(Tasks.call(executor, () -> driveService.files().list()
 				.setSpaces("appDataFolder")
@@ -122,14 +122,14 @@ public class DriveBackupHelper
 	 */
 	private File findBackupFile() throws InterruptedException, ExecutionException
 	{
-		List files = queryBackupFiles();
+		List<File> files = queryBackupFiles();
 		if (files.isEmpty())
 		{
 			Log.d("DriveBackupHelper", "Non c'\u00e8 nessun backup");
 			return null;
 		}
 
-		File file = (File) files.get(0);
+		File file = files.get(0);
 		Log.d("DriveBackupHelper", String.format("Trovato il file di backup %s", file.getName()));
 		return file;
 	}
@@ -286,8 +286,8 @@ public class DriveBackupHelper
 	 */
 	private void deleteOnlineBackups() throws InterruptedException, ExecutionException
 	{
-		List files = queryBackupFiles();
-		for (File file : (List<File>) files)
+		List<File> files = queryBackupFiles();
+		for (File file : files)
 		{
 			Tasks.await(Tasks.call(executor, () -> driveService.files().delete(file.getId()).execute()));
 		}
