@@ -203,7 +203,7 @@ public abstract class DBentity<T extends DBentity> {
             do {
                 DBentity elemento = null;
                 try {
-                    elemento = (DBentity) this.getClass().newInstance();
+                    elemento = this.getClass().newInstance();
                     elemento.setMasterEntity(masterElement);
                 } catch (Exception e) {
                     e.printStackTrace();
