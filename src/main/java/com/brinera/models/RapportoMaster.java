@@ -66,8 +66,7 @@ public class RapportoMaster extends DBentity {
         // not reach this map.
         if (listRapportoDetail == null) {
             listRapportoDetail = new HashMap<>();
-            RapportoDetail rd = new RapportoDetail();
-            rd.loadDB((HashMap) listRapportoDetail, "id_rapporto = " + id, "giorno desc, id desc ", this);
+            new RapportoDetail().loadDB(listRapportoDetail, "id_rapporto = " + id, "giorno desc, id desc ", this);
         }
         return listRapportoDetail;
     }
