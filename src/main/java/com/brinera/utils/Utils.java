@@ -225,9 +225,7 @@ public abstract class Utils {
     }
 
     public static SharedPreferences.Editor getPreferencesEditor(Context context) {
-        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor editor = settings.edit();
-        return editor;
+        return PreferenceManager.getDefaultSharedPreferences(context).edit();
     }
 
     public static String formatTime(final long millis) {
