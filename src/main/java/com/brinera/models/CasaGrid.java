@@ -44,8 +44,7 @@ public class CasaGrid
 
     public CasaGridCella getCella(int row, int col)
     {
-        CasaGridCella g = cells.get(row).get(col);
-        return g;
+        return cells.get(row).get(col);
     }
 
     public int getColsCount()
