@@ -55,7 +55,7 @@ public class Casa extends Localizzabile
 	}
 
 	@Override
-	public MarkerOptions getMarkerOptions(Context ctx, BaseMap.MarkerSettings topts)
+	public MarkerOptions getMarkerOptions(Context ctx, BaseMap.MarkerSettings settings)
 	{
 		// No marker without both coordinates; callers get null.
 		if (lat == null || lng == null)
@@ -71,7 +71,7 @@ public class Casa extends Localizzabile
 
 		marker.icon(BaseMap.getMarkerIcon(
 				ctx.getResources(),
-				topts.markerIcon));
+				settings.markerIcon));
 		return (marker);
 	}
 
