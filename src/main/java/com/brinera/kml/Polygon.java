@@ -25,15 +25,15 @@ public class Polygon extends KMLentity {
 
         // Falls back to the first Polygon inside a MultiGeometry. Further polygons there are not
         // read.
-        Element aux = findChildElement(element, "Polygon");
-        if (aux == null)
-            aux = findChildElement(findChildElement(element, "MultiGeometry"), "Polygon");
+        Element polygonElement = findChildElement(element, "Polygon");
+        if (polygonElement == null)
+            polygonElement = findChildElement(findChildElement(element, "MultiGeometry"), "Polygon");
 
         // Only the outer ring is read, so inner boundaries are ignored. A missing element gives an
         // empty string and no vertices.
         String coordinates = getChildText(
                 findChildElement(
-                        findChildElement(aux, "outerBoundaryIs"),
+                        findChildElement(polygonElement, "outerBoundaryIs"),
                         "LinearRing"),
                 "coordinates");
 
