@@ -25,9 +25,9 @@ public class SearchLocation extends BackgroundTask<List<Address>> {
 	Localizzabile location;
 	String query;
 
-	public SearchLocation(final FragmentActivity activ, final Localizzabile l, String query) {
-		super(activ);
-		this.location = l;
+	public SearchLocation(final FragmentActivity activity, final Localizzabile localizzabile, String query) {
+		super(activity);
+		this.location = localizzabile;
 		this.query = query;
 	}
 
