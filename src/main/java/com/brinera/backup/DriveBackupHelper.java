@@ -27,6 +27,7 @@ import com.google.gson.JsonSyntaxException;
 import com.brinera.gestoreservizio.Data;
 import com.brinera.gestoreservizio.Main;
 import com.brinera.gestoreservizio.R;
+import com.brinera.models.DBManager;
 import com.brinera.models.DriveBackupProperties;
 import com.brinera.utils.BackgroundTask;
 import com.brinera.utils.FileIO;
@@ -308,7 +309,7 @@ public class DriveBackupHelper
 
 		try
 		{
-			java.io.File source = context.getDatabasePath("gs3.db");
+			java.io.File source = context.getDatabasePath(DBManager.DB_NAME);
 			target = createBackupFile(context, cacheFile);
 
 			// This prevents us copying a non-existent database
@@ -369,14 +370,14 @@ public class DriveBackupHelper
 		{
 			if (temp != null && isValidDatabase(temp))
 			{
-				java.io.File dbDir = context.getDatabasePath("gs3.db").getParentFile();
+				java.io.File dbDir = context.getDatabasePath(DBManager.DB_NAME).getParentFile();
 				// Creates the directory so a restore works even when no database has existed yet.
 				dbDir.mkdirs();
 
 				Data.closeDB();
-				if (FileIO.copyStream(new FileInputStream(temp), new FileOutputStream(context.getDatabasePath("gs3.db"))))
+				if (FileIO.copyStream(new FileInputStream(temp), new FileOutputStream(context.getDatabasePath(DBManager.DB_NAME))))
 				{
-					Log.d("DriveBackupHelper", "Backup ripristinato. Dimensione: " + context.getDatabasePath("gs3.db").length());
+					Log.d("DriveBackupHelper", "Backup ripristinato. Dimensione: " + context.getDatabasePath(DBManager.DB_NAME).length());
 					
 					Main.sendReloadDbBroadcast(context);
 					
