@@ -6,8 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.google.gson.ExclusionStrategy;
-import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -17,9 +15,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.annotations.Expose;
-import com.brinera.annotations.DbColumn;
-import com.brinera.annotations.JsonName;
 import com.brinera.gestoreservizio.Data;
 
 import java.lang.reflect.ParameterizedType;
@@ -66,25 +61,12 @@ public abstract class DBentity<T extends DBentity> {
     }
 
     /**
-     * Writes and reads only the fields marked @Expose or @DbColumn, each under the name given by
-     * its @SerializedName, @JsonName or @JsonArray, else under its own.
+     * Writes and reads only the fields marked @Expose, each under the name given by its
+     * @SerializedName, else under its own.
      */
     public static Gson getGson() {
         return new GsonBuilder()
-                .setExclusionStrategies(new ExclusionStrategy() {
-                    @Override
-                    public boolean shouldSkipField(FieldAttributes f) {
-                        return f.getAnnotation(Expose.class) == null && f.getAnnotation(DbColumn.class) == null;
-                    }
-
-                    @Override
-                    public boolean shouldSkipClass(Class<?> clazz) {
-                        return false;
-                    }
-                })
-                .setFieldNamingStrategy(f -> f.isAnnotationPresent(JsonName.class) ? f.getAnnotation(JsonName.class).value()
-                        : f.isAnnotationPresent(com.brinera.annotations.JsonArray.class) ? f.getAnnotation(com.brinera.annotations.JsonArray.class).value()
-                        : f.getName())
+                .excludeFieldsWithoutExposeAnnotation()
                 .registerTypeAdapter(HashMap.class, new HashmapSerializer())
                 .registerTypeAdapter(LinkedHashMap.class, new HashmapSerializer())
                 .create();

@@ -1,7 +1,7 @@
 package com.brinera.models;
 
-import com.brinera.annotations.DbColumn;
-import com.brinera.annotations.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -19,11 +19,11 @@ import java.util.List;
 public class GruppoCase extends DBentity {
 
     public static final String CASE_JSON_ARRAY = "case";
-    @DbColumn
-    @JsonName(CASE_JSON_ARRAY)
+    @Expose
+    @SerializedName(CASE_JSON_ARRAY)
     private final LinkedHashMap<Integer, Casa> listCase = new LinkedHashMap<>();
 
-    @DbColumn
+    @Expose
     public String descrizione;
     private Territorio territorioPadre;
 

@@ -1,6 +1,6 @@
 package com.brinera.models;
 
-import com.brinera.annotations.DbColumn;
+import com.google.gson.annotations.Expose;
 
 import android.content.Context;
 
@@ -10,13 +10,13 @@ import java.util.Locale;
 
 public class IndicePresentazioni {
 
-    @DbColumn
+    @Expose
     String id;
 
-    @DbColumn
+    @Expose
     String language;
 
-    @DbColumn()
+    @Expose
     String languageJW;
 
     /**

@@ -1,6 +1,6 @@
 package com.brinera.models;
 
-import com.brinera.annotations.DbColumn;
+import com.google.gson.annotations.Expose;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -27,9 +27,9 @@ public abstract class Localizzabile extends DBentity {
     public static final int REQUEST_POSITION_PERMISSION = 15667;
     public static final String BROADCAST_GOT_LOCATION = "got_localizzabile_location";
 
-    @DbColumn
+    @Expose
     public Double lat;
-    @DbColumn
+    @Expose
     public Double lng;
     private LocationManager locationManager;
     private LocationListener locationListener;

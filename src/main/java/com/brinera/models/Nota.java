@@ -1,7 +1,7 @@
 package com.brinera.models;
 
-import com.brinera.annotations.DbColumn;
-import com.brinera.annotations.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -16,13 +16,13 @@ import java.util.Date;
  */
 public class Nota extends DBentity {
 
-    @DbColumn
+    @Expose
     public int timestamp;
-    @DbColumn
-    @JsonName("nota")
+    @Expose
+    @SerializedName("nota")
     public String testo;
-    @DbColumn
-    @JsonName("visita")
+    @Expose
+    @SerializedName("visita")
     private int visita;
     private Visita visitaPadre;
 

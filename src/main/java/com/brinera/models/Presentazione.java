@@ -1,6 +1,6 @@
 package com.brinera.models;
 
-import com.brinera.annotations.DbColumn;
+import com.google.gson.annotations.Expose;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,11 +12,11 @@ public class Presentazione extends DBentity {
 
     public static String SEPARATOR = ",";
 
-    @DbColumn
+    @Expose
     public String testo;
-    @DbColumn
+    @Expose
     public String tag;
-    @DbColumn
+    @Expose
     public int preferita;
 
     public Presentazione() {

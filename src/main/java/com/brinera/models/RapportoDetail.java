@@ -1,6 +1,6 @@
 package com.brinera.models;
 
-import com.brinera.annotations.DbColumn;
+import com.google.gson.annotations.Expose;
 
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
@@ -20,27 +20,27 @@ import java.util.GregorianCalendar;
 
 @SuppressLint("SimpleDateFormat")
 public class RapportoDetail extends DBentity {
-    @DbColumn
+    @Expose
     public Integer minuti;
-    @DbColumn
+    @Expose
     public Integer visite;
-    @DbColumn
+    @Expose
     public Integer riviste;
-    @DbColumn
+    @Expose
     public Integer opuscoli;
-    @DbColumn
+    @Expose
     public Integer libri;
-    @DbColumn
+    @Expose
     public Integer volantini;
-    @DbColumn
+    @Expose
     public Integer pubblicazioni;
-    @DbColumn
+    @Expose
     public Integer video;
-    @DbColumn
+    @Expose
     public Integer giorno;
-    @DbColumn
+    @Expose
     public Integer tipo;
-    @DbColumn
+    @Expose
     public String nota;
     private RapportoMaster rm;
 

@@ -1,7 +1,7 @@
 package com.brinera.models;
 
-import com.brinera.annotations.DbColumn;
-import com.brinera.annotations.JsonArray;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -25,16 +25,16 @@ import java.util.Locale;
  */
 public class RapportoMaster extends DBentity {
     private final static String RAPPORTODETAIL_JSON_ARRAY = "rapportidetail";
-    @DbColumn
+    @Expose
     public Integer anno;
-    @DbColumn
+    @Expose
     public Integer mese;
-    @DbColumn
+    @Expose
     public Integer studi;
-    @DbColumn
+    @Expose
     public String nota;
-    @DbColumn
-    @JsonArray(RAPPORTODETAIL_JSON_ARRAY)
+    @Expose
+    @SerializedName(RAPPORTODETAIL_JSON_ARRAY)
     private HashMap<Integer, RapportoDetail> listRapportoDetail = null;
     /**
      * All totals stay null until updateTotals runs and are then filled together, so most getters
