@@ -89,8 +89,7 @@ public class CasaGrid
         // Pads each row with new cells or trims it from the end.
         for (ArrayList<CasaGridCella> row : cells) {
             while (row.size() < colsNumber) {
-                CasaGridCella cella = new CasaGridCella();
-                row.add(cella);
+                row.add(new CasaGridCella());
             }
             while (row.size() > colsNumber) {
                 row.remove(row.size() - 1);
@@ -105,8 +104,7 @@ public class CasaGrid
 
             // New rows copy the width of row 0.
             while (row.size() < getColsCount()) {
-                CasaGridCella cella = new CasaGridCella();
-                row.add(cella);
+                row.add(new CasaGridCella());
             }
             cells.add(row);
         }
