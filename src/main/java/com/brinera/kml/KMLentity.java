@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
  */
 public abstract class KMLentity {
     public  String name, description;
-    private HashMap extendedData = new HashMap();
+    private HashMap<String, String> extendedData = new HashMap<>();
     /**
      * Locale.US makes '.' the decimal separator on every device locale.
      */
@@ -53,7 +53,7 @@ public abstract class KMLentity {
     {
         // An unknown key gives an empty string, never null.
         if (extendedData.containsKey(name)) {
-            return (String) extendedData.get(name);
+            return extendedData.get(name);
         }
         return "";
     }
