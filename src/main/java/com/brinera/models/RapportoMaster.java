@@ -243,10 +243,10 @@ public class RapportoMaster extends DBentity {
             // months in order while mese stays below 100, and any month up to the stored one
             // counts as already sent.
             String[] sList = meseInviato.split("-");
-            int mandedDate = Integer.parseInt(sList[0]) * 100 + Integer.parseInt(sList[1]);
+            int sentDate = Integer.parseInt(sList[0]) * 100 + Integer.parseInt(sList[1]);
             int currentDate = anno * 100 + mese;
 
-            if (currentDate <= mandedDate)
+            if (currentDate <= sentDate)
                 return true;
             else
                 return false;
