@@ -27,6 +27,7 @@ import com.google.gson.JsonSyntaxException;
 import com.brinera.gestoreservizio.Data;
 import com.brinera.gestoreservizio.Main;
 import com.brinera.gestoreservizio.R;
+import com.brinera.models.DBManager;
 import com.brinera.models.DriveBackupProperties;
 import com.brinera.utils.BackgroundTask;
 import com.brinera.utils.FileIO;
@@ -106,7 +107,7 @@ public class DriveBackupHelper
 	 * Matches app-data files that carry the FileType app property or have the given name. Only id,
 	 * name, appProperties and modifiedTime are requested, so fromMetadata sees only those fields.
 	 */
-	private List queryBackupFiles() throws InterruptedException, ExecutionException
+	private List<File> queryBackupFiles() throws InterruptedException, ExecutionException
 	{
 		FileList result = Tasks.await(Tasks.call(executor, () -> driveService.files().list()
 				.setSpaces("appDataFolder")
@@ -122,14 +123,14 @@ public class DriveBackupHelper
 	 */
 	private File findBackupFile() throws InterruptedException, ExecutionException
 	{
-		List files = queryBackupFiles();
+		List<File> files = queryBackupFiles();
 		if (files.isEmpty())
 		{
 			Log.d("DriveBackupHelper", "Non c'\u00e8 nessun backup");
 			return null;
 		}
 
-		File file = (File) files.get(0);
+		File file = files.get(0);
 		Log.d("DriveBackupHelper", String.format("Trovato il file di backup %s", file.getName()));
 		return file;
 	}
@@ -286,8 +287,8 @@ public class DriveBackupHelper
 	 */
 	private void deleteOnlineBackups() throws InterruptedException, ExecutionException
 	{
-		List files = queryBackupFiles();
-		for (File file : (List<File>) files)
+		List<File> files = queryBackupFiles();
+		for (File file : files)
 		{
 			Tasks.await(Tasks.call(executor, () -> driveService.files().delete(file.getId()).execute()));
 		}
@@ -308,7 +309,7 @@ public class DriveBackupHelper
 
 		try
 		{
-			java.io.File source = context.getDatabasePath("gs3.db");
+			java.io.File source = context.getDatabasePath(DBManager.DB_NAME);
 			target = createBackupFile(context, cacheFile);
 
 			// This prevents us copying a non-existent database
@@ -356,7 +357,7 @@ public class DriveBackupHelper
 
 	public static void createCacheBackup(Context context)
 	{
-		new DoCacheBackupBackground(context).execute2();
+		new DoCacheBackupBackground(context).executeInParallel();
 	}
 
 	/**
@@ -369,14 +370,14 @@ public class DriveBackupHelper
 		{
 			if (temp != null && isValidDatabase(temp))
 			{
-				java.io.File dbDir = context.getDatabasePath("gs3.db").getParentFile();
+				java.io.File dbDir = context.getDatabasePath(DBManager.DB_NAME).getParentFile();
 				// Creates the directory so a restore works even when no database has existed yet.
 				dbDir.mkdirs();
 
 				Data.closeDB();
-				if (FileIO.copyStream(new FileInputStream(temp), new FileOutputStream(context.getDatabasePath("gs3.db"))))
+				if (FileIO.copyStream(new FileInputStream(temp), new FileOutputStream(context.getDatabasePath(DBManager.DB_NAME))))
 				{
-					Log.d("DriveBackupHelper", "Backup ripristinato. Dimensione: " + context.getDatabasePath("gs3.db").length());
+					Log.d("DriveBackupHelper", "Backup ripristinato. Dimensione: " + context.getDatabasePath(DBManager.DB_NAME).length());
 					
 					Main.sendReloadDbBroadcast(context);
 					
@@ -396,7 +397,7 @@ public class DriveBackupHelper
 
 	public static void restoreFromIntent(Context context, Intent resultData)
 	{
-		new DoRestoreBackground(context, resultData).execute2();
+		new DoRestoreBackground(context, resultData).executeInParallel();
 	}
 
 	public static String getSignedInEmail(Context context)
@@ -413,7 +414,7 @@ public class DriveBackupHelper
 
 	public void clearOnlineBackups(Context context)
 	{
-		new ClearOnlineBackupsBackground(context).execute2();
+		new ClearOnlineBackupsBackground(context).executeInParallel();
 	}
 
 	/**
@@ -493,12 +494,12 @@ public class DriveBackupHelper
 
 	public void runChecks(Context context)
 	{
-		new DoChecksBackground(context).execute2();
+		new DoChecksBackground(context).executeInParallel();
 	}
 
 	public void restoreOnlineBackup(Context context)
 	{
-		new DoRestoreBackground(context, this).execute2();
+		new DoRestoreBackground(context, this).executeInParallel();
 	}
 
 	/**
@@ -646,7 +647,7 @@ public class DriveBackupHelper
 				}
 				else
 				{
-					InputStream is = FileIO.openInputStream2(inputIntent, context);
+					InputStream is = FileIO.openInputStream(inputIntent, context);
 
 					java.io.File temp = createBackupFile(context, false);
 

@@ -1,7 +1,7 @@
 package com.brinera.models;
 
-import com.brinera.annotations.DbColumn;
-import com.brinera.annotations.JsonArray;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -25,16 +25,16 @@ import java.util.Locale;
  */
 public class RapportoMaster extends DBentity {
     private final static String RAPPORTODETAIL_JSON_ARRAY = "rapportidetail";
-    @DbColumn
+    @Expose
     public Integer anno;
-    @DbColumn
+    @Expose
     public Integer mese;
-    @DbColumn
+    @Expose
     public Integer studi;
-    @DbColumn
+    @Expose
     public String nota;
-    @DbColumn
-    @JsonArray(RAPPORTODETAIL_JSON_ARRAY)
+    @Expose
+    @SerializedName(RAPPORTODETAIL_JSON_ARRAY)
     private HashMap<Integer, RapportoDetail> listRapportoDetail = null;
     /**
      * All totals stay null until updateTotals runs and are then filled together, so most getters
@@ -66,8 +66,7 @@ public class RapportoMaster extends DBentity {
         // not reach this map.
         if (listRapportoDetail == null) {
             listRapportoDetail = new HashMap<>();
-            RapportoDetail rd = new RapportoDetail();
-            rd.loadDB((HashMap) listRapportoDetail, "id_rapporto = " + id, "giorno desc, id desc ", this);
+            new RapportoDetail().loadDB(listRapportoDetail, "id_rapporto = " + id, "giorno desc, id desc ", this);
         }
         return listRapportoDetail;
     }
@@ -244,10 +243,10 @@ public class RapportoMaster extends DBentity {
             // months in order while mese stays below 100, and any month up to the stored one
             // counts as already sent.
             String[] sList = meseInviato.split("-");
-            int mandedDate = Integer.parseInt(sList[0]) * 100 + Integer.parseInt(sList[1]);
+            int sentDate = Integer.parseInt(sList[0]) * 100 + Integer.parseInt(sList[1]);
             int currentDate = anno * 100 + mese;
 
-            if (currentDate <= mandedDate)
+            if (currentDate <= sentDate)
                 return true;
             else
                 return false;

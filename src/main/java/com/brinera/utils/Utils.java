@@ -225,9 +225,7 @@ public abstract class Utils {
     }
 
     public static SharedPreferences.Editor getPreferencesEditor(Context context) {
-        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor editor = settings.edit();
-        return editor;
+        return PreferenceManager.getDefaultSharedPreferences(context).edit();
     }
 
     public static String formatTime(final long millis) {
@@ -359,7 +357,7 @@ public abstract class Utils {
         return timeFormat.format(cal.getTime());
     }
 
-    public static void vibrate2(Context cx) {
+    public static void vibrate(Context cx) {
         Vibrator v = (Vibrator) cx.getSystemService(Context.VIBRATOR_SERVICE);
         //noinspection deprecation
         v.vibrate(cx.getResources().getInteger(R.integer.vibration_length));
@@ -387,25 +385,25 @@ public abstract class Utils {
     public static int daysBetween(final Date d1, final Date d2) {
         // Both dates move to noon so a daylight-saving hour cannot push either across midnight.
         final Calendar calendar1 = noonCalendarOf(d1);
-        final long d1timeMillis = noonCalendarOf(d2).getTimeInMillis();
-        final long d2timeMillis = calendar1.getTimeInMillis();
+        final long d2timeMillis = noonCalendarOf(d2).getTimeInMillis();
+        final long d1timeMillis = calendar1.getTimeInMillis();
 
         // First estimate from milliseconds. A 23- or 25-hour day can leave it one off, which the
         // loop below corrects.
-        int days = (int) ((d1timeMillis - d2timeMillis) / (1000*60*60*24));
+        int days = (int) ((d2timeMillis - d1timeMillis) / (1000*60*60*24));
 
         try {
             final Calendar calendar2 = (Calendar) calendar1.clone();
             calendar2.add(Calendar.DAY_OF_YEAR, days);
 
-            if (calendar2.getTimeInMillis() == d1timeMillis) return days; // identical days
-            final int iterator = calendar2.getTimeInMillis() < d1timeMillis ? 1 : -1;
+            if (calendar2.getTimeInMillis() == d2timeMillis) return days; // identical days
+            final int step = calendar2.getTimeInMillis() < d2timeMillis ? 1 : -1;
 
             // Steps one day at a time until both noons coincide.
             do {
-                calendar2.add(Calendar.DAY_OF_MONTH, iterator);
-                days += iterator;
-            } while (calendar2.getTimeInMillis() != d1timeMillis);
+                calendar2.add(Calendar.DAY_OF_MONTH, step);
+                days += step;
+            } while (calendar2.getTimeInMillis() != d2timeMillis);
         } catch (IllegalArgumentException iae) {
             // Returns 0 when the calendar throws IllegalArgumentException.
             return 0;
@@ -494,7 +492,7 @@ public abstract class Utils {
         return date;
     }
 
-    public static String getLanguage2(final Context context) {
+    public static String getLanguage(final Context context) {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String language = preferences.getString(context.getString(R.string.pref_language), "");
         // An empty preference means the device language is used.
