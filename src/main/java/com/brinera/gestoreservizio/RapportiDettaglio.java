@@ -272,8 +272,8 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 			}
 
 			@Override
-			public void bind(RapportoDetail item, String query, boolean selected, boolean activated) {
-				super.bind(item, query, selected, activated);
+			public void bind(RapportoDetail item, String query, boolean selectionMode, boolean selected) {
+				super.bind(item, query, selectionMode, selected);
 				binding.giornoText.setText(item.giorno + "\n" + item.getDayOfWeekShort());
 				binding.oreText.setText(item.getHours(RapportiDetailElenco.this.requireActivity()));
 				// The hours line is hidden for a day with zero minutes.

@@ -125,8 +125,8 @@ public class RapportiElenco extends BaseEntityFragment<RapportoMaster> {
 		}
 
 		@Override
-		public void bind(RapportoMaster item, String query, boolean selected, boolean activated) {
-			super.bind(item, query, selected, activated);
+		public void bind(RapportoMaster item, String query, boolean selectionMode, boolean selected) {
+			super.bind(item, query, selectionMode, selected);
 			binding.meseText.setText(item.getMonthAndYear());
 			String statText = item.getTotalsString(RapportiElenco.this.requireActivity());
 			binding.statisticheText.setText(statText);

@@ -182,7 +182,7 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh_menu");
-        filter.addAction("got_localizzabile_location");
+        filter.addAction(Localizzabile.BROADCAST_GOT_LOCATION);
         // The receivers are registered on the application context, so onDestroy must unregister
         // them there too.
         ContextCompat.registerReceiver(getApplicationContext(), refreshReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);

@@ -188,8 +188,8 @@ public class VisiteDettaglio extends BaseEntityActivity<Visita, VisiteDettaglioB
             }
 
             @Override
-            public void bind(Nota item, String filter, boolean selected, boolean selectionMode) {
-                super.bind(item, filter, selected, selectionMode);
+            public void bind(Nota item, String filter, boolean selectionMode, boolean selected) {
+                super.bind(item, filter, selectionMode, selected);
                 binding.firstText.setText(item.getDateTime());
                 binding.secondText.setText(item.testo);
                 // The mark is shown only on notes that count as a visit.
