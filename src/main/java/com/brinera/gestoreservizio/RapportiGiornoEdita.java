@@ -40,20 +40,20 @@ public class RapportiGiornoEdita extends BaseEntityActivity<RapportoDetail, Rapp
         // and the month decides which master the entity goes under.
         entity.giorno = selectedDate.get(Calendar.DAY_OF_MONTH);
         // Minutes may be negative, so 2 hours and -15 give 105.
-        entity.minuti = binding.numericFour.getValue()*60 + binding.numericTwo.getValue();
+        entity.minuti = binding.numericOre.getValue()*60 + binding.numericMinuti.getValue();
         entity.nota = binding.noteInput.getText().toString().trim();
 
         // When the box is checked the entry is stored as tipo 1 and every counter is zeroed,
         // whatever the hidden fields still hold.
         if (!binding.enabledBox.isChecked()) {
             entity.tipo = 0;
-            entity.visite = binding.numericEight.getValue();
-            entity.riviste = binding.numericSix.getValue();
-            entity.opuscoli = binding.numericThree.getValue();
-            entity.volantini = binding.numericNine.getValue();
-            entity.libri = binding.numericOne.getValue();
-            entity.pubblicazioni = binding.numericFive.getValue();
-            entity.video = binding.numericSeven.getValue();
+            entity.visite = binding.numericVisite.getValue();
+            entity.riviste = binding.numericRiviste.getValue();
+            entity.opuscoli = binding.numericOpuscoli.getValue();
+            entity.volantini = binding.numericVolantini.getValue();
+            entity.libri = binding.numericLibri.getValue();
+            entity.pubblicazioni = binding.numericPubblicazioni.getValue();
+            entity.video = binding.numericVideo.getValue();
         } else {
             entity.tipo = 1;
             entity.visite = 0;
@@ -188,15 +188,15 @@ public class RapportiGiornoEdita extends BaseEntityActivity<RapportoDetail, Rapp
 
     @Override
     public boolean isSaveMode() {
-        return binding.numericFour.getValue() > 0
-                || binding.numericTwo.getValue() != 0
-                || binding.numericEight.getValue() > 0
-                || binding.numericSix.getValue() > 0
-                || binding.numericThree.getValue() > 0
-                || binding.numericNine.getValue() > 0
-                || binding.numericOne.getValue() > 0
-                || binding.numericFive.getValue() > 0
-                || binding.numericSeven.getValue() > 0
+        return binding.numericOre.getValue() > 0
+                || binding.numericMinuti.getValue() != 0
+                || binding.numericVisite.getValue() > 0
+                || binding.numericRiviste.getValue() > 0
+                || binding.numericOpuscoli.getValue() > 0
+                || binding.numericVolantini.getValue() > 0
+                || binding.numericLibri.getValue() > 0
+                || binding.numericPubblicazioni.getValue() > 0
+                || binding.numericVideo.getValue() > 0
                 || !binding.noteInput.getText().toString().trim().isEmpty();
     }
 
@@ -218,19 +218,19 @@ public class RapportiGiornoEdita extends BaseEntityActivity<RapportoDetail, Rapp
         updateDateText();
 
         // Java division truncates toward zero: 105 shows as 1 and 45, -30 as 0 and -30.
-        binding.numericFour.setValue(entity.minuti / 60);
-        binding.numericTwo.setValue(entity.minuti % 60);
+        binding.numericOre.setValue(entity.minuti / 60);
+        binding.numericMinuti.setValue(entity.minuti % 60);
 
         binding.enabledBox.setChecked(entity.tipo != 0);
         binding.noteInput.setText(entity.nota);
 
-        binding.numericEight.setValue(entity.visite);
-        binding.numericNine.setValue(entity.volantini);
-        binding.numericSix.setValue(entity.riviste);
-        binding.numericThree.setValue(entity.opuscoli);
-        binding.numericOne.setValue(entity.libri);
-        binding.numericFive.setValue(entity.pubblicazioni);
-        binding.numericSeven.setValue(entity.video);
+        binding.numericVisite.setValue(entity.visite);
+        binding.numericVolantini.setValue(entity.volantini);
+        binding.numericRiviste.setValue(entity.riviste);
+        binding.numericOpuscoli.setValue(entity.opuscoli);
+        binding.numericLibri.setValue(entity.libri);
+        binding.numericPubblicazioni.setValue(entity.pubblicazioni);
+        binding.numericVideo.setValue(entity.video);
 
         // The box stays visible for an entry that already has tipo set, even when the setting is
         // off, so it can still be unchecked.
@@ -242,13 +242,13 @@ public class RapportiGiornoEdita extends BaseEntityActivity<RapportoDetail, Rapp
         boolean old = !isNewReport() && !entity.getMasterEntity().isNew2016Report();
         boolean reportAvanzato = RapportoDetail.isAdvancedReportEnabled(getApplicationContext());
 
-        binding.numericEight.setVisibility(reportAvanzato ? View.VISIBLE : View.GONE);
-        binding.numericNine.setVisibility(old ? View.VISIBLE : View.GONE);
-        binding.numericSix.setVisibility(old ? View.VISIBLE : View.GONE);
-        binding.numericThree.setVisibility(old ? View.VISIBLE : View.GONE);
-        binding.numericOne.setVisibility(old ? View.VISIBLE : View.GONE);
-        binding.numericFive.setVisibility(old || !reportAvanzato ? View.GONE : View.VISIBLE);
-        binding.numericSeven.setVisibility(old || !reportAvanzato ? View.GONE : View.VISIBLE);
+        binding.numericVisite.setVisibility(reportAvanzato ? View.VISIBLE : View.GONE);
+        binding.numericVolantini.setVisibility(old ? View.VISIBLE : View.GONE);
+        binding.numericRiviste.setVisibility(old ? View.VISIBLE : View.GONE);
+        binding.numericOpuscoli.setVisibility(old ? View.VISIBLE : View.GONE);
+        binding.numericLibri.setVisibility(old ? View.VISIBLE : View.GONE);
+        binding.numericPubblicazioni.setVisibility(old || !reportAvanzato ? View.GONE : View.VISIBLE);
+        binding.numericVideo.setVisibility(old || !reportAvanzato ? View.GONE : View.VISIBLE);
     }
 
     public void updateDateText() {
@@ -316,10 +316,10 @@ public class RapportiGiornoEdita extends BaseEntityActivity<RapportoDetail, Rapp
 
         });
 
-        binding.numericFour .requestFocus();
+        binding.numericOre .requestFocus();
 
         // keeps the minutes between -59 and 59
-        binding.numericTwo.getEditText().setFilters(new InputFilter[] { (source, start, end, dest, dstart, dend) -> {
+        binding.numericMinuti.getEditText().setFilters(new InputFilter[] { (source, start, end, dest, dstart, dend) -> {
 
             int input;
             try {
@@ -339,17 +339,17 @@ public class RapportiGiornoEdita extends BaseEntityActivity<RapportoDetail, Rapp
 
         }});
 
-        binding.numericTwo.setStep(10);
-        binding.numericTwo.setMinValue(-60);
+        binding.numericMinuti.setStep(10);
+        binding.numericMinuti.setMinValue(-60);
 
         // jumps to the minutes field as soon as an hour digit is typed
-        binding.numericFour.getEditText().setOnKeyListener((v, keyCode, event) -> {
+        binding.numericOre.getEditText().setOnKeyListener((v, keyCode, event) -> {
 
             // Row and numpad digits are both handled; returning false lets the digit still reach
             // the hour field.
             if ((keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) || (keyCode >= KeyEvent.KEYCODE_NUMPAD_0 && keyCode <= KeyEvent.KEYCODE_NUMPAD_9)) {
-                binding.numericTwo.getEditText().requestFocus();
-                binding.numericTwo.getEditText().selectAll();
+                binding.numericMinuti.getEditText().requestFocus();
+                binding.numericMinuti.getEditText().selectAll();
             }
 
             return false;

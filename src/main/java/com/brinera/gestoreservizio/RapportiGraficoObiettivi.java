@@ -40,19 +40,19 @@ public class RapportiGraficoObiettivi extends RapportiGraficoBase
             @Override
             public View getDaMeseView()
             {
-                return binding.secondSpinner;
+                return binding.daMese;
             }
 
             @Override
             public View getAMeseView()
             {
-                return binding.thirdSpinner;
+                return binding.aMese;
             }
 
             @Override
             public Spinner getDatoSpinner()
             {
-                return binding.firstSpinner;
+                return binding.spinnerDato;
             }
         };
     }

@@ -59,13 +59,13 @@ public class RapportiGraficoTotali extends RapportiGraficoBase
             @Override
             public View getDaMeseView()
             {
-                return binding.firstLabel;
+                return binding.daMese;
             }
 
             @Override
             public View getAMeseView()
             {
-                return binding.secondLabel;
+                return binding.aMese;
             }
 
             @Override
@@ -185,8 +185,8 @@ public class RapportiGraficoTotali extends RapportiGraficoBase
             profilo.startMese = mesi.get((int) Math.ceil(v.left));
             profilo.endMese = mesi.get((int) v.right);
 
-            binding.firstLabel.setText(profilo.startMese.getLabel());
-            binding.secondLabel.setText(profilo.endMese.getLabel());
+            binding.daMese.setText(profilo.startMese.getLabel());
+            binding.aMese.setText(profilo.endMese.getLabel());
 
             // Totals are recomputed only once the viewport stops changing for a short delay
             if (pendingUpdate != null)
@@ -195,10 +195,10 @@ public class RapportiGraficoTotali extends RapportiGraficoBase
             {
                 // Only the first change of a burst blanks the totals and shows the progress bars.
                 // Later changes just reschedule the update.
-                binding.fourthLabel.setText("");
-                binding.thirdLabel.setText("");
-                binding.firstProgressBar.setVisibility(View.VISIBLE);
-                binding.secondProgressBar.setVisibility(View.VISIBLE);
+                binding.totale.setText("");
+                binding.media.setText("");
+                binding.progressMedia.setVisibility(View.VISIBLE);
+                binding.progressTotale.setVisibility(View.VISIBLE);
             }
 
             handler.postDelayed(pendingUpdate = () ->
@@ -219,17 +219,17 @@ public class RapportiGraficoTotali extends RapportiGraficoBase
 
                 if (isBasicMode())
                 {
-                    binding.fourthLabel.setText(Utils.formatMinutesWithUnits(requireActivity(), totale, true));
-                    binding.thirdLabel.setText(Utils.formatMinutesWithUnits(requireActivity(), media, true));
+                    binding.totale.setText(Utils.formatMinutesWithUnits(requireActivity(), totale, true));
+                    binding.media.setText(Utils.formatMinutesWithUnits(requireActivity(), media, true));
                 }
                 else
                 {
-                    binding.fourthLabel.setText(String.valueOf(totale));
-                    binding.thirdLabel.setText(String.valueOf(media));
+                    binding.totale.setText(String.valueOf(totale));
+                    binding.media.setText(String.valueOf(media));
                 }
 
-                binding.firstProgressBar.setVisibility(View.GONE);
-                binding.secondProgressBar.setVisibility(View.GONE);
+                binding.progressMedia.setVisibility(View.GONE);
+                binding.progressTotale.setVisibility(View.GONE);
                 // Cleared so the next viewport change is treated as the start of a new burst.
                 pendingUpdate = null;
             }, 100);

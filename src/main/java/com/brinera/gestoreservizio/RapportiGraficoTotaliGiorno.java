@@ -48,19 +48,19 @@ public class RapportiGraficoTotaliGiorno extends RapportiGraficoBase
             @Override
             public View getDaMeseView()
             {
-                return binding.secondSpinner;
+                return binding.daMese;
             }
 
             @Override
             public View getAMeseView()
             {
-                return binding.thirdSpinner;
+                return binding.aMese;
             }
 
             @Override
             public Spinner getDatoSpinner()
             {
-                return binding.firstSpinner;
+                return binding.spinnerDato;
             }
         };
     }

@@ -73,8 +73,8 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
      */
     private void startVisitFromCell(int r, int c) {
         String note = entity.cg.getCoordinate(getApplicationContext(), r, c) + System.lineSeparator() + entity.cg.getCella(r, c).nota;
-        if (!binding.firstInput.getText().toString().trim().isEmpty())
-            note += System.lineSeparator() + binding.firstInput.getText().toString();
+        if (!binding.nota.getText().toString().trim().isEmpty())
+            note += System.lineSeparator() + binding.nota.getText().toString();
         openVisitEditor(note);
     }
 
@@ -85,7 +85,7 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
     private void openVisitEditor(String note) {
         Intent i = new Intent(this, VisiteEdita.class);
         i.putExtra(VisiteEdita.Params.locationExtra, entity.getMasterEntity().getMasterEntity().descrizione);
-        i.putExtra(VisiteEdita.Params.addressExtra, entity.getMasterEntity().descrizione + " " + binding.secondInput.getText().toString());
+        i.putExtra(VisiteEdita.Params.addressExtra, entity.getMasterEntity().descrizione + " " + binding.numero.getText().toString());
         i.putExtra(VisiteEdita.Params.noteExtra, note);
         if (entity.lat != null) {
             i.putExtra(VisiteEdita.Params.latExtra, entity.lat);
@@ -96,8 +96,8 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
 
     @Override
     public boolean isDataValid() {
-        entity.numero = binding.secondInput.getText().toString().trim();
-        entity.nota = binding.firstInput.getText().toString().trim();
+        entity.numero = binding.numero.getText().toString().trim();
+        entity.nota = binding.nota.getText().toString().trim();
         // A house with neither number nor note is saved under the label "#".
         if (entity.numero.isEmpty() && entity.nota.isEmpty()) {
             entity.numero = "#";
@@ -127,7 +127,7 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
     @Override
     public boolean isSaveMode() {
         // A condominium can always be saved. Any other house needs a non-blank number or note.
-        return entity.isCondominio() || !binding.secondInput.getText().toString().trim().isEmpty() || !binding.firstInput.getText().toString().trim().isEmpty();
+        return entity.isCondominio() || !binding.numero.getText().toString().trim().isEmpty() || !binding.nota.getText().toString().trim().isEmpty();
     }
 
     @Override
@@ -158,11 +158,11 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
         // setRawInputType only changes the keyboard shown, so non-digit house numbers can still be
         // typed.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("numeric_ime_house_number", true)) {
-            binding.secondInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+            binding.numero.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         }
-        if (isNewCasa()) binding.secondInput.requestFocus();
-        binding.secondInput.setText(entity.numero);
-        binding.firstInput.setText(entity.nota);
+        if (isNewCasa()) binding.numero.requestFocus();
+        binding.numero.setText(entity.numero);
+        binding.nota.setText(entity.nota);
         // The grid is built 100 ms after onCreate, so entity.cg can be null until then. Every
         // other use of cg has to allow for that. A grid saved in the instance state wins over the
         // stored json_data, so unsaved cell edits survive recreation.
@@ -240,7 +240,7 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
         if (item.getGroupId() == 722) {
             // Cell items carry (row + 1) as id and (col + 1) as order; (0, 0) is the whole house
             if (item.getItemId() == 0 && item.getOrder() == 0)
-                openVisitEditor(binding.firstInput.getText().toString());
+                openVisitEditor(binding.nota.getText().toString());
             else
                 startVisitFromCell(item.getItemId() - 1, item.getOrder() - 1);
         } else {
@@ -283,7 +283,7 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
                     ad.setMessage(getResources().getString(R.string.msg_address_wizard));
                     final EditText input = new EditText(this);
                     // The address is prefilled as street, number and territory.
-                    input.setText(entity.getMasterEntity().descrizione + " " + binding.secondInput.getText().toString() + " " + entity.getMasterEntity().getMasterEntity().descrizione);
+                    input.setText(entity.getMasterEntity().descrizione + " " + binding.numero.getText().toString() + " " + entity.getMasterEntity().getMasterEntity().descrizione);
                     input.setHint(getResources().getString(R.string.hint_address));
                     ad.setView(input);
                     ad.setPositiveButton(getResources().getString(R.string.action_get_position_from_address), (dialog, which) -> {
@@ -300,7 +300,7 @@ public class TerritoriCasaEdita extends BaseEntityActivity<Casa, TerritoriCasaEd
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_position_removed), Toast.LENGTH_LONG).show();
                     return true;
                 case R.id.action_create_new_visit_from_scratch:
-                    openVisitEditor(binding.firstInput.getText().toString());
+                    openVisitEditor(binding.nota.getText().toString());
                     return true;
                 case R.id.action_resize_grid:
                     View dialogView = getLayoutInflater().inflate(R.layout.dialog_grid_size, null);

@@ -29,31 +29,31 @@ public abstract class RapportiGiornoEditaBinding extends ViewDataBinding {
   public final LinearLayout formContainer;
 
   @NonNull
-  public final NumericControl numericOne;
+  public final NumericControl numericLibri;
 
   @NonNull
-  public final NumericControl numericTwo;
+  public final NumericControl numericMinuti;
 
   @NonNull
-  public final NumericControl numericThree;
+  public final NumericControl numericOpuscoli;
 
   @NonNull
-  public final NumericControl numericFour;
+  public final NumericControl numericOre;
 
   @NonNull
-  public final NumericControl numericFive;
+  public final NumericControl numericPubblicazioni;
 
   @NonNull
-  public final NumericControl numericSix;
+  public final NumericControl numericRiviste;
 
   @NonNull
-  public final NumericControl numericSeven;
+  public final NumericControl numericVideo;
 
   @NonNull
-  public final NumericControl numericEight;
+  public final NumericControl numericVisite;
 
   @NonNull
-  public final NumericControl numericNine;
+  public final NumericControl numericVolantini;
 
   @NonNull
   public final TextInputEditText noteInput;
@@ -63,24 +63,24 @@ public abstract class RapportiGiornoEditaBinding extends ViewDataBinding {
 
   protected RapportiGiornoEditaBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppBarLayoutBinding appBar, TextInputEditText dateInput, TextInputLayout dateLayout,
-      LinearLayout formContainer, NumericControl numericOne, NumericControl numericTwo,
-      NumericControl numericThree, NumericControl numericFour, NumericControl numericFive,
-      NumericControl numericSix, NumericControl numericSeven, NumericControl numericEight,
-      NumericControl numericNine, TextInputEditText noteInput, CheckBox enabledBox) {
+      LinearLayout formContainer, NumericControl numericLibri, NumericControl numericMinuti,
+      NumericControl numericOpuscoli, NumericControl numericOre, NumericControl numericPubblicazioni,
+      NumericControl numericRiviste, NumericControl numericVideo, NumericControl numericVisite,
+      NumericControl numericVolantini, TextInputEditText noteInput, CheckBox enabledBox) {
     super(_bindingComponent, _root, _localFieldCount);
     this.appBar = appBar;
     this.dateInput = dateInput;
     this.dateLayout = dateLayout;
     this.formContainer = formContainer;
-    this.numericOne = numericOne;
-    this.numericTwo = numericTwo;
-    this.numericThree = numericThree;
-    this.numericFour = numericFour;
-    this.numericFive = numericFive;
-    this.numericSix = numericSix;
-    this.numericSeven = numericSeven;
-    this.numericEight = numericEight;
-    this.numericNine = numericNine;
+    this.numericLibri = numericLibri;
+    this.numericMinuti = numericMinuti;
+    this.numericOpuscoli = numericOpuscoli;
+    this.numericOre = numericOre;
+    this.numericPubblicazioni = numericPubblicazioni;
+    this.numericRiviste = numericRiviste;
+    this.numericVideo = numericVideo;
+    this.numericVisite = numericVisite;
+    this.numericVolantini = numericVolantini;
     this.noteInput = noteInput;
     this.enabledBox = enabledBox;
   }

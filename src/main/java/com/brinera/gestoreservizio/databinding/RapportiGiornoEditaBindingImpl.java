@@ -49,7 +49,7 @@ public class RapportiGiornoEditaBindingImpl extends RapportiGiornoEditaBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 16, includes, viewsWithIds));
     }
     private RapportiGiornoEditaBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Fields take slots out of order, for example numericOne from slot 12, numericTwo from 5,
+        // Fields take slots out of order, for example numericLibri from slot 12, numericMinuti from 5,
         // formContainer from 7 and enabledBox from 6. The nine NumericControl casts accept any of
         // those controls, so swapping two entries runs without error but wires the wrong control.
         super(bindingComponent, root, 1

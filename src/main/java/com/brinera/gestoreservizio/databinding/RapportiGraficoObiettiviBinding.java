@@ -23,16 +23,16 @@ import lecho.lib.hellocharts.view.PieChartView;
  */
 public abstract class RapportiGraficoObiettiviBinding extends ViewDataBinding {
   @NonNull
-  public final Spinner firstSpinner;
+  public final Spinner spinnerDato;
 
   @NonNull
   public final TextView titleText;
 
   @NonNull
-  public final Spinner secondSpinner;
+  public final Spinner daMese;
 
   @NonNull
-  public final Spinner thirdSpinner;
+  public final Spinner aMese;
 
   @NonNull
   public final PieChartView pieChart;
@@ -41,13 +41,13 @@ public abstract class RapportiGraficoObiettiviBinding extends ViewDataBinding {
   public final LinearLayout contentLayout;
 
   protected RapportiGraficoObiettiviBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      Spinner firstSpinner, TextView titleText, Spinner secondSpinner, Spinner thirdSpinner,
+      Spinner spinnerDato, TextView titleText, Spinner daMese, Spinner aMese,
       PieChartView pieChart, LinearLayout contentLayout) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.firstSpinner = firstSpinner;
+    this.spinnerDato = spinnerDato;
     this.titleText = titleText;
-    this.secondSpinner = secondSpinner;
-    this.thirdSpinner = thirdSpinner;
+    this.daMese = daMese;
+    this.aMese = aMese;
     this.pieChart = pieChart;
     this.contentLayout = contentLayout;
   }

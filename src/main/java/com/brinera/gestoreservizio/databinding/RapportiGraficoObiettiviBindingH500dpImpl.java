@@ -45,7 +45,7 @@ public class RapportiGraficoObiettiviBindingH500dpImpl extends RapportiGraficoOb
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
     private RapportiGraficoObiettiviBindingH500dpImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Arguments follow the base constructor's order, not slot order: firstSpinner is slot 5
+        // Arguments follow the base constructor's order, not slot order: spinnerDato is slot 5
         // and pieChart is slot 1. Moving an id to another slot means fixing the matching cast
         // here.
         super(bindingComponent, root, 0

@@ -26,42 +26,42 @@ public abstract class RapportiGraficoTotaliBinding extends ViewDataBinding {
   public final Spinner spinner;
 
   @NonNull
-  public final TextView firstLabel;
+  public final TextView daMese;
 
   @NonNull
-  public final TextView secondLabel;
+  public final TextView aMese;
 
   @NonNull
-  public final TextView thirdLabel;
+  public final TextView media;
 
   @NonNull
-  public final TextView fourthLabel;
+  public final TextView totale;
 
   @NonNull
   public final LineChartView lineChart;
 
   @NonNull
-  public final ProgressBar firstProgressBar;
+  public final ProgressBar progressMedia;
 
   @NonNull
-  public final ProgressBar secondProgressBar;
+  public final ProgressBar progressTotale;
 
   @NonNull
   public final LinearLayout contentLayout;
 
   protected RapportiGraficoTotaliBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      Spinner spinner, TextView firstLabel, TextView secondLabel, TextView thirdLabel,
-      TextView fourthLabel, LineChartView lineChart, ProgressBar firstProgressBar,
-      ProgressBar secondProgressBar, LinearLayout contentLayout) {
+      Spinner spinner, TextView daMese, TextView aMese, TextView media,
+      TextView totale, LineChartView lineChart, ProgressBar progressMedia,
+      ProgressBar progressTotale, LinearLayout contentLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.spinner = spinner;
-    this.firstLabel = firstLabel;
-    this.secondLabel = secondLabel;
-    this.thirdLabel = thirdLabel;
-    this.fourthLabel = fourthLabel;
+    this.daMese = daMese;
+    this.aMese = aMese;
+    this.media = media;
+    this.totale = totale;
     this.lineChart = lineChart;
-    this.firstProgressBar = firstProgressBar;
-    this.secondProgressBar = secondProgressBar;
+    this.progressMedia = progressMedia;
+    this.progressTotale = progressTotale;
     this.contentLayout = contentLayout;
   }
 

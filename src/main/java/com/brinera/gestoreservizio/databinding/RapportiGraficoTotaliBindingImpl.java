@@ -45,8 +45,8 @@ public class RapportiGraficoTotaliBindingImpl extends RapportiGraficoTotaliBindi
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
     private RapportiGraficoTotaliBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Slots map to fields out of order. For example, thirdLabel is slot 8 and
-        // secondProgressBar is slot 7.
+        // Slots map to fields out of order. For example, media is slot 8 and
+        // progressTotale is slot 7.
         super(bindingComponent, root, 0
             , (android.widget.Spinner) bindings[5]
             , (android.widget.TextView) bindings[4]

@@ -24,25 +24,25 @@ public abstract class RapportiGraficoTotaliGiornoBinding extends ViewDataBinding
   public final ColumnChartView columnChart;
 
   @NonNull
-  public final Spinner firstSpinner;
+  public final Spinner spinnerDato;
 
   @NonNull
-  public final Spinner secondSpinner;
+  public final Spinner daMese;
 
   @NonNull
-  public final Spinner thirdSpinner;
+  public final Spinner aMese;
 
   @NonNull
   public final LinearLayout contentLayout;
 
   protected RapportiGraficoTotaliGiornoBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, ColumnChartView columnChart, Spinner firstSpinner, Spinner secondSpinner,
-      Spinner thirdSpinner, LinearLayout contentLayout) {
+      int _localFieldCount, ColumnChartView columnChart, Spinner spinnerDato, Spinner daMese,
+      Spinner aMese, LinearLayout contentLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.columnChart = columnChart;
-    this.firstSpinner = firstSpinner;
-    this.secondSpinner = secondSpinner;
-    this.thirdSpinner = thirdSpinner;
+    this.spinnerDato = spinnerDato;
+    this.daMese = daMese;
+    this.aMese = aMese;
     this.contentLayout = contentLayout;
   }
 

@@ -20,18 +20,18 @@ public abstract class TerritoriCasaEditaBinding extends ViewDataBinding {
   public final CasaGridView gridView;
 
   @NonNull
-  public final TextInputEditText firstInput;
+  public final TextInputEditText nota;
 
   @NonNull
-  public final TextInputEditText secondInput;
+  public final TextInputEditText numero;
 
   protected TerritoriCasaEditaBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppBarLayoutBinding appBar, CasaGridView gridView, TextInputEditText firstInput,
-      TextInputEditText secondInput) {
+      AppBarLayoutBinding appBar, CasaGridView gridView, TextInputEditText nota,
+      TextInputEditText numero) {
     super(_bindingComponent, _root, _localFieldCount);
     this.appBar = appBar;
     this.gridView = gridView;
-    this.firstInput = firstInput;
-    this.secondInput = secondInput;
+    this.nota = nota;
+    this.numero = numero;
   }
 }

@@ -42,8 +42,8 @@ public class TerritoriCasaEditaBindingImpl extends TerritoriCasaEditaBinding  {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private TerritoriCasaEditaBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Local field count is 1 here and 0 in the other bindings. firstInput comes from slot 3
-        // and secondInput from slot 2.
+        // Local field count is 1 here and 0 in the other bindings. nota comes from slot 3
+        // and numero from slot 2.
         super(bindingComponent, root, 1
             , (com.brinera.gestoreservizio.databinding.AppBarLayoutBinding) bindings[1]
             , (com.brinera.ui.CasaGridView) bindings[4]
