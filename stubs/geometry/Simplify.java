@@ -9,6 +9,7 @@ package geometry;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.locationtech.jts.geom.Coordinate;
+import org.locationtech.jts.geom.GeometryFactory;
 import org.locationtech.jts.simplify.DouglasPeuckerSimplifier;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public final class Simplify {
             coordinates[i] = new Coordinate(points.get(i).latitude, points.get(i).longitude);
         }
         ArrayList<LatLng> simplified = new ArrayList<>();
-        for (Coordinate c : DouglasPeuckerSimplifier.simplify(Poly.FACTORY.createLineString(coordinates), tolerance).getCoordinates()) {
+        for (Coordinate c : DouglasPeuckerSimplifier.simplify(new GeometryFactory().createLineString(coordinates), tolerance).getCoordinates()) {
             simplified.add(new LatLng(c.x, c.y));
         }
         return simplified;

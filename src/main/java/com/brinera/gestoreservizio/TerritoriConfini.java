@@ -26,7 +26,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import geometry.Poly;
+import com.seisw.util.geom.Poly;
+import com.seisw.util.geom.PolyDefault;
+
 import geometry.Simplify;
 
 public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
@@ -146,7 +148,7 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
     }
 
     public Poly toPolygon(ArrayList points) {
-        Poly polygon = new Poly();
+        Poly polygon = new PolyDefault();
         for (Object object : points) {
             LatLng l = (LatLng) object;
             polygon.add(l.latitude, l.longitude);
