@@ -120,7 +120,7 @@ public abstract class BaseMap<B extends ViewDataBinding> extends BaseActivity<B>
         GoogleMap map = this.googleMap;
         if (map != null) {
             // 1 is GoogleMap.MAP_TYPE_NORMAL, used when nothing has been saved.
-            map.setMapType(this.preferences.getInt("map_" + getMapKey() + "_map_type", 1));
+            map.setMapType(this.preferences.getInt("map_" + getMapKey() + "_map_type", GoogleMap.MAP_TYPE_NORMAL));
         }
     }
 
@@ -266,7 +266,7 @@ public abstract class BaseMap<B extends ViewDataBinding> extends BaseActivity<B>
         if (map != null) {
             // Switches between MAP_TYPE_NORMAL (1) and MAP_TYPE_HYBRID (4). Any other current type
             // becomes NORMAL.
-            map.setMapType(map.getMapType() == 1 ? 4 : 1);
+            map.setMapType(map.getMapType() == GoogleMap.MAP_TYPE_NORMAL ? GoogleMap.MAP_TYPE_HYBRID : GoogleMap.MAP_TYPE_NORMAL);
         }
     }
 
