@@ -113,7 +113,7 @@ public abstract class BaseMap<B extends ViewDataBinding> extends BaseActivity<B>
         float longitude = this.preferences.getFloat("map_" + getMapKey() + "_camera_longitude", 12.0f);
         float zoom = this.preferences.getFloat("map_" + getMapKey() + "_camera_zoom", 0.0f);
         float tilt = this.preferences.getFloat("map_" + getMapKey() + "_camera_tilt", 0.0f);
-        return new CameraPosition(new LatLng((double) latitude, (double) longitude), zoom, tilt, this.preferences.getFloat("map_" + getMapKey() + "_camera_bearing", 0.0f));
+        return new CameraPosition(new LatLng(latitude, longitude), zoom, tilt, this.preferences.getFloat("map_" + getMapKey() + "_camera_bearing", 0.0f));
     }
 
     private void restoreMapType() {
