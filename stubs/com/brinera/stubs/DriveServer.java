@@ -1,6 +1,7 @@
 package com.brinera.stubs;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -161,7 +162,7 @@ public class DriveServer extends FileServer {
         if (sent.has("appProperties")) {
             // As on Drive, the properties sent are added to the file's; a null value removes one.
             JsonObject properties = metadata.getAsJsonObject("appProperties");
-            for (Map.Entry<String, com.google.gson.JsonElement> entry : sent.getAsJsonObject("appProperties").entrySet()) {
+            for (Map.Entry<String, JsonElement> entry : sent.getAsJsonObject("appProperties").entrySet()) {
                 if (entry.getValue().isJsonNull()) properties.remove(entry.getKey());
                 else properties.add(entry.getKey(), entry.getValue());
             }
