@@ -31,11 +31,10 @@ public abstract class LoadingButtonBinding extends ViewDataBinding {
     }
 
     /**
-     * Same as the four-argument form, with no binding component.
+     * Same as the four-argument form, with the default binding component.
      */
     public static LoadingButtonBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     /**
      * Inflates loading_button. With attachToRoot true the view is added to root. The cast throws

@@ -37,14 +37,13 @@ public abstract class PresentazioniElencoItemBinding extends ViewDataBinding {
   }
 
   /**
-   * Inflates with no binding component. The four-argument overload below does the actual
+   * Inflates with the default binding component. The four-argument overload below does the actual
    * inflation.
    */
   @NonNull
   public static PresentazioniElencoItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull

@@ -38,13 +38,12 @@ public abstract class RapportiDettaglioItemBinding extends ViewDataBinding {
   }
 
   /**
-   * Inflates with no binding component and delegates to the overload below.
+   * Inflates with the default binding component and delegates to the overload below.
    */
   @NonNull
   public static RapportiDettaglioItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull

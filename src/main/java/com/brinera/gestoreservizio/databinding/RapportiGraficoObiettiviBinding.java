@@ -55,9 +55,7 @@ public abstract class RapportiGraficoObiettiviBinding extends ViewDataBinding {
   @NonNull
   public static RapportiGraficoObiettiviBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    DataBindingUtil.getDefaultComponent();
-    // Delegates with no binding component.
-    return inflate(inflater, parent, attachToParent, null);
+    return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull

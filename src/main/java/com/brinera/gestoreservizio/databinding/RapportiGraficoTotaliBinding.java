@@ -68,9 +68,7 @@ public abstract class RapportiGraficoTotaliBinding extends ViewDataBinding {
   @NonNull
   public static RapportiGraficoTotaliBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    DataBindingUtil.getDefaultComponent();
-    // Delegates with no binding component.
-    return inflate(inflater, parent, attachToParent, null);
+    return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull

@@ -49,9 +49,7 @@ public abstract class RapportiGraficoTotaliGiornoBinding extends ViewDataBinding
   @NonNull
   public static RapportiGraficoTotaliGiornoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    DataBindingUtil.getDefaultComponent();
-    // Delegates with no binding component.
-    return inflate(inflater, parent, attachToParent, null);
+    return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull

@@ -43,9 +43,7 @@ public abstract class TerritoriCasaItemBinding extends ViewDataBinding {
   @NonNull
   public static TerritoriCasaItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    DataBindingUtil.getDefaultComponent();
-    // Delegates with no binding component.
-    return inflate(inflater, parent, attachToParent, null);
+    return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
