@@ -101,7 +101,7 @@ public class RapportiDettaglio extends BaseEntityActivity<RapportoMaster, Rappor
 					.commit();
 		}
 		// Prompt only when notifications are off and the user has not ticked the do-not-ask box.
-		if (notificheAbilitate == false && neverAsk == false) {
+		if (!notificheAbilitate && !neverAsk) {
 			Dialogs.ConfirmCheckbox.show(this, getString(R.string.enable_reminder_title), getString(R.string.dialog_reminder_message), getString(R.string.do_not_ask_again_general), getString(R.string.yes), getString(R.string.no_grazie), (d, which, isChecked) -> {
 				if (which == DialogInterface.BUTTON_POSITIVE) {
 					// Without app-level permission it is requested first; the launcher callback

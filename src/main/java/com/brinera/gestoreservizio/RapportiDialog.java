@@ -37,7 +37,7 @@ public class RapportiDialog extends AppCompatActivity {
 				activity.startActivity(Intent.createChooser(sendIntent, activity.getResources().getString(R.string.share_via)));
 
 				// Setta il mese come inviato con successo
-				if (reportGiaInviato == false && isChecked) {
+				if (!reportGiaInviato && isChecked) {
 					// Stored as anno-mese without zero padding, so mese 3 gives "-3", not "-03";
 					// anything comparing this value must build it the same way.
 					String currentPeriod = master.anno + "-" + master.mese;

@@ -189,7 +189,6 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
             binding.contactIcon.setColor(entity.getColor(getApplicationContext()));
         }
 
-        VisiteEdita edita = this;
         // With no linked contact, the picker opens directly if READ_CONTACTS is granted. Otherwise
         // the request uses code 3525, and a grant for that code launches the picker in
         // onRequestPermissionsResult.
@@ -197,10 +196,10 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
             if (binding.contactIcon.getContactUri() != null)
                 binding.contactIcon.openContact();
             else {
-                if (ContextCompat.checkSelfPermission(edita, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
                     launchContactPicker();
                 else {
-                    ActivityCompat.requestPermissions(edita, new String[]{Manifest.permission.READ_CONTACTS},
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS},
                             3525);
                 }
             }
@@ -210,8 +209,8 @@ public class VisiteEdita extends BaseEntityActivity<Visita, VisiteEditaBinding> 
         // no click follows it.
         binding.contactIcon.setOnLongClickListener(v -> {
             if (binding.contactIcon.getContactUri() != null) {
-                Utils.vibrate(edita);
-                Dialogs.Confirm.confirmWithResId(edita, () -> binding.contactIcon.setContactUri(null), R.string.content_remove_contact_link);
+                Utils.vibrate(this);
+                Dialogs.Confirm.confirmWithResId(this, () -> binding.contactIcon.setContactUri(null), R.string.content_remove_contact_link);
             }
             return true;
         });
