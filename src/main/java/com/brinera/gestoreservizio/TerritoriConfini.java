@@ -167,11 +167,10 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
     }
 
     public void setupTouchDrawing() {
-        final TerritoriConfini me = this;
         binding.linearLayout.setOnTouchListener((v, event) -> {
             // Touches on the pan tab (tabModePan), or with more than one pointer, are not consumed,
             // so the map handles them itself.
-            if ((me.getSelectedTabPosition() == tabModePan) || (event.getPointerCount() != 1)) {
+            if ((getSelectedTabPosition() == tabModePan) || (event.getPointerCount() != 1)) {
                 return false;
             }
 
@@ -182,15 +181,15 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Touch coordinates are truncated to int pixels before conversion to LatLng.
-                    LatLng point = me.getMap().getProjection().fromScreenLocation(new Point((int)event.getX(), (int)event.getY()));
+                    LatLng point = getMap().getProjection().fromScreenLocation(new Point((int)event.getX(), (int)event.getY()));
                     strokePoints.add(point);
 
                     // The first move creates the stroke overlay and later moves only update its
                     // points. The add tab (tabModeAdd) gets addColor and the erase tab gets
                     // eraseColor.
                     if (strokeOverlay == null) {
-                        strokeOverlay = Territorio.drawPolygon(me.getMap(), strokePoints,
-                                (me.getSelectedTabPosition() == tabModeAdd) ? addColor : eraseColor);
+                        strokeOverlay = Territorio.drawPolygon(getMap(), strokePoints,
+                                (getSelectedTabPosition() == tabModeAdd) ? addColor : eraseColor);
                     } else {
                         strokeOverlay.setPoints(strokePoints);
                     }
@@ -207,28 +206,28 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
                     redoStack.clear();
                     // The add tab (tabModeAdd) merges the stroke into points, and the erase tab
                     // (tabModeErase) cuts it out.
-                    if (me.getSelectedTabPosition() == tabModeAdd) {
+                    if (getSelectedTabPosition() == tabModeAdd) {
                         if (points == null) {
                             // With no shape yet, the first stroke becomes the shape directly.
                             points = strokePoints;
                         } else {
-                            points = me.unionPoints(points, strokePoints);
+                            points = unionPoints(points, strokePoints);
                         }
                     } else {
                         // Erasing with no shape leaves points null.
                         if (points != null) {
-                            points = me.erasePoints(points, strokePoints);
+                            points = erasePoints(points, strokePoints);
                         }
                     }
                     if (points != null) {
                         // Simplification runs after every stroke, using the tolerance chosen in
                         // onMapReady.
-                        points = Simplify.simplify(points, me.simplifyTolerance);
-                        me.redrawPolygon();
+                        points = Simplify.simplify(points, simplifyTolerance);
+                        redrawPolygon();
                     } else {
-                        if (me.polygonOverlay != null) {
-                            me.polygonOverlay.remove();
-                            me.polygonOverlay = null;
+                        if (polygonOverlay != null) {
+                            polygonOverlay.remove();
+                            polygonOverlay = null;
                         }
                     }
 
@@ -238,7 +237,7 @@ public class TerritoriConfini extends BaseMap<TerritoriConfiniBinding> {
                         strokeOverlay.remove();
                         strokeOverlay = null;
                     }
-                    me.updateMenuVisibility();
+                    updateMenuVisibility();
                     break;
             }
             return true;
